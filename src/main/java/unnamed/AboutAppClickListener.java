@@ -5,7 +5,7 @@ import android.view.View;
 import com.melroza.repost.activity.AboutAppActivity;
 
 /**
- * Sends clicks to AboutAppActivity.handlePrivacyClick together with the clicked view.
+ * Sends clicks to AboutAppActivity.accessOpenTerms together with the clicked view.
  */
 public class AboutAppClickListener implements View.OnClickListener {
     public final AboutAppActivity activity;
@@ -16,6 +16,6 @@ public class AboutAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AboutAppActivity.handlePrivacyClick(this.activity, view);
+        AboutAppActivity.accessOpenTerms(this.activity, view);
     }
 }

@@ -26,12 +26,14 @@ public class ApiConfig {
         return socialUrl;
     }
 
+    // The system property repost.backend (e.g. http://127.0.0.1:PORT) points both hosts at the
+    // backend stand-in of stubs/ (com.melroza.backend.BackendStandIn).
     public String getAppHost() {
-        return "https://backend.example";
+        return System.getProperty("repost.backend", "https://backend.example");
     }
 
     public String getRepostHost() {
-        return "https://resolver.example";
+        return System.getProperty("repost.backend", "https://resolver.example");
     }
 
     public String getApiPath() {

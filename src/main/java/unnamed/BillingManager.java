@@ -26,9 +26,14 @@ public class BillingManager implements PurchaseUpdateListener {
 
     /**
      * Receiver of the verified purchases; the instance handed in is an
-     * {@link InstaWebViewActivity.BillingUpdateHandler}.
+     * {@link InstaWebViewActivity.PurchaseListener}.
      */
     public interface PurchaseListener {
+        /** A purchase flow ended with these verified purchases. */
+        void onPurchasesUpdated(List<Purchase> purchases);
+
+        /** The startup query found these verified purchases. */
+        void onPurchasesRestored(List<Purchase> purchases);
     }
 
     /**
@@ -55,13 +60,12 @@ public class BillingManager implements PurchaseUpdateListener {
     @Override
     public void onPurchasesUpdated(int responseCode, List<PurchaseRecord> purchases) {
         // Code 0 is success and 1 is a user cancel; other codes only build a message. The listener
-        // gets the whole accumulated list, not just this batch. The cast requires a
-        // BillingUpdateHandler and throws ClassCastException for any other PurchaseListener.
+        // gets the whole accumulated list, not just this batch.
         if (responseCode == 0) {
             for (PurchaseRecord purchase : purchases) {
                 handlePurchase(purchase);
             }
-            ((InstaWebViewActivity.BillingUpdateHandler) this.listener).onPurchasesLoaded(this.purchases);
+            this.listener.onPurchasesUpdated(this.purchases);
         } else if (responseCode == 1) {
             // The user cancelled the purchase flow; nothing to do.
         } else {
@@ -73,7 +77,7 @@ public class BillingManager implements PurchaseUpdateListener {
      * Field initializers run before the constructor body, so this list exists before any callback.
      * It is only appended to, so purchases accumulate across updates, duplicates included.
      */
-    public final List<PurchaseRecord> purchases = new ArrayList<>();
+    public final List<Purchase> purchases = new ArrayList<>();
 
     /**
      * Handles the purchase
@@ -124,6 +128,24 @@ public class BillingManager implements PurchaseUpdateListener {
             queryToExecute.run();
         } else {
             executeWhenConnected(queryToExecute);
+        }
+    }
+
+    /**
+     * Start a purchase flow for the given sku and type; like the queries, it waits for the
+     * connection when needed. The outcome arrives in {@link #onPurchasesUpdated}.
+     */
+    public void initiatePurchaseFlow(final String skuId, final String billingType) {
+        final Runnable purchaseFlowRequest = new Runnable() {
+            @Override
+            public void run() {
+                billingClient.launchBillingFlow(activity, skuId, billingType);
+            }
+        };
+        if(connected) {
+            purchaseFlowRequest.run();
+        } else {
+            executeWhenConnected(purchaseFlowRequest);
         }
     }
 

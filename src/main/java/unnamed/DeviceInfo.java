@@ -123,6 +123,46 @@ public class DeviceInfo {
         return this.osVersion == null ? "" : this.osVersion;
     }
 
+    public String getVersionName() {
+        return getAppVersion();
+    }
+
+    /**
+     * Manufacturer and model, e.g. "Google Pixel 8".
+     */
+    public String getDeviceName() {
+        return getManufacturer() + " " + getModel();
+    }
+
+    public String getDeviceModel() {
+        return getModel();
+    }
+
+    /**
+     * The Android version of the app itself (its version name), which the feedback footer prints
+     * after "androidp".
+     */
+    public String getAndroidVersion() {
+        return getAppVersion();
+    }
+
+    /**
+     * For example "Android 14".
+     */
+    public String getOsName() {
+        return getOsVersion();
+    }
+
+    /**
+     * The device's id: the telephony id when there is a real one, else the Android id.
+     */
+    public String getUniqueId() {
+        if (this.deviceId != null && !this.deviceId.equals("0")) {
+            return this.deviceId;
+        }
+        return this.androidId == null ? "" : this.androidId;
+    }
+
     public String getPackageName() {
         if (this.packageName == null) {
             return this.context != null ? this.context.getPackageName() : "";

@@ -35,11 +35,11 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
 			activity.mButtonDownload.setText(R.string.label_download);
 			activity.mButtonDownload.setEnabled(true);
 			activity.mInputPostLink.setText(null);
-			// The feed is stored before isCanRepost is checked and the repost screen is opened.
+			// The feed is stored before canRepost is checked and the repost screen is opened.
 			InstaWebViewActivity.setFeed(activity, (Feed) intent.getSerializableExtra("item_feed"));
 			LocalBroadcastHelper.getInstance(activity).unregisterReceiver(InstaWebViewActivity.getDownloadReceiver(activity));
-			if (InstaWebViewActivity.isCanRepost(activity)) {
-				InstaWebViewActivity.openRepostScreenFrom(activity);
+			if (InstaWebViewActivity.canRepost(activity)) {
+				InstaWebViewActivity.openRepostActivity(activity);
 			}
 		}
 	}

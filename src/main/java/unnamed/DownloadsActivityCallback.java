@@ -8,7 +8,7 @@ import com.melroza.repost.activity.DownloadsActivity;
 import com.melroza.repost.activity.MediaViewerActivity;
 import com.melroza.repost.model.Feed;
 
-public class DownloadsActivityCallback implements FeedListAdapter.MediaActionListener {
+public class DownloadsActivityCallback implements FeedAdapter.AdapterListener {
 
   public final DownloadsActivity activity;
 

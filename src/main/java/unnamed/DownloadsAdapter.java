@@ -35,6 +35,7 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.text.Normalizer;
@@ -139,13 +140,13 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if(f.exists()){
                    ImageRequestBuilder requestBuilder = ImageLoader.get().load(f);
                     requestBuilder.cachePolicy(CacheDirective.NO_CACHE);
-                    requestBuilder.deferred = true;
+                    requestBuilder.fit();
                     requestBuilder.centerCrop();
                     requestBuilder.into(feedholder.mImageThumbnail, null);
                 }else {
                     ImageRequestBuilder requestBuilder1;
                     requestBuilder1 = ImageLoader.get().load(feed.getImage());
-                    requestBuilder1.deferred = true;
+                    requestBuilder1.fit();
                     requestBuilder1.centerCrop();
                     requestBuilder1.into(feedholder.mImageThumbnail, null);
                 }
@@ -162,7 +163,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     if (f.exists()) {
                         ImageRequestBuilder requestBuilder = ImageLoader.get().load(f);
-                        requestBuilder.deferred = true;
+                        requestBuilder.fit();
                         requestBuilder.centerCrop();
                         requestBuilder.into(feedholder.mImageThumbnail, null);
                     } else {
@@ -181,12 +182,12 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // null.
                     if (feed.getImage() != null) {
                         requestBuilder = ImageLoader.get().load(feed.getImage());
-                        requestBuilder.deferred = true;
+                        requestBuilder.fit();
                         requestBuilder.centerCrop();
                         requestBuilder.into(feedholder.mImageThumbnail, null);
                     } else {
                         requestBuilder = ImageLoader.get().load(feed.getThumbnail());
-                        requestBuilder.deferred = true;
+                        requestBuilder.fit();
                         requestBuilder.centerCrop();
                         requestBuilder.into(feedholder.mImageThumbnail, null);
                     }
@@ -247,13 +248,13 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ImageRequestBuilder requestBuilder = ImageLoader.get().load(feed.getProfile_picture());
             requestBuilder.into(new TargetCallback() {
                 @Override
-                public void onLoaded(Bitmap bitmap, LoadedFrom from) {
-                    ((ListDownloadsHolder) holder).mUserImageView.setImageBitmap(bitmap);
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    ((ListDownloadsHolder) holder).mUserIcon.setImageBitmap(bitmap);
                 }
 
                 @Override
-                public void onFailed(Drawable error) {
-                    ((ListDownloadsHolder) holder).mUserImageView.setImageResource(R.drawable.user_placeholder);
+                public void onBitmapFailed(Exception e, Drawable error) {
+                    ((ListDownloadsHolder) holder).mUserIcon.setImageResource(R.drawable.user_placeholder);
                 }
             });
 
@@ -390,11 +391,11 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final Context context = rootView.getContext();
 
         Snackbar snackbar = Snackbar.make(rootView, R.string.delete_feed_alert_msg, Snackbar.LENGTH_LONG);
-        snackbar.setAction(snackbar.d.getText(R.string.undo), new View.OnClickListener() {
+        snackbar.setAction(snackbar.getContext().getText(R.string.undo), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Undo saves a field-by-field copy as a new record rather than restoring the
-                // deleted one. The copy is appended to the end of feeds.
+                // deleted one. The copy goes back at the position the feed was removed from.
                 Feed newfeed = new Feed();
                 newfeed.setFilePath(data.getFilePath());
                 newfeed.setCaption(data.getCaption());
@@ -402,15 +403,15 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 newfeed.setVideo(data.getVideo());
                 newfeed.setImage(data.getImage());
                 newfeed.setThumbnail(data.getThumbnail());
-                newfeed.setInstagram_id(data.getInstagram_id());
-                newfeed.setDate(data.getDate());
+                newfeed.setMedia_id(data.getMedia_id());
+                newfeed.created_time = data.getCreated_time();
                 newfeed.setProfile_picture(data.getProfile_picture());
                 newfeed.setUser_id(data.getUser_id());
                 newfeed.setUsername(data.getUsername());
-                newfeed.setUrl(data.getUrl());
+                newfeed.setLink(data.getLink());
                 newfeed.save();
 
-                feeds.add(newfeed);
+                feeds.add(lastPosition, newfeed);
 
                 // Only the change from empty to one item needs reporting.
                 if (feeds.size() == 1) {
@@ -425,7 +426,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        snackbar.a(new Snackbar.Callback() {
+        snackbar.addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar transientBottomBar, int event) {
                 // Only a timeout is treated as final. Tapping undo or any other dismissal skips
@@ -435,7 +436,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         });
-        snackbar.e();
+        snackbar.show();
     }
 
     /**

@@ -9,11 +9,11 @@ import com.melroza.repost.activity.MediaViewerActivity;
 import com.melroza.repost.model.Feed;
 
 /**
- * A {@link FeedAdapter.MediaActionListener} implementation for Downloaded feeds.
+ * A {@link DownloadsAdapter.DownloadsListener} implementation for Downloaded feeds.
  *
  * @see DownloadsActivity
  */
-public class DownloadsItemListener implements FeedAdapter.MediaActionListener {
+public class DownloadsItemListener implements DownloadsAdapter.DownloadsListener {
     public final DownloadsActivity activity;
 
     public DownloadsItemListener(DownloadsActivity activity) {
@@ -28,7 +28,7 @@ public class DownloadsItemListener implements FeedAdapter.MediaActionListener {
         // threshold; with the default 3, two taps open the viewer and the third shows the ad.
         if (DownloadsActivity.getInterstitialAd(activity) != null
                 && count >= RemoteConfig.config.getInt("app.action.counts.to.show.ad", 3)
-                && DownloadsActivity.getInterstitialAd(activity).isReady()) {
+                && DownloadsActivity.getInterstitialAd(activity).isLoaded()) {
             DownloadsActivity.getInterstitialAd(activity).show();
             PreferenceStore prefs = AppPrefsHolder.prefs;
             // Resetting to zero restarts the cycle; on this path the viewer is not started, and
@@ -59,6 +59,6 @@ public class DownloadsItemListener implements FeedAdapter.MediaActionListener {
     }
 
     @Override public void onEmptyChanged(boolean isEmpty) {
-        activity.findViewById(R.id.empty_layout).setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        activity.findViewById(R.id.layout_empty_view).setVisibility(isEmpty ? View.VISIBLE : View.GONE);
     }
 }

@@ -78,28 +78,28 @@ public class DownloadsMenuListener implements DialogInterface.OnClickListener{
             case 7:
                 // Delete the feed through whichever adapter is in use
                 if (DownloadsActivity.getGridAdapter(activity) != null) {
-                    DownloadsGridAdapter adapter = DownloadsActivity.getGridAdapter(activity);
+                    FeedAdapter adapter = DownloadsActivity.getGridAdapter(activity);
                     Feed deletedFeed = feed;
                     View downloadsView = activity.mDownloadsView;
-                    adapter.hasDeleted = true;
+                    adapter.isLoading = true;
                     DownloadsActivity.isForeground = true;
                     deletedFeed.delete();
                     // The feed record is deleted and dropped from the list before the snackbar
                     // appears. deletedFeed is then handed to both the snackbar action and the
                     // callback.
                     adapter.feeds.remove(deletedFeed);
-                    ((DownloadsEmptyListener) adapter.emptyListener).onEmptyStateChanged(adapter.feeds.size() == 0);
+                    adapter.listener.setEmptyViewVisible(adapter.feeds.size() == 0);
                     try {
                         // Animate the removal at the selected position. If that notify throws,
                         // fall back to a full refresh.
-                        adapter.notifyItemRemoved(adapter.selectedPosition);
+                        adapter.notifyItemRemoved(adapter.itemOffset);
                     } catch (Exception e) {
                         adapter.notifyDataSetChanged();
                     }
                     Context context = downloadsView.getContext();
                     Snackbar snackbar = Snackbar.make(downloadsView, 2131689606, 0);
                     snackbar.setAction(2131689696, new UndoDeleteListener(adapter, deletedFeed, context));
-                    snackbar.a(new DeleteFeedCallback(adapter, deletedFeed, context));
+                    snackbar.addCallback(new DeleteFeedCallback(adapter, deletedFeed, context));
                     snackbar.show();
                 } else if (DownloadsActivity.getListAdapter(activity) != null) {
                     DownloadsActivity.getListAdapter(activity).deleteFeed(feed,

@@ -74,14 +74,13 @@ public class FeedAdapter
 
 
     /**
-     * Replaces the whole list, so old placeholders are dropped and recomputed. listener must also
-     * implement FeedAdapterHost, or the cast throws.
+     * Replaces the whole list, so old placeholders are dropped and recomputed.
      */
     public void reloadFeeds() {
         feeds = Database.listAll(Feed.class, "ID DESC");
         if (listener != null) {
             boolean empty = (feeds.size() == 0);
-            ((FeedAdapterHost) listener).setEmptyViewVisible(empty);
+            listener.setEmptyViewVisible(empty);
         }
         if (feeds.size() > 0 && Analytics.isFeatureEnabled
                 ("ads.admob.nativead.history.enabled")) {
@@ -120,13 +119,13 @@ public class FeedAdapter
                 if (file.exists()) {
                     ImageRequestBuilder imageRequest = ImageLoader.getInstance().load(file);
                     imageRequest.setCacheDirectives(CacheDirective.NO_CACHE);
-                    imageRequest.skipMemoryCache = true;
-                    imageRequest.applyDefaults();
+                    imageRequest.fit();
+                    imageRequest.centerCrop();
                     imageRequest.into(itemHolder.mImageThumbnail, null);
                 } else {
                     ImageRequestBuilder imageRequest = ImageLoader.getInstance().load(feed.getImage());
-                    imageRequest.skipMemoryCache = true;
-                    imageRequest.applyDefaults();
+                    imageRequest.fit();
+                    imageRequest.centerCrop();
                     imageRequest.into(itemHolder.mImageThumbnail, null);
                 }
                 itemHolder.mPlayIcon.setVisibility(View.GONE);
@@ -134,8 +133,8 @@ public class FeedAdapter
                 File file = new File(AppConstants.thumbsPath + "/" + feed.getUsername() + ".jpeg");
                 if (file.exists()) {
                     ImageRequestBuilder imageRequest = ImageLoader.getInstance().load(file);
-                    imageRequest.skipMemoryCache = true;
-                    imageRequest.applyDefaults();
+                    imageRequest.fit();
+                    imageRequest.centerCrop();
                     imageRequest.into(itemHolder.mImageThumbnail, null);
                 } else {
                     Intent intent = new Intent(itemHolder.itemView.getContext(), ThumbnailService.class);
@@ -149,13 +148,13 @@ public class FeedAdapter
                 // Other videos use the image URL and fall back to the thumbnail URL.
                 if (feed.getImage() != null) {
                     ImageRequestBuilder imageRequest = ImageLoader.getInstance().load(feed.getImage());
-                    imageRequest.skipMemoryCache = true;
-                    imageRequest.applyDefaults();
+                    imageRequest.fit();
+                    imageRequest.centerCrop();
                     imageRequest.into(itemHolder.mImageThumbnail, null);
                 } else {
                     ImageRequestBuilder imageRequest = ImageLoader.getInstance().load(feed.getThumbnail());
-                    imageRequest.skipMemoryCache = true;
-                    imageRequest.applyDefaults();
+                    imageRequest.fit();
+                    imageRequest.centerCrop();
                     imageRequest.into(itemHolder.mImageThumbnail, null);
                 }
                 itemHolder.mPlayIcon.setVisibility(View.VISIBLE);
@@ -171,11 +170,11 @@ public class FeedAdapter
             } else {
                 AdLoader.Builder builder = new AdLoader.Builder(holder.itemView.getContext(),
                         RemoteConfig.values.get("ads.admob.nativead.history.adUnitId", ""));
-                builder.a(new AdLoadedListener(this, holder));
+                builder.forUnifiedNativeAd(new AdLoadedListener(this, holder));
                 VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
                 NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
                 builder.withNativeAdOptions(adOptions);
-                builder.a(new AdFailedListener(this, holder)).build().loadAd(new AdRequest.Builder().build());
+                builder.withAdListener(new AdFailedListener(this, holder)).build().loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -302,10 +301,14 @@ public class FeedAdapter
 
 
     /**
-     * Has no methods. reloadFeeds casts it to FeedAdapterHost.
+     * The grid's host: the empty view, a tap and a long press on a feed.
      */
     public interface AdapterListener {
+        void setEmptyViewVisible(boolean visible);
 
+        void openMedia(long id, Feed item);
+
+        void openMediaSafely(long id, Feed item);
     }
 
 

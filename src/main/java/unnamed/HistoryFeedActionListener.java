@@ -6,7 +6,7 @@ import com.melroza.repost.activity.MediaViewerActivity;
 import com.melroza.repost.fragments.HistoryFragment;
 import com.melroza.repost.model.Feed;
 
-public class HistoryFeedActionListener implements HistoryAdapter.MediaActionListener {
+public class HistoryFeedActionListener implements DownloadsAdapter.DownloadsListener {
     public final HistoryFragment fragment;
 
     public HistoryFeedActionListener(HistoryFragment historyFragment) {

@@ -24,9 +24,9 @@ public class MenuItemClickTask implements Runnable {
 
     public void run() {
         if (this.itemId == R.id.reposts_menu_item) {
-            InstaWebViewActivity.openDownloadsFrom(this.activity);
+            InstaWebViewActivity.openDownloadsActivity(this.activity);
         } else if (this.itemId == R.id.repost_menu_item) {
-            InstaWebViewActivity.showHomeFragment(this.activity);
+            InstaWebViewActivity.showHome(this.activity);
         } else if (this.itemId == R.id.rate_app_menu_item) {
             ShareHelper.openInPlayStore(this.activity);
             Analytics.logEvent(this.activity, "Rate App Menu");
@@ -74,7 +74,9 @@ public class MenuItemClickTask implements Runnable {
         } else if (this.itemId == R.id.settings_menu_item) {
             this.activity.openSettings();
         } else if (this.itemId == R.id.how_to_menu_item) {
-            InstaWebViewActivity.showHowToFragment(this.activity);
+            InstaWebViewActivity.showHowTo(this.activity);
+        } else if (this.itemId == R.id.fb_downloader_menu_item) {
+            InstaWebViewActivity.showFBBrowser(this.activity);
         } else if (this.itemId == R.id.action_remove_ads) {
             Analytics.logEvent(this.activity, "Remove Ad Click");
             this.activity.showSubscriptionPlans();

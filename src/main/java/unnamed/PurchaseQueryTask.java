@@ -94,9 +94,9 @@ public class PurchaseQueryTask implements Runnable {
                 for (PurchaseItem purchase : purchases) {
                     billingManager.handlePurchase(purchase);
                 }
-                BillingManager.UpdatesListener listener = billingManager.listener;
-                List<PurchaseItem> updatedPurchases = billingManager.purchases;
-                ((InstaWebViewActivity.BillingListener) listener).onPurchasesUpdated(updatedPurchases);
+                BillingManager.PurchaseListener listener = billingManager.listener;
+                List<Purchase> updatedPurchases = billingManager.purchases;
+                listener.onPurchasesRestored(updatedPurchases);
             } else if (resultCode != 1) {
                 StringHelper.newBuilder("onPurchasesUpdated() got unknown resultCode: ")
                         .append(queryPurchases.responseCode).toString();

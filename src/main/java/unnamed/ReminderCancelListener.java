@@ -14,13 +14,13 @@ public class ReminderCancelListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The listener is read at click time, not at construction.
-    RemindersAdapter.Listener listener = adapter.listener;
+    RemindersAdapter.RemindersListener listener = adapter.listener;
     // Unboxes the id, failing on a reminder without one
     reminder.getId().longValue();
     Reminder cancelled = reminder;
-    // Assumes the adapter's listener is a RemindersActivityListener; any other type throws
+    // Assumes the adapter's listener is a RemindersEmptyStateListener; any other type throws
     // ClassCastException.
-    RemindersActivityListener activityListener = (RemindersActivityListener) listener;
+    RemindersEmptyStateListener activityListener = (RemindersEmptyStateListener) listener;
     RemindersActivity.cancelReminder(activityListener.activity, cancelled);
     Analytics.logAction(activityListener.activity, "Cancel Reminder");
   }

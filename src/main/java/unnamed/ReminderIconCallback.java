@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.melroza.repost.adapters.RemindersAdapter;
+import com.squareup.picasso.Picasso;
 
 /**
  * The icon is visible only after a successful load. It stays hidden on error and while the
@@ -22,7 +23,7 @@ public class ReminderIconCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void onSuccess(Bitmap bitmap, ImageLoader.CacheLevel origin) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom origin) {
         // Exceptions from cropping or setting the bitmap are ignored.
         try {
             viewHolder.mUserIcon.setVisibility(View.VISIBLE);
@@ -31,12 +32,12 @@ public class ReminderIconCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void onError(Exception e, Drawable errorDrawable) {
+    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
         viewHolder.mUserIcon.setVisibility(View.GONE);
     }
 
     @Override
-    public void onPlaceholder(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
         viewHolder.mUserIcon.setVisibility(View.GONE);
     }
 }

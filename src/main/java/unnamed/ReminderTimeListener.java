@@ -24,10 +24,10 @@ public class ReminderTimeListener implements TimePickerDialog.OnTimeSetListener 
         // Create a copy of current date
         Calendar setDate = (Calendar) now.clone();
 
-        // The chosen date is used only when year, month and day are all positive. Otherwise the
-        // reminder falls on today.
+        // The chosen date is used only when year and day are positive (the month is zero-based,
+        // so January is 0). Otherwise the reminder falls on today.
         if (RemindersActivity.getSelectedYear(activity) > 0 &&
-                RemindersActivity.getSelectedMonth(activity) > 0 &&
+                RemindersActivity.getSelectedMonth(activity) >= 0 &&
                 RemindersActivity.getSelectedDay(activity) > 0) {
             // Use the previously selected date in the date dialog
             setDate.set(Calendar.YEAR, RemindersActivity.getSelectedYear(activity));

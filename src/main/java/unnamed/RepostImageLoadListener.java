@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.melroza.repost.R;
 import com.melroza.repost.activity.RepostActivity;
+import com.squareup.picasso.Picasso;
 
 public class RepostImageLoadListener implements ImageLoadCallback {
 	public final RepostActivity activity;
@@ -21,7 +22,7 @@ public class RepostImageLoadListener implements ImageLoadCallback {
 	 * either way.
 	 */
 	@Override
-	public void onLoadStarted(Drawable placeholder) {
+	public void onPrepareLoad(Drawable placeholder) {
 			if (!RepostActivity.getProgressDialog(activity).isShowing()) {
 				RepostActivity.getProgressDialog(activity).setMessage("Please wait. Loading image...");
 				RepostActivity.getProgressDialog(activity).show();
@@ -31,7 +32,7 @@ public class RepostImageLoadListener implements ImageLoadCallback {
     }
 
 	@Override
-	public void onBitmapLoaded(Bitmap bitmap, ImageLoader.CacheLevel from) {
+	public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 		// size the image view from the bitmap or from the feed's aspect ratio
 		if (RepostActivity.getFeed(activity).getAspect_ratio() == 0) {
 			// Width is always the screen width. With no feed aspect ratio, height keeps the
@@ -83,7 +84,7 @@ public class RepostImageLoadListener implements ImageLoadCallback {
 	}
 
 	@Override
-	public void onLoadFailed(Exception e, Drawable errorDrawable) {
+	public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
 	}
 }

@@ -18,9 +18,10 @@ public class RepostTimeSetListener implements TimePickerDialog.OnTimeSetListener
     public void onTimeSet(TimePicker timePicker, int i, int i2) {
         Calendar currentDateTime = Calendar.getInstance();
         Calendar calendar = (Calendar) currentDateTime.clone();
-        // When all three stored values are positive, they become the year, the month and the day
-        // of month. They are then reset to zero, so they apply to one pick only.
-        if (RepostActivity.getCurrentPosition(this.activity) > 0 && RepostActivity.getMediaHeight(this.activity) > 0 && RepostActivity.getMediaWidth(this.activity) > 0) {
+        // When the stored year and day are positive (the month is zero-based, so January is 0),
+        // they become the year, the month and the day of month. They are then reset to zero, so
+        // they apply to one pick only.
+        if (RepostActivity.getCurrentPosition(this.activity) > 0 && RepostActivity.getMediaHeight(this.activity) >= 0 && RepostActivity.getMediaWidth(this.activity) > 0) {
             calendar.set(1, RepostActivity.getCurrentPosition(this.activity));
             calendar.set(2, RepostActivity.getMediaHeight(this.activity));
             calendar.set(5, RepostActivity.getMediaWidth(this.activity));

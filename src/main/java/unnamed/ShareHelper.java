@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -417,6 +418,26 @@ public class ShareHelper {
         ClipData clip = ClipData.newPlainText("link", toCopy);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(context, R.string.link_copied, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Sends a saved picture to Instagram as the repost screen does: ACTION_SEND image/jpeg with
+     * the file's content URI and a read grant. Without Instagram, a toast says so.
+     */
+    public static void repost(Context context, File file) {
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/jpeg");
+        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(shareIntent, 0)) {
+            if (info.activityInfo.packageName.contains("com.instagram.android")) {
+                shareIntent.setPackage(info.activityInfo.packageName);
+                shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProviderHelper.getUriForFile(context, "com.melroza.repost.provider", file));
+                context.startActivity(shareIntent);
+                Analytics.logEvent(context, "Repost from Viewer");
+                return;
+            }
+        }
+        Toast.makeText(context, "Instagram app not found", Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -8,7 +8,9 @@ import java.util.WeakHashMap;
 
 /**
  * Holds the database helper and a weak-keyed id cache. getInstance throws until instance is
- * assigned. terminate closes the database but leaves instance set.
+ * assigned. terminate closes the database but leaves instance set. Each new instance also opens
+ * Sugar ORM's own context (com.orm.SugarContext), which the models' queries and saves use, and
+ * terminate closes it too.
  */
 public class SugarContext {
 
@@ -17,12 +19,20 @@ public class SugarContext {
     public Map<Object, Long> idCache;
 
     public SugarContext(Context context) {
+        com.orm.SugarContext.init(context);
         dbHelper = new AppDatabaseHelper(context);
         // Weak keys let cached objects be collected, and the synchronized wrapper serialises
         // access across threads.
         idCache = Collections.synchronizedMap(new WeakHashMap<Object, Long>());
     }
 
+
+    /**
+     * Opens the database for the app; BaseApplication calls it at start.
+     */
+    public static void init(Context context) {
+        instance = new SugarContext(context);
+    }
 
     public static SugarContext getInstance() {
         if (instance == null) {
@@ -32,6 +42,7 @@ public class SugarContext {
     }
 
     public static void terminate() {
+        com.orm.SugarContext.terminate();
         if (instance == null) {
             return;
         }

@@ -15,11 +15,28 @@ import unnamed.ViewUtils;
  * Each lookup is required and names its target field.
  */
 public class ContentDetailsActivity_ViewBinding implements Unbinder {
+  private ContentDetailsActivity target;
+
   public ContentDetailsActivity_ViewBinding(ContentDetailsActivity activity, View view) {
+    this.target = activity;
+
     activity.imageViewMedia = ViewUtils.findRequiredViewAsType(view, R.id.img_media, "field 'imageViewMedia'", ImageView.class);
     activity.fabShare = ViewUtils.findRequiredViewAsType(view, R.id.fab_share, "field 'fabShare'", FloatingActionButton.class);
     activity.fabDownload = ViewUtils.findRequiredViewAsType(view, R.id.fab_download, "field 'fabDownload'", FloatingActionButton.class);
     activity.fabRepost = ViewUtils.findRequiredViewAsType(view, R.id.fab_repost, "field 'fabRepost'", FloatingActionButton.class);
     activity.fabShareOthers = ViewUtils.findRequiredViewAsType(view, R.id.fab_share_others, "field 'fabShareOthers'", FloatingActionButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    ContentDetailsActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imageViewMedia = null;
+    target.fabShare = null;
+    target.fabDownload = null;
+    target.fabRepost = null;
+    target.fabShareOthers = null;
   }
 }

@@ -220,6 +220,11 @@ public class DownloadsActivity extends BaseActivity {
                 Analytics.trackScreen(this, "Grid View Type");
             }
         }
+
+        //the Up arrow goes back
+        else if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
         return super.onOptionsItemSelected(item);
     }
 
@@ -267,7 +272,7 @@ public class DownloadsActivity extends BaseActivity {
         listAdapter = null;
         gridAdapter = new FeedAdapter();
         gridAdapter.listener = new DownloadsActivityCallback(this);
-        ((DownloadsActivityCallback) gridAdapter.listener).updateEmptyView(gridAdapter.feeds.size() == 0);
+        ((DownloadsActivityCallback) gridAdapter.listener).setEmptyViewVisible(gridAdapter.feeds.size() == 0);
         // With a span count of 1 or less, the current layout manager is left in place.
         if (mDownloadsView.spanCount > 1)
             mDownloadsView.setLayoutManager(new GridLayoutManager(this, mDownloadsView.spanCount));
@@ -291,7 +296,7 @@ public class DownloadsActivity extends BaseActivity {
                 getString(R.string.open_permanent_url),
                 getString(R.string.top_music),
                 getString(R.string.similar_posts),
-                getString(R.string.cancel),
+                getString(R.string.delete),
                 getString(R.string.view_related_categories)};
 
         builder.setItems(options, new DownloadsMenuListener(this, feed));
@@ -357,5 +362,38 @@ public class DownloadsActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public static InterstitialAd getInterstitialAd(DownloadsActivity activity) {
+        return activity.interstitialAd;
+    }
+
+    public static Feed getFeed(DownloadsActivity activity) {
+        return activity.feed;
+    }
+
+    public static Feed setFeed(DownloadsActivity activity, Feed feed) {
+        activity.feed = feed;
+        return feed;
+    }
+
+    public static void reportAdEvent(DownloadsActivity activity, int isClick) {
+        activity.sendAdEventRequest(isClick);
+    }
+
+    /**
+     * Opens the file options of the feed; the re-download itself is offered from there when the
+     * file is missing (showFileNotFound).
+     */
+    public static void redownloadFeed(DownloadsActivity activity, Feed feed) {
+        activity.showFileOptions(feed);
+    }
+
+    public static FeedAdapter getGridAdapter(DownloadsActivity activity) {
+        return activity.gridAdapter;
+    }
+
+    public static DownloadsAdapter getListAdapter(DownloadsActivity activity) {
+        return activity.listAdapter;
     }
 }

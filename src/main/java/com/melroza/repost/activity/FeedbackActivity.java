@@ -323,4 +323,21 @@ public class FeedbackActivity extends BaseActivity {
         // System.gc is only a hint to the runtime; it does not force collection.
         System.gc();
     }
+
+    public static String setCategory(FeedbackActivity activity, String category) {
+        activity.selectedCategory = category;
+        return category;
+    }
+
+    public static String getCategory(FeedbackActivity activity) {
+        return activity.selectedCategory;
+    }
+
+    public static TextInputEditText getSubjectInput(FeedbackActivity activity) {
+        return activity.subjectInput;
+    }
+
+    public static TextInputEditText getMessageInput(FeedbackActivity activity) {
+        return activity.messageInput;
+    }
 }

@@ -83,7 +83,7 @@ import unnamed.CopyContentCheckedListener;
 import unnamed.Database;
 import unnamed.DownloadStatusReceiver;
 import unnamed.ErrorDialogListener;
-import unnamed.FragmentTransactionWrapper;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.HistoryClickListener;
 import unnamed.HomeFragment;
 import unnamed.HowToFragment;
@@ -211,7 +211,7 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
     }
 
     public static void showHome(InstaWebViewActivity activity) {
-        FragmentTransactionWrapper fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         if (activity.getSupportFragmentManager().findFragmentByTag("Home") == null) {
             fragmentTransaction.add(2131361947, HomeFragment.getInstance(), "Home");
             fragmentTransaction.commit();
@@ -225,11 +225,23 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
     }
 
     public static void showHowTo(InstaWebViewActivity activity) {
-        FragmentTransactionWrapper fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(2131361947, new HowToFragment(), "HowTo");
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
         Analytics.logEvent(activity, "Click HowTo");
+    }
+
+    // Shows the Facebook video downloader in the container, on the back stack like HowToFragment.
+    public static void showFBBrowser(InstaWebViewActivity activity) {
+        if (FBBrowserFragment.getInstance().isAdded()) {
+            return;
+        }
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(2131361947, FBBrowserFragment.getInstance(), "FBBrowser");
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
+        Analytics.logEvent(activity, "Click FB Downloader");
     }
 
     @Override
@@ -416,13 +428,13 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
         } else {
             mSwitchCopyContent.setVisibility(View.GONE);
             if (!AppPrefsHolder.preferences.sharedPreferences.contains("pref_is_toggle_history_button")) {
-                FragmentTransactionWrapper fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 HowToFragment newFragment = new HowToFragment();
                 fragmentTransaction.add(2131361947, newFragment, null);
                 fragmentTransaction.commit();
                 mButtonHistory.setText(2131689609);
             } else {
-                FragmentTransactionWrapper fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.add(2131361947, HomeFragment.getInstance(), "Home");
                 fragmentTransaction.commit();
                 AppPrefsHolder.preferences.editor.putBoolean("pref_is_toggle_history_button", false).apply();
@@ -495,7 +507,7 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
 
         if (RemoteConfig.config.getInt("app.features.copypaste.repost.enabled", 1) == 1
                 && !AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_hide_copy_content", false)) {
-            menu.findItem(2131361827).setVisible(false);
+            menu.findItem(2131361827).setVisible(true);
         } else {
             menu.findItem(2131361827).setVisible(false);
         }
@@ -635,6 +647,7 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
     @Override
     public void onPause() {
         super.onPause();
+        canRepost = false;
     }
 
     @Override
@@ -654,6 +667,7 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
     @Override
     public void onResume() {
         super.onResume();
+        canRepost = true;
 
         if (RemoteConfig.config.getInt("app.features.copypaste.repost.enabled", 1) == 1
                 && AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_hide_copy_content", false)) {
@@ -683,7 +697,7 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             mainIntent.setComponent(new ComponentName(InstaWebViewActivity.this.getPackageName(), "com.melroza.repost.activity.SplashActivity"));
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(mainIntent);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -743,7 +757,7 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
 
     public final void toggleHistory() {
         if (AppPrefsHolder.preferences.sharedPreferences.getBoolean("pref_is_toggle_history_button", false)) {
-            FragmentTransactionWrapper fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(2131361947, HomeFragment.getInstance(), "Home");
             fragmentTransaction.commit();
             AppPrefsHolder.preferences.editor.putBoolean("pref_is_toggle_history_button", false).apply();
@@ -752,7 +766,7 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
         } else {
             List<Feed> feeds = Database.listAll(Feed.class);
             if (feeds.size() > 0) {
-                FragmentTransactionWrapper fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 HistoryFragment newFragment = new HistoryFragment();
                 fragmentTransaction.add(2131361947, newFragment, null);
                 fragmentTransaction.commit();
@@ -824,8 +838,8 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
 
     public final void startDownload(String link) {
         AY_ApiRequest request = new AY_ApiRequest();
-        request.setApiHost(ApiConfig.getInstance().getApiHost());
-        request.setApiPath(ApiConfig.getInstance().getPostDetailsPath(link));
+        request.setApiHost(ApiConfig.getInstance().getRepostHost());
+        request.setApiPath(ApiConfig.getInstance().buildResolvePath(link));
         request.setRequestType(5);
         request.setRequestMethod(0);
         Map<String, String> headers = new HashMap<>();

@@ -17,11 +17,27 @@ import unnamed.ViewUtils;
  * in that layout with a view of the stated type, since the result is cast to it.
  */
 public class InstaWebViewActivity_ViewBinding implements Unbinder {
+    private InstaWebViewActivity target;
+
     public InstaWebViewActivity_ViewBinding(InstaWebViewActivity target, View source) {
         target.mButtonDownload = ViewUtils.findRequiredViewAsType(source, R.id.btnDownload, "field 'mButtonDownload'", AppCompatButton.class);
         target.mButtonHistory = ViewUtils.findRequiredViewAsType(source, R.id.btnHistory, "field 'mButtonHistory'", AppCompatButton.class);
         target.mInstaWebView = ViewUtils.findRequiredViewAsType(source, R.id.webView, "field 'mInstaWebView'", WebView.class);
         target.mInputPostLink = ViewUtils.findRequiredViewAsType(source, R.id.inputInstaLink, "field 'mInputPostLink'", TextInputEditText.class);
         target.mSwitchCopyContent = ViewUtils.findRequiredViewAsType(source, R.id.switchCopyContent, "field 'mSwitchCopyContent'", SwitchCompat.class);
+        this.target = target;
+    }
+
+    @Override
+    public void unbind() {
+        InstaWebViewActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mButtonDownload = null;
+        target.mButtonHistory = null;
+        target.mInstaWebView = null;
+        target.mInputPostLink = null;
+        target.mSwitchCopyContent = null;
     }
 }

@@ -106,7 +106,7 @@ public class MediaViewerActivity extends BaseActivity {
 
             // Edit and delete get click listeners only once this result equals PERMISSION_GRANTED.
             // Until then, tapping them does nothing.
-            if (ge.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (ge.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestStoragePermission(new FileActionsPermissionListener(this));
             } else {
@@ -170,7 +170,7 @@ public class MediaViewerActivity extends BaseActivity {
         mPhotoView = findViewById(R.id.image_view);
         mPhotoView.setVisibility(View.VISIBLE);
 
-        final File imageFile = new File(mFeed.getFilePath());
+        final File imageFile = new File(mFeed.getFilePath() != null ? mFeed.getFilePath() : "Not available");
         if (imageFile.exists()) {
             // load from local storage
             ImageRequest2 request = ImageLoader.getInstance().load(imageFile);
@@ -204,7 +204,7 @@ public class MediaViewerActivity extends BaseActivity {
         if (mVideoUrl != null) {
             videoUri = Uri.parse(mVideoUrl);
         } else if (mFeed != null) {
-            File videoFile = new File(mFeed.getFilePath());
+            File videoFile = new File(mFeed.getFilePath() != null ? mFeed.getFilePath() : "Not available");
             if (videoFile.exists()) {
                 // This authority must match the provider declared in the manifest, or
                 // getUriForFile throws.
@@ -258,7 +258,7 @@ public class MediaViewerActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_repost) {
             // Repost is visible only when mFeed is set, so mFeed is non-null here.
-            File file = new File(mFeed.getFilePath());
+            File file = new File(mFeed.getFilePath() != null ? mFeed.getFilePath() : "Not available");
             if (!file.exists()) {
                 // The snackbar offers to re-download the missing file, and nothing is reposted.
                 showFileNotFoundSnackbar(mFeed);
@@ -277,7 +277,7 @@ public class MediaViewerActivity extends BaseActivity {
     public final void downloadVideo() {
         // Below API 23, storage access is granted at install, so no runtime check is made.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ge.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ge.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permission needed to access device storage", Toast.LENGTH_SHORT).show();
                 // Returns after asking. The download runs only on a later call to this method.
                 requestStoragePermission(new DownloadPermissionListener(this));

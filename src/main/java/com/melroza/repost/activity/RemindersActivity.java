@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
@@ -28,7 +29,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import unnamed.ReminderUpdateReceiver;
-import unnamed.ReminderAdapterHolder;
+import unnamed.RemindersEmptyStateListener;
 import unnamed.ReschedulePositiveListener;
 import unnamed.RescheduleNegativeListener;
 import unnamed.ReminderDialogClickListener;
@@ -82,12 +83,22 @@ public class RemindersActivity extends BaseActivity {
         // null field.
         mViewReminders.setHasFixedSize(true);
         mAdapter = new RemindersAdapter();
-        ReminderAdapterHolder listener = new ReminderAdapterHolder(this);
+        RemindersEmptyStateListener listener = new RemindersEmptyStateListener(this);
         // The listener is attached and told the initial empty state before the adapter is set on
         // the list.
         mAdapter.listener = listener;
-        listener.onEmptyStateChanged(mAdapter.reminders.size() == 0);
+        listener.setEmpty(mAdapter.reminders.size() == 0);
         mViewReminders.setAdapter(mAdapter);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Up closes this screen.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -218,11 +229,11 @@ public class RemindersActivity extends BaseActivity {
         activity.showRescheduleDialog();
     }
 
-    public static void openTimePicker(RemindersActivity activity) {
+    public static void pickTime(RemindersActivity activity) {
         activity.showTimePicker();
     }
 
-    public static void openDatePicker(RemindersActivity activity) {
+    public static void pickDate(RemindersActivity activity) {
         activity.showDatePicker();
     }
 
@@ -243,7 +254,7 @@ public class RemindersActivity extends BaseActivity {
         return reminder;
     }
 
-    public static void removeReminder(RemindersActivity activity, Reminder reminder) {
+    public static void cancelReminder(RemindersActivity activity, Reminder reminder) {
         activity.cancelReminder(reminder);
     }
 
@@ -262,7 +273,7 @@ public class RemindersActivity extends BaseActivity {
         return month;
     }
 
-    public static void reschedule(RemindersActivity activity, Calendar calendar) {
+    public static void applyReschedule(RemindersActivity activity, Calendar calendar) {
         activity.rescheduleReminder(calendar);
     }
 }

@@ -224,9 +224,9 @@ public class RepostActivity extends BaseActivity {
         if (actionCount == adCOunt && Analytics.isFeatureEnabled("ads.admob.repost.inters.enabled")) {
             this.interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(RemoteConfig.config.get("ads.admob.repost.inters.adUnitId", ""));
-            AdRequest adRequestBuilder = new AdRequest.Builder().a();
+            AdRequest adRequestBuilder = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequestBuilder);
-            interstitialAd.a(new InterstitialAdListener(this));
+            interstitialAd.setAdListener(new InterstitialAdListener(this));
         } else {
             // Count save actions until an interstitial is due, then start over
             final int savedCount = AppPrefsHolder.prefs.preferences.getInt("pref_save_media_action_counter", 0);
@@ -251,7 +251,7 @@ public class RepostActivity extends BaseActivity {
             }
             // Offline, the passed feed is shown as it is and no details request is made.
             if (!ShareHelper.isNetworkAvailable(this)) {
-                Snackbar.make(mRepostImageView, R.string.internet_disconnected, Snackbar.LENGTH_LONG).e();
+                Snackbar.make(mRepostImageView, R.string.internet_disconnected, Snackbar.LENGTH_LONG).show();
             } else {
                 AY_ApiRequest apiRequest = new AY_ApiRequest();
                 apiRequest.setApiHost(ApiConfig.getInstance().getRepostHost());
@@ -362,9 +362,9 @@ public class RepostActivity extends BaseActivity {
         super.onPostResume();
         // This runs only after shareImage or shareVideo set adPending and kept the activity alive.
         // The counter goes back to 0, so the next opening counts up from the start again.
-        if (this.interstitialAd != null && adPending && interstitialAd.c()) {
+        if (this.interstitialAd != null && adPending && interstitialAd.isLoaded()) {
             adPending = false;
-            this.interstitialAd.d();
+            this.interstitialAd.show();
             final AppPrefs prefs = AppPrefsHolder.prefs;
             prefs.editor.putInt("pref_save_media_action_counter", 0);
             prefs.editor.apply();
@@ -877,13 +877,13 @@ public class RepostActivity extends BaseActivity {
             apiRequest.setRequestType(7);
             Map<String, String> payload = new HashMap<>();
             payload.put("admob_appid", RemoteConfig.config.get("ads.admob.appId", ""));
-            payload.put("ad_unit_id", interstitialAd.a());
+            payload.put("ad_unit_id", interstitialAd.getAdUnitId());
             payload.put("ad_type", interstitialAd.getClass().getSimpleName());
             payload.put("display_screen", "Repost");
             // Date.toString() uses the default time zone, in the form EEE MMM dd HH:mm:ss zzz
             // yyyy.
             payload.put("watched_at", new Date().toString());
-            payload.put("mediation_adapter_classname", interstitialAd.b());
+            payload.put("mediation_adapter_classname", interstitialAd.getMediationAdapterClassName());
             payload.put("is_impression", String.valueOf(1));
             payload.put("is_click", String.valueOf(isClick));
             JSONObject requestJsonObj = new JSONObject();
@@ -927,7 +927,7 @@ public class RepostActivity extends BaseActivity {
         // The network check comes after enqueue. The download stays queued, and only the message
         // and the progress dialog react here.
         if (!ShareHelper.isNetworkAvailable(this)) {
-            Snackbar.make(mRepostImageView, R.string.internet_disconnected, Snackbar.LENGTH_LONG).e();
+            Snackbar.make(mRepostImageView, R.string.internet_disconnected, Snackbar.LENGTH_LONG).show();
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
         }

@@ -14,7 +14,11 @@ import com.melroza.repost.util.RepostView;
 import unnamed.ViewUtils;
 
 public class RepostActivity_ViewBinding implements Unbinder {
+  private RepostActivity target;
+
   public RepostActivity_ViewBinding(RepostActivity target, View source) {
+    this.target = target;
+
     // Binds each field of target to the view found under a fixed id, cast to the listed class. The
     // layout must therefore hold a view of that type under every id, or binding fails.
     target.mRepostImageView = ViewUtils.findRequiredViewAsType(source, 2131361972, "field 'mRepostImageView'", RepostView.class);
@@ -24,6 +28,21 @@ public class RepostActivity_ViewBinding implements Unbinder {
     target.mPlay = ViewUtils.findRequiredViewAsType(source, 2131361971, "field 'mPlay'", AppCompatImageView.class);
     target.buttonSaveMedia = ViewUtils.findRequiredViewAsType(source, 2131361866, "field 'buttonSaveMedia'", AppCompatImageView.class);
     target.mScrollViewRepost = ViewUtils.findRequiredViewAsType(source, 2131362106, "field 'mScrollViewRepost'", ScrollView.class);
+  }
+
+  @Override
+  public void unbind() {
+    RepostActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRepostImageView = null;
+    target.mLayoutWatermark = null;
+    target.layFlash = null;
+    target.mRepostVideoView = null;
+    target.mPlay = null;
+    target.buttonSaveMedia = null;
+    target.mScrollViewRepost = null;
   }
 
 }

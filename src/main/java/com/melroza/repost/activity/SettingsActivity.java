@@ -8,10 +8,9 @@ import android.view.MenuItem;
 
 import com.karumi.dexter.R;
 
-import unnamed.FragmentTransactionWrapper;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.SettingsFragment;
 import unnamed.Analytics;
-import unnamed.FragmentTransactionImpl;
 import unnamed.BaseActivity;
 
 public class SettingsActivity extends BaseActivity {
@@ -40,9 +39,8 @@ public class SettingsActivity extends BaseActivity {
         // stack a second copy.
         if (savedInstanceState == null) {
             SettingsFragment settingsFragment = new SettingsFragment();
-            FragmentTransactionWrapper transaction = getSupportFragmentManager().beginTransaction();
-            // 1 is the add operation
-            ((FragmentTransactionImpl) transaction).doAddOp(R.id.content_holder, settingsFragment, null, 1);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.content_holder, settingsFragment);
             transaction.commit();
         }
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.Analytics;
-import unnamed.LocalPushScheduler;
+import unnamed.NotificationHelper;
 import unnamed.RemoteConfig;
 import unnamed.PrefsEditor;
 import unnamed.ShareHelper;
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity {
 
         // A missing key reads as 1, so local push scheduling is on by default.
         if (RemoteConfig.settings.getInt("app.local.push.notification.enabled", 1) == 1) {
-            LocalPushScheduler.getInstance().schedule(SplashActivity.this);
+            NotificationHelper.getInstance().scheduleNotification(SplashActivity.this);
         }
     }
 
@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity {
             try {
                 FirebaseInstanceId pushHandler = FirebaseInstanceId.getInstance();
                 TokenRegistrationService
-                        .register(getApplicationContext(), pushHandler.c());
+                        .registerToken(getApplicationContext(), pushHandler.getToken());
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);

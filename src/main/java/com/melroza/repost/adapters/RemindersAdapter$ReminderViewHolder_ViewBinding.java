@@ -12,11 +12,15 @@ import com.melroza.repost.R;
 import unnamed.ViewUtils;
 
 public class RemindersAdapter$ReminderViewHolder_ViewBinding implements Unbinder {
+    private RemindersAdapter.ReminderViewHolder target;
+
     /**
      * Binds the reminder row views. The thumbnail comes from R.id.imageAvatar, and the user icon
      * from R.id.picture, the same id ListDownloadsHolder uses for its user icon.
      */
     public RemindersAdapter$ReminderViewHolder_ViewBinding(RemindersAdapter.ReminderViewHolder reminderViewHolder, View view) {
+        this.target = reminderViewHolder;
+
         reminderViewHolder.mTitle = ViewUtils.findView(view, R.id.mTitle, "field 'mTitle'", TextView.class);
         reminderViewHolder.mImageThumbnail = ViewUtils.findView(view, R.id.imageAvatar, "field 'mImageThumbnail'", ImageView.class);
         reminderViewHolder.mReminderTime = ViewUtils.findView(view, R.id.mReminderTime, "field 'mReminderTime'", TextView.class);
@@ -24,5 +28,20 @@ public class RemindersAdapter$ReminderViewHolder_ViewBinding implements Unbinder
         reminderViewHolder.mCancelButton = ViewUtils.findView(view, R.id.mCancelButton, "field 'mCancelButton'", AppCompatImageButton.class);
         reminderViewHolder.mRepostButton = ViewUtils.findView(view, R.id.mRepostButton, "field 'mRepostButton'", AppCompatImageButton.class);
         reminderViewHolder.mUserIcon = ViewUtils.findView(view, R.id.picture, "field 'mUserIcon'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        RemindersAdapter.ReminderViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTitle = null;
+        target.mImageThumbnail = null;
+        target.mReminderTime = null;
+        target.mEditButton = null;
+        target.mCancelButton = null;
+        target.mRepostButton = null;
+        target.mUserIcon = null;
     }
 }

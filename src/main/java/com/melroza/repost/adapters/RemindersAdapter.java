@@ -20,11 +20,11 @@ import unnamed.CachePolicy;
 import unnamed.Database;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
-import unnamed.ReminderCancelClickListener;
+import unnamed.ReminderCancelListener;
 import unnamed.ReminderEditClickListener;
 import unnamed.ReminderRepostClickListener;
 import unnamed.RemindersEmptyStateListener;
-import unnamed.UserIconTarget;
+import unnamed.ReminderIconCallback;
 
 /**
  * Shows saved Reminder rows, newest first by ID. Each row binds a title, time, thumbnail, user
@@ -83,11 +83,11 @@ public class RemindersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ImageLoader.getInstance()
                     .load(reminder.getImage()).into(item.mImageThumbnail, null);
         }
-        ImageLoader.getInstance().load(reminder.getProfile_picture()).into(new UserIconTarget(this, item));
+        ImageLoader.getInstance().load(reminder.getProfile_picture()).into(new ReminderIconCallback(this, item));
 
         // Listeners are recreated on every bind so a recycled row acts on the reminder it now
         // shows.
-        item.mCancelButton.setOnClickListener(new ReminderCancelClickListener(this, reminder));
+        item.mCancelButton.setOnClickListener(new ReminderCancelListener(this, reminder));
         item.mRepostButton.setOnClickListener(new ReminderRepostClickListener(this, reminder));
         item.mEditButton.setOnClickListener(new ReminderEditClickListener(this, reminder));
     }

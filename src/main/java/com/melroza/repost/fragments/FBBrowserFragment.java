@@ -122,11 +122,21 @@ public class FBBrowserFragment extends Fragment implements PermissionListener {
         showDownload.create().show();
     }
 
+    // Called by the page's script on the web view's JavaScript thread; the dialog is shown on
+    // the UI thread.
     @JavascriptInterface
     public void getVideo(String sd_url, String vid) {
         video_id = vid;
         sd_video_url = sd_url;
-        openVideoDialog();
+        if (mActivity == null) {
+            return;
+        }
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                openVideoDialog();
+            }
+        });
     }
 
     public final void setProgress(int progress) {
@@ -187,6 +197,12 @@ public class FBBrowserFragment extends Fragment implements PermissionListener {
             showHowToUseDialog();
         }
         return root;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = (InstaWebViewActivity) context;
     }
 
     @Override

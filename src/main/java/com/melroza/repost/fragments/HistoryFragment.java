@@ -164,6 +164,29 @@ public class HistoryFragment extends Fragment {
         }
     }
 
+    // Accessors used by the fragment's listeners
+
+    public static Feed getFeed(HistoryFragment fragment) {
+        return fragment.selectedFeed;
+    }
+
+    public static Feed setFeed(HistoryFragment fragment, Feed feed) {
+        fragment.selectedFeed = feed;
+        return feed;
+    }
+
+    public static InterstitialAd getInterstitialAd(HistoryFragment fragment) {
+        return fragment.interstitialAd;
+    }
+
+    public static void sendAdClickReport(HistoryFragment fragment, int isClicked) {
+        fragment.sendAdClickReport(isClicked);
+    }
+
+    public static void showFeedOptions(HistoryFragment fragment, Feed feed) {
+        fragment.showFeedOptions(feed);
+    }
+
     public static void showFileNotFound(final HistoryFragment fragment, final Feed feed) {
         Snackbar snackbar = Snackbar.make(fragment.mRecyclerView, "File not found", Snackbar.LENGTH_LONG)
                 .setAction("Re-download", new ReDownloadListener(fragment, feed));

@@ -96,54 +96,54 @@ public class NestedWebView extends WebView implements Mf {
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        // The current flag is read before it is replaced; Uf.a.B is called only when it was
-        // already set.
-        if (childHelper.d) {
-            Uf.a.B(childHelper.c);
+        // The current flag is read before it is replaced; Uf.stopNestedScroll is called only
+        // when it was already set.
+        if (childHelper.isNestedScrollingEnabled()) {
+            Uf.stopNestedScroll(this);
         }
-        childHelper.d = enabled;
+        childHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return childHelper.a();
+        return childHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
         // Reads back the same flag written by setNestedScrollingEnabled.
-        return childHelper.d;
+        return childHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return childHelper.a(axes,0);
+        return childHelper.startNestedScroll(axes, 0);
     }
 
     @Override
     public void stopNestedScroll() {
-        childHelper.c(0);
+        childHelper.stopNestedScroll(0);
     }
 
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return childHelper.a(dx, dy, consumed, offsetInWindow);
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return childHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return childHelper.a(velocityX, velocityY);
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return childHelper.a(velocityX, velocityY, consumed);
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 }

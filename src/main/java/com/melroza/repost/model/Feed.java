@@ -3,8 +3,8 @@ package com.melroza.repost.model;
 import java.io.Serializable;
 
 import unnamed.Hn;
-import unnamed.Jn;
-import unnamed.Nn;
+import com.orm.dsl.Ignore;
+import com.orm.dsl.Unique;
 
 /**
  * Serializable, so every field it keeps must itself be serializable or marked transient.
@@ -22,23 +22,23 @@ public class Feed extends Hn implements Serializable {
     public String media_id;
     public String caption;
     public long created_time;
-    @Jn
+    @Ignore
     public String user_id;
-    @Jn
+    @Ignore
     public String userName;
-    @Jn
+    @Ignore
     public String videoUrl;
-    @Jn
+    @Ignore
     public String image_thumbnail;
-    @Jn
+    @Ignore
     public String image_standard_url;
 
-    @Jn
+    @Ignore
     public String user_profile_pic;
 
 
 
-    @Nn
+    @Unique
     public String filePath;
     public long downloadid;
 

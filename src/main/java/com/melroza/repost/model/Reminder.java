@@ -3,7 +3,7 @@ package com.melroza.repost.model;
 import java.io.Serializable;
 
 import unnamed.Hn;
-import unnamed.Nn;
+import com.orm.dsl.Unique;
 
 /**
  * Carries the same media fields as Feed plus title, time, timeText and reqCode.
@@ -23,7 +23,7 @@ public class Reminder extends Hn implements Serializable {
     public long time;
     public String timeText;
     public String filePath;
-    @Nn
+    @Unique
     public int reqCode;
 
     public String getTitle() {

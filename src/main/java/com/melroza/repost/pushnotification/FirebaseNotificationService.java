@@ -86,14 +86,14 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, nfIntent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Wd notificationBuilder = new Wd(this, getString(R.string.notificationChannelId));
-        notificationBuilder.B = ge.a(getBaseContext(), R.color.notification); //small icon background
-        notificationBuilder.c(title);
-        notificationBuilder.b(message);
-        notificationBuilder.a(true);
-        notificationBuilder.a(defaultSound);
-        notificationBuilder.e = pendingIntent;
+        notificationBuilder.setColor(ge.getColor(getBaseContext(), R.color.notification)); //small icon background
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSound);
+        notificationBuilder.setContentIntent(pendingIntent);
 
-        notificationBuilder.M.icon = R.drawable.ic_notification;
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Channel only available in 8.0+
@@ -110,7 +110,7 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         }
 
         // Fixed id 2, so each new notification replaces the previous one instead of stacking.
-        notificationManager.notify(2, notificationBuilder.a());
+        notificationManager.notify(2, notificationBuilder.build());
         Analytics.logEvent(this, "Notification Received");
     }
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import unnamed.ApiConfig;
 import unnamed.PreferenceHolder;
 import unnamed.ShareHelper;
-import unnamed._d;
+import android.support.v4.app.NotificationManagerCompat;
 
 /**
  * Register our FCM token with the server
@@ -50,8 +50,8 @@ public class TokenRegistrationService extends FirebaseInstanceIdService {
         postParam.put("token", token);
 
         try {
-            // If _d throws, token_state is sent as an empty string and registration continues.
-            postParam.put("token_state", new _d(context).a() ? "enabled" : "disabled");
+            // If NotificationManagerCompat throws, token_state is sent as an empty string and registration continues.
+            postParam.put("token_state", NotificationManagerCompat.from(context).areNotificationsEnabled() ? "enabled" : "disabled");
         } catch (Exception ex) {
             postParam.put("token_state", "");
         }

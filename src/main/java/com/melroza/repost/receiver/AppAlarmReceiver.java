@@ -114,13 +114,13 @@ public class AppAlarmReceiver extends BroadcastReceiver {
             Bundle b = intent.getBundleExtra("item_reminder");
 
             mBuilder = new CharSequences(context, context.getString(R.string.channel_id_reminder));
-            mBuilder.color = PermissionChecker.getColor(context, R.color.colorAccent);
+            mBuilder.setColor(PermissionChecker.getColor(context, R.color.colorAccent));
             mBuilder.setAutoCancel(true);
-            mBuilder.largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_right);
-            mBuilder.notification.icon = R.drawable.ic_notification;
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_right));
+            mBuilder.setSmallIcon(R.drawable.ic_notification);
             mBuilder.setContentTitle("It's time to Repost");
             mBuilder.setDefaults(Notification.DEFAULT_ALL);
-            mBuilder.priority = Notification.PRIORITY_DEFAULT;
+            mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
             mBuilder.setContentText("Tap to repost this media");
             // A reminder bundle opens the reposted media. Without one, the notification opens the
             // reminders list instead.
@@ -154,16 +154,15 @@ public class AppAlarmReceiver extends BroadcastReceiver {
                 // FLAG_UPDATE_CURRENT, a shared code would let a later reminder overwrite an
                 // earlier one's extras.
                 PendingIntent readPendingIntent = PendingIntent.getActivity(context, item_reminder.getReqCode(), mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                mBuilder.contentIntent = readPendingIntent;
+                mBuilder.setContentIntent(readPendingIntent);
 
 
                 // The big picture is used only for non-video reminders whose local file still
                 // exists. Otherwise the plain text layout stays.
                 if (item_reminder.getVideo() == null && item_reminder.getFilePath() != null && (new File(item_reminder.getFilePath())).exists()) {
                     ExpandedPictureStyle bigPictureStyle = new ExpandedPictureStyle();
-                    bigPictureStyle.bigPicture = BitmapFactory.decodeFile(item_reminder.getFilePath());
-                    bigPictureStyle.summaryText = CharSequences.format("Tap to repost this media");
-                    bigPictureStyle.summaryTextSet = true;
+                    bigPictureStyle.bigPicture(BitmapFactory.decodeFile(item_reminder.getFilePath()));
+                    bigPictureStyle.setSummaryText(CharSequences.format("Tap to repost this media"));
                     mBuilder.setStyle(bigPictureStyle);
 
                 }
@@ -176,7 +175,7 @@ public class AppAlarmReceiver extends BroadcastReceiver {
             } else {
                 Intent mainIntent = new Intent(context, RemindersActivity.class);
                 PendingIntent readPendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                mBuilder.contentIntent = readPendingIntent;
+                mBuilder.setContentIntent(readPendingIntent);
             }
             // Sent after the delete, so a reminders screen that reloads on this broadcast no
             // longer sees the fired reminder.

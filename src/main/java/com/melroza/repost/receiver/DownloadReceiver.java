@@ -180,13 +180,13 @@ public class DownloadReceiver extends BroadcastReceiver {
             return;
         }
         CharSequences mBuilder = new CharSequences(context, context.getString(R.string.channel_id_download));
-        mBuilder.color = PermissionChecker.getColor(context, R.color.colorAccent);
+        mBuilder.setColor(PermissionChecker.getColor(context, R.color.colorAccent));
         mBuilder.setAutoCancel(true);
-        mBuilder.largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_right);
-        mBuilder.notification.icon = R.drawable.ic_notification;
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_right));
+        mBuilder.setSmallIcon(R.drawable.ic_notification);
         mBuilder.setContentTitle("Instagram media downloaded");
         mBuilder.setDefaults(Notification.DEFAULT_ALL);
-        mBuilder.priority = Notification.PRIORITY_HIGH;
+        mBuilder.setPriority(Notification.PRIORITY_HIGH);
         mBuilder.setContentText(desc);
         Intent mainIntent = null;
         if (feed != null) {
@@ -206,7 +206,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         // Request code 0 with FLAG_UPDATE_CURRENT is shared by every download. The pending intent
         // always carries the latest feed's extras.
         PendingIntent readPendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.contentIntent = readPendingIntent;
+        mBuilder.setContentIntent(readPendingIntent);
 
 
         // Gets an instance of the NotificationManager service

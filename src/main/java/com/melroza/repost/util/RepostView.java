@@ -402,9 +402,10 @@ public class RepostView extends View {
         }
     }
 
-    public boolean isFullyShown() {
+    public boolean isReady() {
         try {
-            // offsetY 0 means the bar rests at its edge, and mode -1 has no bar to show.
+            // Ready for a snapshot: offsetY 0 means the bar rests at its edge, and mode -1 has no
+            // bar to show.
             return this.offsetY == 0 || borderMode == -1;
         } catch (Exception e) {
             return false;
@@ -468,7 +469,7 @@ public class RepostView extends View {
 
                 if (userImage != null)
                     info.setUserImage(ShareHelper.cropCircle(Bitmap.createScaledBitmap(userImage, avatarSize, avatarSize, true)));
-                info.setUserImageLeft(padding + imageHeight + padding);
+                info.setUserImageLeft(padding + imageWidth + padding);
                 info.setUserImageTop(barHeight / 2 - avatarSize / 2f);
 
                 info.setText(userName);
@@ -645,7 +646,7 @@ public class RepostView extends View {
 
                 if (userImage != null)
                     info.setUserImage(ShareHelper.cropCircle(Bitmap.createScaledBitmap(userImage, avatarSize, avatarSize, true)));
-                info.setUserImageLeft(padding + imageHeight + padding);
+                info.setUserImageLeft(padding + imageWidth + padding);
                 info.setUserImageTop(viewHeight - barHeight / 2 - avatarSize / 2f);
 
                 info.setText(userName);
@@ -673,6 +674,14 @@ public class RepostView extends View {
                 invalidate();
                 break;
         }
+    }
+
+    public static int getBorderMode(RepostView view) {
+        return view.borderMode;
+    }
+
+    public static void setOffsetY(RepostView view, float offsetY) {
+        view.offsetY = offsetY;
     }
 
     /**

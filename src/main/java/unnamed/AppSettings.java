@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Another name for AppPrefsHolder.
+ */
+public class AppSettings extends AppPrefsHolder {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Another name for PermissionChecker (the support ContextCompat).
+ */
+public class PermissionHelper extends PermissionChecker {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Another name for AppPrefsHolder.
+ */
+public class PreferenceHolder extends AppPrefsHolder {
+}

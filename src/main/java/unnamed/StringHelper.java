@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Another name for StringUtils.
+ */
+public class StringHelper extends StringUtils {
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * String building helpers. Strings and StringHelper are other names for this class.
+ */
+public class StringUtils {
+
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static StringBuilder startBuilder(String start) {
+        return newBuilder(start);
+    }
+
+    public static String concat(String start, Object value) {
+        return start + value;
+    }
+
+    public static String concatThree(String start, Object value, String end) {
+        return start + value + end;
+    }
+
+    /**
+     * Appends value and end to the builder and returns the whole text.
+     */
+    public static String finish(StringBuilder builder, Object value, String end) {
+        return builder.append(value).append(end).toString();
+    }
+
+    public static void logDebug(String label, String message) {
+        Log.d("Repost", label + message);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Another name for FileProviderHelper (the support FileProvider).
+ */
+public class he extends FileProviderHelper {
+}

@@ -1,0 +1,40 @@
+// Replacement for Volley's com.android.volley.Response (a small Volley under the app's names; Volley 1.2.1 does the HTTP and disk-cache work).
+package unnamed;
+
+/**
+ * Replacement for Volley's com.android.volley.Response: a parsed result with its cache entry, or
+ * an error. The constructors are open, as StringRequest calls them.
+ */
+public class Response<T> {
+
+    /** Callback for a parsed response. */
+    public interface Listener<T> {
+        void onResponse(T response);
+    }
+
+    /** Callback for an error. */
+    public interface ErrorListener {
+        void onErrorResponse(ApiFailure error);
+    }
+
+    public final T result;
+    public final Cache.CacheEntry cacheEntry;
+    public final ApiFailure error;
+    public boolean intermediate;
+
+    public Response(T result, Cache.CacheEntry cacheEntry) {
+        this.result = result;
+        this.cacheEntry = cacheEntry;
+        this.error = null;
+    }
+
+    public Response(ApiFailure error) {
+        this.result = null;
+        this.cacheEntry = null;
+        this.error = error;
+    }
+
+    public boolean isSuccess() {
+        return error == null;
+    }
+}
