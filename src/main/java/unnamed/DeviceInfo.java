@@ -89,7 +89,7 @@ public class DeviceInfo {
         try {
             // Flag 64 is PackageManager.GET_SIGNATURES. Only the first signature is hashed.
             Signature[] signatureArr = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 64).signatures;
-            if (signatureArr.length > 0) {
+            if (signatureArr != null && signatureArr.length > 0) {
                 Signature signature = signatureArr[0];
                 MessageDigest instance = MessageDigest.getInstance("SHA");
                 instance.update(signature.toByteArray());

@@ -22,9 +22,6 @@ public class ImageLoader {
     }
 
     public static synchronized void init(Context context) {
-        if (instance != null) {
-            instance.picasso.shutdown();
-        }
         instance = new ImageLoader(new Picasso.Builder(context.getApplicationContext()).build());
     }
 

@@ -11,8 +11,9 @@ import com.melroza.repost.apiconfig.AY_ApiError;
 
 /**
  * Splash's receiver for the start calls (registered while the splash is resumed): startup success
- * goes home, register success sends startup. A failed startup or register call tells the user and
- * offers to retry (startup again) or to close, so the splash is not left waiting.
+ * goes home, register success sends startup. A failed startup or register call, or an error object
+ * the server answers to startup (action.intent.result.error), tells the user and offers to retry
+ * (startup again) or to close, so the splash is not left waiting.
  */
 public class StartupReceiver extends BroadcastReceiver {
     public final SplashActivity activity;
@@ -28,11 +29,13 @@ public class StartupReceiver extends BroadcastReceiver {
             SplashActivity.proceedToHome(activity);
         } else if ("action.register.success".equals(action)) {
             SplashActivity.sendStartup(activity);
-        } else if ("action.startup.call.failure".equals(action) || "action.register.failure".equals(action)) {
+        } else if ("action.startup.call.failure".equals(action) || "action.register.failure".equals(action)
+                || "action.intent.result.error".equals(action)) {
             if (activity.isFinishing()) {
                 return;
             }
-            // A register failure answered by the server carries its error; the others have none.
+            // An error object the server answered (register failure, or startup's result.error)
+            // carries its message; a failed connection has none.
             AY_ApiError error = (AY_ApiError) intent.getSerializableExtra("intent.extra.apiError");
             String message = error != null && error.getMessage() != null ? error.getMessage()
                     : "Could not connect to the server. Please check your internet connection and try again.";

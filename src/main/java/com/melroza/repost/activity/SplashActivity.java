@@ -180,6 +180,7 @@ public class SplashActivity extends BaseActivity {
         intentFilter.addAction("action.startup.call.failure");
         intentFilter.addAction("action.register.failure");
         intentFilter.addAction("action.register.success");
+        intentFilter.addAction("action.intent.result.error");
         LocalBroadcastHelper.getInstance(SplashActivity.this)
                 .registerReceiver(mStartupReceiver, intentFilter);
     }
