@@ -20,7 +20,7 @@ public class ContentSaveListener implements View.OnClickListener {
     public void onClick(View v) {
         // The toast shows only if the saved file exists, but the event is tracked either way. A
         // type containing "video" picks the video message.
-        File file = new File(ContentDetailsActivity.getFeed(activity).getFilePath() != null ? ContentDetailsActivity.getFeed(activity).getFilePath() : "Not available");
+        File file = new File(ContentDetailsActivity.getFeed(activity).getFilePath());
         if (file.exists()) {
             if (ContentDetailsActivity.getFeed(activity).getType().contains("video")) {
                 Toast.makeText(activity, "Video Saved to Gallery", Toast.LENGTH_SHORT).show();

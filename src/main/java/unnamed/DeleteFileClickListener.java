@@ -20,11 +20,6 @@ public class DeleteFileClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        // A post without a file path has no file or row to delete.
-        if (MediaViewerActivity.getFeed(activity).getFilePath() == null) {
-            MediaViewerActivity.showFileNotFound(activity, MediaViewerActivity.getFeed(activity));
-            return;
-        }
         // The file is deleted first, then the media scanner is given its path. Scan errors are
         // ignored.
         File file = new File(MediaViewerActivity.getFeed(activity).getFilePath());

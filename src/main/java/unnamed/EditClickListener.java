@@ -28,7 +28,7 @@ public class EditClickListener implements View.OnClickListener {
             Toast.makeText(activity, "Only pictures can be edited", Toast.LENGTH_SHORT).show();
             return;
         }
-        File file = new File(feed.getFilePath() != null ? feed.getFilePath() : "Not available");
+        File file = new File(feed.getFilePath());
         if (!file.exists()) {
             MediaViewerActivity.showFileNotFound(activity, feed);
             return;

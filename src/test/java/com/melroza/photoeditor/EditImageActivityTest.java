@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melroza.repost.R;
 import com.melroza.repost.TestHost;
@@ -155,6 +156,12 @@ public class EditImageActivityTest {
         byte[] original = Files.readAllBytes(file.toPath());
         EditImageActivity editor = openEditor(new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class)
                 .putExtra("file_path", file.getAbsolutePath()));
+        // The tools' labels, from R$string, name the app's strings.
+        int[] tools = {R.id.edit_tool_brush, R.id.edit_tool_eraser, R.id.edit_tool_text, R.id.edit_tool_emoji, R.id.edit_tool_sticker, R.id.edit_tool_filter};
+        int[] labels = {R.string.label_brush, R.string.label_eraser, R.string.label_text, R.string.label_emoji, R.string.label_sticker, R.string.label_filter};
+        for (int i = 0; i < tools.length; i++) {
+            assertEquals(editor.getString(labels[i]), ((TextView) editor.findViewById(tools[i])).getText().toString());
+        }
         editor.findViewById(R.id.edit_tool_brush).performClick();
         stroke(editor, 0.5f);
 

@@ -135,7 +135,7 @@ public class ContentDetailsActivity extends BaseActivity {
             imageViewMedia.setVisibility(View.VISIBLE);
             // A local copy at getFilePath() is preferred, loaded through imageLoadCallback instead
             // of directly into the view. Otherwise the remote image is used.
-            File offlineImage = new File(feed.getFilePath() != null ? feed.getFilePath() : "Not available");
+            File offlineImage = new File(feed.getFilePath());
             if (offlineImage.exists()) {
                 ImageLoader.getInstance().load(offlineImage).into(imageLoadCallback);
             } else {

@@ -170,7 +170,7 @@ public class MediaViewerActivity extends BaseActivity {
         mPhotoView = findViewById(R.id.image_view);
         mPhotoView.setVisibility(View.VISIBLE);
 
-        final File imageFile = new File(mFeed.getFilePath() != null ? mFeed.getFilePath() : "Not available");
+        final File imageFile = new File(mFeed.getFilePath());
         if (imageFile.exists()) {
             // load from local storage
             ImageRequest2 request = ImageLoader.getInstance().load(imageFile);
@@ -204,7 +204,7 @@ public class MediaViewerActivity extends BaseActivity {
         if (mVideoUrl != null) {
             videoUri = Uri.parse(mVideoUrl);
         } else if (mFeed != null) {
-            File videoFile = new File(mFeed.getFilePath() != null ? mFeed.getFilePath() : "Not available");
+            File videoFile = new File(mFeed.getFilePath());
             if (videoFile.exists()) {
                 // This authority must match the provider declared in the manifest, or
                 // getUriForFile throws.
@@ -258,7 +258,7 @@ public class MediaViewerActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_repost) {
             // Repost is visible only when mFeed is set, so mFeed is non-null here.
-            File file = new File(mFeed.getFilePath() != null ? mFeed.getFilePath() : "Not available");
+            File file = new File(mFeed.getFilePath());
             if (!file.exists()) {
                 // The snackbar offers to re-download the missing file, and nothing is reposted.
                 showFileNotFoundSnackbar(mFeed);

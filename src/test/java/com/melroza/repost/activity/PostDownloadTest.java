@@ -65,7 +65,10 @@ public class PostDownloadTest {
         backend = TestHost.startBackend();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestHost.useSavePath();
+        // savePath outlives a test: start without the files of earlier ones.
+        for (File file : TestHost.useSavePath().listFiles()) {
+            file.delete();
+        }
         // A later run in paste mode: the home fragment, the copy bar hidden.
         AppPrefsHolder.prefs.editor.putBoolean("pref_is_toggle_history_button", false)
                 .putInt("whats_new_version", 38).commit();

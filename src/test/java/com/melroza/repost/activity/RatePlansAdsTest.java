@@ -45,6 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.AppPrefsHolder;
 import unnamed.BillingClientImpl;
+import unnamed.Purchase;
 import unnamed.PlanListAdapter;
 import unnamed.ProductIds;
 import unnamed.RemoteConfig;
@@ -227,6 +228,12 @@ public class RatePlansAdsTest {
         assertTrue(restarted.billingManager.purchases.isEmpty());
         assertFalse(AppPrefsHolder.prefs.preferences.getBoolean("pref_is_user_has_subscription", true));
         assertNull(ShadowDialog.getLatestDialog());
+
+        // A purchase that has passed the check reaches the home screen's listener: the user is paid.
+        restarted.new PurchaseListener().onPurchasesUpdated(java.util.Collections.singletonList(new Purchase(json, signature)));
+        idle();
+        assertTrue(AppPrefsHolder.prefs.preferences.getBoolean("pref_is_user_has_subscription", false));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // --- Ads

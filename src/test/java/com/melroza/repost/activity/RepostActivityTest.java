@@ -2,7 +2,6 @@ package com.melroza.repost.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,6 +200,7 @@ public class RepostActivityTest {
         assertColor(GREEN, image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
         assertColor(GREEN, image.getPixel(image.getWidth() - 3, image.getHeight() - 3));
         assertEquals(written.getAbsolutePath(), SugarRecord.listAll(Feed.class).get(0).getFilePath());
+        assertEquals(View.GONE, activity.layFlash.getVisibility());
         assertTrue(activity.isFinishing());
     }
 

@@ -36,7 +36,7 @@ public class ThumbnailServiceTest {
     public void finishedVideoGetsItsThumbnail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File video = new File(TestHost.useSavePath(), "v42.mp4");
-        assertTrue(video.createNewFile());
+        video.createNewFile();
         ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
@@ -50,10 +50,10 @@ public class ThumbnailServiceTest {
         feed.setFilePath(video.getAbsolutePath());
         feed.setDownloadid(42);
         feed.save();
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 42L));
-
         // FeedAdapter and DownloadsAdapter read thumbsPath/<username>.jpeg.
         File thumb = new File(AppConstants.thumbsPath + "/" + feed.getUsername() + ".jpeg");
+        thumb.delete();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 42L));
         assertTrue(TestHost.runUntil(() -> thumb.length() > 0, 10000));
         TestHost.settle(100);
         byte[] bytes = Files.readAllBytes(thumb.toPath());
