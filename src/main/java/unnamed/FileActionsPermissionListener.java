@@ -1,10 +1,6 @@
 package unnamed;
 
-import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
-import com.karumi.dexter.listener.PermissionRequest;
-import com.karumi.dexter.listener.single.PermissionListener;
 import com.melroza.repost.activity.MediaViewerActivity;
 
 /**
@@ -12,10 +8,11 @@ import com.melroza.repost.activity.MediaViewerActivity;
  * the media is loaded again, now from its saved file; a permanent denial sends the user to the
  * app's settings.
  */
-public class FileActionsPermissionListener implements PermissionListener {
+public class FileActionsPermissionListener extends StoragePermissionBase {
     public final MediaViewerActivity activity;
 
     public FileActionsPermissionListener(MediaViewerActivity activity) {
+        super(activity);
         this.activity = activity;
     }
 
@@ -27,17 +24,5 @@ public class FileActionsPermissionListener implements PermissionListener {
         } else {
             MediaViewerActivity.showImage(activity);
         }
-    }
-
-    @Override
-    public void onPermissionDenied(PermissionDeniedResponse response) {
-        if (response.isPermanentlyDenied()) {
-            activity.openAppSettings();
-        }
-    }
-
-    @Override
-    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-        token.continuePermissionRequest();
     }
 }

@@ -1,20 +1,15 @@
 package unnamed;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Toast;
 
 import com.melroza.repost.activity.DownloadsActivity;
-import com.melroza.repost.apiconfig.AY_ApiRequest;
-import com.melroza.repost.apiconfig.AY_ServerRequestCallback;
 import com.melroza.repost.model.Feed;
-import com.melroza.repost.services.ServerRequest;
+import com.melroza.repost.services.ClipboardListenerService;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * "Re-download" on the file-not-found snackbar: asks for the post again by its link, through the
@@ -46,19 +41,7 @@ public class RedownloadListener implements View.OnClickListener {
             DownloadsActivity.getListAdapter(activity).reloadFeeds();
         }
 
-        AY_ApiRequest request = new AY_ApiRequest();
-        request.setApiHost(ApiConfig.getInstance().getRepostHost());
-        request.setApiPath(ApiConfig.getInstance().buildResolvePath(feed.getLink()));
-        request.setRequestType(5);
-        request.setRequestMethod(0);
-        Map<String, String> headers = new HashMap<>();
-        headers.put("Content-type", "application/json");
-        headers.put("X-API-KEY", "YOUR_API_KEY");
-        request.setHeaders(headers);
-        Intent intent = new Intent(activity, ServerRequest.class);
-        intent.putExtra("request", request);
-        intent.putExtra("response_handler", new AY_ServerRequestCallback());
-        activity.startService(intent);
+        ClipboardListenerService.startDownload(activity, feed.getLink());
 
         Toast.makeText(activity, "Downloading...", Toast.LENGTH_SHORT).show();
         Analytics.logEvent(activity, "Re-download");

@@ -85,7 +85,7 @@ public class ClipboardListenerService extends Service implements ClipboardManage
                 Toast.makeText(this, getString(R.string.app_name) + " : Allow Storage Permission to download this media", Toast.LENGTH_SHORT).show();
                 return;
             }
-            startDownload(clipText);
+            startDownload(this, clipText);
             lastLink = clipText;
             Toast.makeText(this, "Downloading...", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
@@ -96,8 +96,9 @@ public class ClipboardListenerService extends Service implements ClipboardManage
 
     /**
      * The request InstaWebViewActivity.startDownload sends: a GET to the resolver for the link.
+     * The viewer's and the downloads screen's re-download send it too.
      */
-    public final void startDownload(String link) {
+    public static void startDownload(Context context, String link) {
         AY_ApiRequest request = new AY_ApiRequest();
         request.setApiHost(ApiConfig.getInstance().getRepostHost());
         request.setApiPath(ApiConfig.getInstance().buildResolvePath(link));
@@ -107,9 +108,9 @@ public class ClipboardListenerService extends Service implements ClipboardManage
         headers.put("Content-type", "application/json");
         headers.put("X-API-KEY", "YOUR_API_KEY");
         request.setHeaders(headers);
-        Intent intent = new Intent(this, ServerRequest.class);
+        Intent intent = new Intent(context, ServerRequest.class);
         intent.putExtra("request", request);
         intent.putExtra("response_handler", new AY_ServerRequestCallback());
-        startService(intent);
+        context.startService(intent);
     }
 }
