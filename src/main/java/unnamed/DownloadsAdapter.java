@@ -462,7 +462,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Asset views are registered first and setNativeAd is called last. A missing body or
      * call-to-action becomes INVISIBLE and keeps its space, while a missing icon becomes GONE.
      */
-    public final void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+    public static void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
