@@ -1,9 +1,0 @@
-package com.google.android.gms.common;
-
-/**
- * Stand-in for Play services' ConnectionResult: the status codes GoogleApiAvailability returns.
- */
-public class ConnectionResult {
-    public static final int SUCCESS = 0;
-    public static final int SERVICE_MISSING = 1;
-}
