@@ -7,7 +7,9 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.melroza.repost.R;
+import com.melroza.repost.activity.AboutAppActivity;
 import com.melroza.repost.activity.InstaWebViewActivity;
+import com.melroza.repost.activity.RemindersActivity;
 
 /**
  * Runs the action for one options-menu item id. An id that matches no branch does nothing.
@@ -80,6 +82,10 @@ public class MenuItemClickTask implements Runnable {
         } else if (this.itemId == R.id.action_remove_ads) {
             Analytics.logEvent(this.activity, "Remove Ad Click");
             this.activity.showSubscriptionPlans();
+        } else if (this.itemId == R.id.reminders_menu_item) {
+            this.activity.startActivity(new Intent(this.activity, RemindersActivity.class));
+        } else if (this.itemId == R.id.about_menu_item) {
+            this.activity.startActivity(new Intent(this.activity, AboutAppActivity.class));
         }
     }
 }
