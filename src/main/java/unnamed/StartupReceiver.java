@@ -13,7 +13,8 @@ import com.melroza.repost.apiconfig.AY_ApiError;
  * Splash's receiver for the start calls (registered while the splash is resumed): startup success
  * goes home, register success sends startup. A failed startup or register call, or an error object
  * the server answers to startup (action.intent.result.error), tells the user and offers to retry
- * (startup again) or to close, so the splash is not left waiting.
+ * (register again while the install has no uuid, else startup) or to close, so the splash is not
+ * left waiting.
  */
 public class StartupReceiver extends BroadcastReceiver {
     public final SplashActivity activity;
@@ -47,7 +48,11 @@ public class StartupReceiver extends BroadcastReceiver {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            SplashActivity.sendStartup(activity);
+                            if (AppPrefsHolder.getPreferences() == null) {
+                                new PrefsInitTask(activity).execute();
+                            } else {
+                                SplashActivity.sendStartup(activity);
+                            }
                         }
                     })
                     .setNegativeButton("Close", new DialogInterface.OnClickListener() {

@@ -3,6 +3,7 @@ package com.melroza.repost.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,22 @@ public class SplashActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestHost.runUntil(() -> splash.get().isFinishing(), 60000));
         assertEquals("startup", backend.calls.get(0).get("api").getAsString());
+    }
+
+    @Test
+    public void registerFailureRetryRegistersThenStartsUp() throws Exception {
+        backend = TestHost.startBackend();
+        backend.stop();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(TestHost.runUntil(() -> ShadowDialog.getLatestDialog() != null, 60000));
+        assertNull(AppPrefsHolder.getUuid());
+
+        backend = TestHost.startBackend();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestHost.runUntil(() -> splash.get().isFinishing(), 60000));
+        assertEquals("register", backend.calls.get(0).get("api").getAsString());
+        assertEquals("startup", backend.calls.get(1).get("api").getAsString());
+        assertEquals(AppPrefsHolder.getUuid(), backend.calls.get(1).getAsJsonObject("headers").get("X-AY-UUID").getAsString());
     }
 
     @Test
