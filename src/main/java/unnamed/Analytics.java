@@ -68,10 +68,13 @@ public class Analytics {
     }
 
     /**
-     * A feature is on when its remote config flag is 1; a missing flag is off.
+     * A feature is on when its remote config flag is 1; a missing flag is off. Every flag that
+     * asks this is an ad or the remove-ads offer, so all are off while the user has the
+     * subscription.
      */
     public static boolean isEnabled(String key) {
-        return RemoteConfig.config.getInt(key, 0) == 1;
+        return !AppPrefsHolder.preferences.sharedPreferences.getBoolean("pref_is_user_has_subscription", false)
+                && RemoteConfig.config.getInt(key, 0) == 1;
     }
 
     public static boolean isFeatureEnabled(String key) {

@@ -232,7 +232,8 @@ public class RatePlansAdsTest {
     /**
      * The app checks each purchase against its Play public key, which is written into
      * BillingManager.verifyValidSignature; a purchase signed with any other key, as a test's is,
-     * is rejected, whether the store reports it after a flow or at the next start.
+     * is rejected, whether the store reports it after a flow or at the next start. Only a verified
+     * purchase makes the user paid, and a paid user sees no ads.
      */
     @Test
     public void reportedPurchaseWithoutThePlayKeysSignatureLeavesUserUnpaid() throws Exception {
@@ -263,6 +264,13 @@ public class RatePlansAdsTest {
         idle();
         assertTrue(AppPrefsHolder.prefs.preferences.getBoolean("pref_is_user_has_subscription", false));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // From then on no ad shows, though the flags are on.
+        RemoteConfig.config.put("ads.admob.history.inters.enabled", "1");
+        RemoteConfig.config.put("ads.admob.adwall.enabled", "1");
+        DownloadsActivity downloads = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+        assertNull(downloads.interstitialAd);
+        assertFalse(downloads.optionsMenu.findItem(R.id.action_adwall).isVisible());
     }
 
     // --- Ads
