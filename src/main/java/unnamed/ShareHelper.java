@@ -421,12 +421,13 @@ public class ShareHelper {
     }
 
     /**
-     * Sends a saved picture to Instagram as the repost screen does: ACTION_SEND image/jpeg with
-     * the file's content URI and a read grant. Without Instagram, a toast says so.
+     * Sends a saved picture or video to Instagram as the repost screen does: ACTION_SEND with the
+     * file's own type (from its extension), its content URI and a read grant. Without Instagram,
+     * a toast says so.
      */
     public static void repost(Context context, File file) {
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/jpeg");
+        shareIntent.setType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().substring(file.getName().lastIndexOf('.') + 1)));
         for (ResolveInfo info : context.getPackageManager().queryIntentActivities(shareIntent, 0)) {
             if (info.activityInfo.packageName.contains("com.instagram.android")) {
                 shareIntent.setPackage(info.activityInfo.packageName);
