@@ -138,7 +138,8 @@ public class DrawerScreensTest {
     public void autoDownloadSwitchStopsAndStartsClipboardService() {
         AppPrefsHolder.prefs.editor.putBoolean("is_auto_download_clipboard", true).apply();
         SettingsFragment fragment = settingsFragment();
-        // is_hide_copy_content is hidden, so the rows are auto-download, then floating button.
+        // is_hide_copy_content is hidden, so the rows are auto-download, floating button, download
+        // notification and caption dialog.
         clickRow(fragment, 0);
         assertFalse(AppPrefsHolder.prefs.preferences.getBoolean("is_auto_download_clipboard", true));
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
@@ -149,6 +150,17 @@ public class DrawerScreensTest {
         assertTrue(AppPrefsHolder.prefs.preferences.getBoolean("is_auto_download_clipboard", false));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ClipboardListenerService.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The download notification (off until set) and the caption dialog (which turns itself off) can be turned on. */
+    @Test
+    public void downloadNotificationAndCaptionDialogSwitchesTurnOn() {
+        AppPrefsHolder.prefs.editor.putBoolean("is_edit_caption_popup", false).apply();
+        SettingsFragment fragment = settingsFragment();
+        clickRow(fragment, 2);
+        clickRow(fragment, 3);
+        assertTrue(AppPrefsHolder.prefs.preferences.getBoolean("is_download_notification", false));
+        assertTrue(AppPrefsHolder.prefs.preferences.getBoolean("is_edit_caption_popup", false));
     }
 
     @Test
