@@ -269,6 +269,8 @@ public class MediaViewerActivity extends BaseActivity {
         } else if (item.getItemId() == R.id.action_downlod) {
             downloadVideo();
             Analytics.logEvent(this, "Download FB Vid Player");
+        } else if (item.getItemId() == android.R.id.home) {
+            finish();
         }
 
         return super.onOptionsItemSelected(item);

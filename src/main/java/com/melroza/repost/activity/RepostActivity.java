@@ -344,6 +344,8 @@ public class RepostActivity extends BaseActivity {
         if (item.getItemId() == R.id.action_info) {
             showInfo();
             return true;
+        } else if (item.getItemId() == android.R.id.home) {
+            finish();
         }
         return super.onOptionsItemSelected(item);
     }
