@@ -218,6 +218,8 @@ public class DownloadsActivityTest {
         idleFor(5000);
         assertTrue("undo keeps the file", new File(middle.getFilePath()).exists());
 
+        // A frame in the wait may have laid the list out at the window's height: lay it out again.
+        list = rows(activity);
         trigger = grid ? list.getChildAt(1).findViewById(R.id.image) : list.getChildAt(1).findViewById(R.id.overflow);
         choose(options(trigger, grid), 7);
         assertEquals(2, Database.count(Feed.class));
