@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -162,22 +164,47 @@ public class DownloadsActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The options' labels name the actions DownloadsMenuListener takes at each index. */
+    private String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** Each option does what it names: repost, the three shares, the three copies and "Open with". */
     @Test
-    public void optionLabelsMatchActions() throws Exception {
-        MediaViewerActivityTest.savedFeed("l1", "", "jpg");
+    public void optionsDoWhatTheyName() throws Exception {
+        Feed feed = MediaViewerActivityTest.savedFeed("l1", "", "jpg");
+        feed.setCaption("Sunny #beach day");
+        feed.save();
         DownloadsActivity activity = start();
-        ListView options = options(rows(activity).getChildAt(0).findViewById(R.id.overflow), false);
-        String[] expected = {"Repost", "Share to Facebook", "Share to WhatsApp", "Share to others",
-                "Copy link", "Copy tags", "Copy caption", "Delete", "Open with"};
-        assertEquals(expected.length, options.getAdapter().getCount());
-        for (int i = 0; i < expected.length; i++) {
-            assertEquals(expected[i], options.getAdapter().getItem(i).toString());
-        }
-        choose(options, 0);
+        View overflow = rows(activity).getChildAt(0).findViewById(R.id.overflow);
+        choose(options(overflow, false), 0);
         Intent repost = shadowOf(activity).getNextStartedActivity();
         assertEquals(RepostActivity.class.getName(), repost.getComponent().getClassName());
         assertTrue(repost.getBooleanExtra("is_from_downloads", false));
+
+        String[] apps = {"com.facebook.katana", "com.whatsapp", null};
+        for (int option = 1; option <= 3; option++) {
+            choose(options(overflow, false), option);
+            Intent share = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertEquals(apps[option - 1], share.getPackage());
+            assertEquals("image/*", share.getType());
+            assertEquals("com.melroza.repost.provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(feed.getLink()));
+        }
+
+        choose(options(overflow, false), 4);
+        assertEquals(feed.getLink(), clipboard());
+        choose(options(overflow, false), 5);
+        assertEquals("#owner_l1 #repost #reposta #reposta_app #beach ", clipboard());
+        choose(options(overflow, false), 6);
+        assertTrue(clipboard(), clipboard().startsWith("#repost from @owner_l1") && clipboard().endsWith("Sunny #beach day"));
+
+        choose(options(overflow, false), 8);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent open = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, open.getAction());
+        assertEquals("image/jpeg", open.getType());
     }
 
     @Test

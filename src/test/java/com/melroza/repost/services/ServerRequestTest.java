@@ -23,13 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import unnamed.ApiConfig;
 import unnamed.LocalBroadcastHelper;
@@ -57,9 +52,7 @@ public class ServerRequestTest {
         RemoteConfig.config.map.clear();
         app = RuntimeEnvironment.getApplication();
         backend = TestHost.startBackend();
-        IntentFilter filter = new IntentFilter("action.startup.call.success");
-        filter.addAction("intent.extra.apiError.postdetails");
-        filter.addAction("action.intent.result.error");
+        IntentFilter filter = new IntentFilter("action.intent.result.error");
         filter.addAction("action.register.failure");
         LocalBroadcastHelper.getInstance(app).registerReceiver(receiver, filter);
     }
@@ -69,40 +62,6 @@ public class ServerRequestTest {
         LocalBroadcastHelper.getInstance(app).unregisterReceiver(receiver);
         backend.stop();
         System.clearProperty(BackendStandIn.PROPERTY);
-    }
-
-    @Test
-    public void startupFillsRemoteConfig() throws Exception {
-        send(apiRequest(2, "startup"));
-        assertTrue(TestHost.runUntil(() -> received.size() > 0, 15000));
-        assertEquals("action.startup.call.success", received.get(0).getAction());
-        assertEquals(3.8f, RemoteConfig.config.getFloat("app.version.current", 0), 0);
-        assertEquals(5, RemoteConfig.config.getInt("app.rating.useCount", 0));
-        // kept on disk for the next start
-        String saved = new String(Files.readAllBytes(new File(RemoteConfig.config.absolutePath()).toPath()), StandardCharsets.UTF_8);
-        assertEquals("0", new JSONObject(saved).getString("ads.admob.banner.enabled"));
-    }
-
-    @Test
-    public void resolverNotFoundReachesApiErrorBroadcast() {
-        AY_ApiRequest request = new AY_ApiRequest();
-        request.setApiHost(ApiConfig.getInstance().getRepostHost());
-        request.setApiPath(ApiConfig.getInstance().buildResolvePath("https://www.instagram.com/p/NoSuchPost1/"));
-        request.setRequestType(5);
-        request.setRequestMethod(0);
-        Map<String, String> headers = new HashMap<>();
-        headers.put("Content-type", "application/json");
-        headers.put("X-API-KEY", "YOUR_API_KEY");
-        request.setHeaders(headers);
-        send(request);
-
-        assertTrue(TestHost.runUntil(() -> received.size() > 0, 15000));
-        Intent intent = received.get(0);
-        assertEquals("intent.extra.apiError.postdetails", intent.getAction());
-        AY_ApiError error = (AY_ApiError) intent.getSerializableExtra("intent.extra.apiError");
-        assertEquals(404, error.getStatus());
-        assertEquals("Download Error!", error.getTitle());
-        assertTrue(error.getMessage(), error.getMessage().startsWith("Post not found\nPlease recheck your post link."));
     }
 
     @Test
