@@ -64,6 +64,7 @@ public class FBBrowserFragment extends Fragment implements PermissionListener {
     public AlertDialog.Builder showDownload;
     public String video_id, sd_video_url;
     public InstaWebViewActivity mActivity;
+    public AudioFocusListener audioFocusListener = new AudioFocusListener(this);
     public ProgressBar progressBarLoading;
     public static FBBrowserFragment getInstance() {
 
@@ -227,13 +228,14 @@ public class FBBrowserFragment extends Fragment implements PermissionListener {
         super.onPause();
         // Take transient audio focus when the page is left
         AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        mAudioManager.requestAudioFocus(new AudioFocusListener(this), AudioManager.STREAM_MUSIC,
+        mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
         try {
             showDownload = null;
         } catch (Exception e) {
@@ -267,7 +269,6 @@ public class FBBrowserFragment extends Fragment implements PermissionListener {
             }
 
             if (!file.exists()) {
-                url = url.replace("https", "http");
                 uri = Uri.parse(url);
 
                 DownloadManager.Request request2;

@@ -82,8 +82,9 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         // If SplashActivity is already in the task, the activities above it are cleared.
         nfIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, nfIntent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once; FLAG_CANCEL_CURRENT drops an
+        // unopened one, whose notification this one replaces, so the tap carries these extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, nfIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Wd notificationBuilder = new Wd(this, getString(R.string.notificationChannelId));
         notificationBuilder.setColor(ge.getColor(getBaseContext(), R.color.notification)); //small icon background
