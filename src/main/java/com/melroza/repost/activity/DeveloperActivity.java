@@ -97,7 +97,9 @@ public class DeveloperActivity extends AppCompatActivity {
         }
         txtDeviceID.setText(AppPrefsHolder.deviceId);
         ((TextView) findViewById(R.id.txt_analytics_sdk)).setText(Analytics.getSdkInfo());
-        ((TextView) findViewById(R.id.txt_database_version)).setText(String.valueOf(new AppDatabaseHelper(this).getReadableDatabase().getVersion()));
+        AppDatabaseHelper versionHelper = new AppDatabaseHelper(this);
+        ((TextView) findViewById(R.id.txt_database_version)).setText(String.valueOf(versionHelper.getReadableDatabase().getVersion()));
+        versionHelper.close();
 
         TextView txtDbTablesView = (TextView) findViewById(R.id.txt_db_tables);
         AppDatabaseHelper dbHelper = new AppDatabaseHelper(this);
@@ -123,6 +125,7 @@ public class DeveloperActivity extends AppCompatActivity {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        dbHelper.close();
         // Trim removes the trailing blank lines left after the last table.
         txtDbTablesView.setText(dbTables.trim());
 

@@ -140,9 +140,10 @@ public class FeedbackActivity extends BaseActivity {
                 if (selectedImage != null && !selectedImage.isRecycled())
                     selectedImage = null;
                 final InputStream imageStream;
-                // A null data or URI throws here. The catch then logs it and leaves all slots
-                // unchanged.
+                // A null data or URI throws here. The catch then logs it, tells the user and leaves
+                // all slots unchanged.
                 imageStream = getContentResolver().openInputStream(data.getData());
+                imageStream.close();
                 lastPickedUri = data.getData();
                 selectedImage = Analytics.loadBitmap(this, lastPickedUri);
                 // A slot counts as empty while its ImageView has no drawable. When all three are
@@ -160,10 +161,10 @@ public class FeedbackActivity extends BaseActivity {
                     thirdImageView.setImageBitmap(selectedImage);
                     thirdImageUri = lastPickedUri;
                 }
-                imageStream.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.fail_attach_image, Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
             try {
@@ -171,6 +172,7 @@ public class FeedbackActivity extends BaseActivity {
                     selectedImage = null;
                 final InputStream imageStream;
                 imageStream = getContentResolver().openInputStream(data.getData());
+                imageStream.close();
                 lastPickedUri = data.getData();
                 selectedImage = Analytics.loadBitmap(this, lastPickedUri);
 
@@ -191,10 +193,9 @@ public class FeedbackActivity extends BaseActivity {
                     thirdImageView.setImageBitmap(selectedImage);
                     thirdImageUri = lastPickedUri;
                 }
-
-                imageStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.fail_attach_image, Toast.LENGTH_SHORT).show();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

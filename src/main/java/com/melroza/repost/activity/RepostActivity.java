@@ -954,6 +954,7 @@ public class RepostActivity extends BaseActivity {
                     activity.shareVideo();
                 }
             }
+            cursor.close();
         } else if (downloadId == activity.feed.getDownloadid()) {
             activity.loadFeed(activity.feed);
         }

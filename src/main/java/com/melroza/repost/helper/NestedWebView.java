@@ -91,6 +91,7 @@ public class NestedWebView extends WebView implements Mf {
                 break;
         }
 
+        trackedEvent.recycle();
         return result;
     }
 

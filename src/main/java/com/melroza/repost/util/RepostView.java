@@ -37,6 +37,8 @@ public class RepostView extends View {
     public int animDuration = 200;
     // 0 bottom-left, 1 bottom-right, 2 top-right, 3 top-left, -1 none
     public int borderMode = 3;
+    /** Set when a draw has queued the first bar, so later draws before it is laid out queue no other. */
+    public boolean firstBarQueued;
     public Bitmap badgeBitmap, userImage;
     public PictureDrawable svgDrawable;
     public String userName;
@@ -308,10 +310,12 @@ public class RepostView extends View {
                         canvas.restore();
                 } else {
                     // When no bar exists and a mode other than -1 is set, a top-left bar is
-                    // scheduled to be laid out and slide in after animDuration. No slide-out runs
-                    // first, because info is null.
-                    if (borderMode != -1)
+                    // scheduled once to be laid out and slide in after animDuration. No slide-out
+                    // runs first, because info is null.
+                    if (borderMode != -1 && !firstBarQueued) {
+                        firstBarQueued = true;
                         setBorderTopLeft(false);
+                    }
                 }
             }
         } catch (Exception ignored) {
