@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.melroza.repost.model.Feed;
 import com.crashlytics.android.Crashlytics;
-import com.karumi.dexter.R;
+import com.melroza.repost.R;
 
 import java.io.File;
 import java.text.Normalizer;

@@ -57,7 +57,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.internal.ads.zzmb;
 import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.R;
+import com.melroza.repost.R;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;

@@ -21,7 +21,7 @@ import android.widget.VideoView;
 
 import com.melroza.repost.model.Feed;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.karumi.dexter.R;
+import com.melroza.repost.R;
 
 import java.io.File;
 

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import com.melroza.repost.adapters.RemindersAdapter;
 import com.melroza.repost.model.Reminder;
 import com.melroza.repost.receiver.AppAlarmReceiver;
-import com.karumi.dexter.R;
+import com.melroza.repost.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

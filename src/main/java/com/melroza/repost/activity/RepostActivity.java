@@ -57,7 +57,7 @@ import com.melroza.repost.util.RepostView;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.karumi.dexter.R;
+import com.melroza.repost.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;

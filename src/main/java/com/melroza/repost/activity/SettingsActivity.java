@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import com.karumi.dexter.R;
+import com.melroza.repost.R;
 
 import android.support.v4.app.FragmentTransaction;
 import unnamed.SettingsFragment;

@@ -14,7 +14,7 @@ import com.melroza.repost.services.ClipboardListenerService;
 import com.melroza.repost.services.ServerRequest;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.karumi.dexter.R;
+import com.melroza.repost.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

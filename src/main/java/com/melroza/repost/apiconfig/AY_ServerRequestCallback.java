@@ -13,7 +13,7 @@ import com.melroza.repost.model.Feed;
 import com.melroza.repost.receiver.DownloadReceiver;
 import com.melroza.repost.services.ServerRequest;
 import com.google.gson.Gson;
-import com.karumi.dexter.R;
+import com.melroza.repost.R;
 
 import java.io.File;
 import java.io.Serializable;

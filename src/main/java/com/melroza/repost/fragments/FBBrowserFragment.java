@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.melroza.repost.activity.InstaWebViewActivity;
 import com.melroza.repost.model.Feed;
 import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.R;
+import com.melroza.repost.R;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
