@@ -9,6 +9,8 @@ import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+
 /**
  * Routes a string response for request to broadcasts or to the sender's listener.
  */
@@ -66,10 +68,12 @@ public class ApiResponseHandler implements Response.Listener {
                 RequestSender.getListener(callback).onSuccessResponse(request, new JSONObject(response), RequestSender.getContext(callback));
             }
         } catch (JSONException e) {
-            // Parse and handling failures are only printed, so no broadcast or callback follows.
+            // Parse and handling failures go to the listener's failure side, as a failed call does.
             e.printStackTrace();
+            RequestSender.getListener(callback).onFailureResponse(request, new JSONObject(Collections.singletonMap("message", String.valueOf(e.getMessage()))), new ApiFailure(e), RequestSender.getContext(callback));
         } catch (Exception e) {
             e.printStackTrace();
+            RequestSender.getListener(callback).onFailureResponse(request, new JSONObject(Collections.singletonMap("message", String.valueOf(e.getMessage()))), new ApiFailure(e), RequestSender.getContext(callback));
         }
     }
 }

@@ -2,12 +2,14 @@ package com.melroza.repost.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import com.melroza.backend.BackendStandIn;
 import com.melroza.repost.TestHost;
@@ -23,12 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import unnamed.ApiConfig;
+import unnamed.ApiResponseHandler;
 import unnamed.LocalBroadcastHelper;
 import unnamed.RemoteConfig;
+import unnamed.RequestSender;
 import unnamed.ShareHelper;
 
 /**
@@ -54,6 +60,7 @@ public class ServerRequestTest {
         backend = TestHost.startBackend();
         IntentFilter filter = new IntentFilter("action.intent.result.error");
         filter.addAction("action.register.failure");
+        filter.addAction("action.startup.call.failure");
         LocalBroadcastHelper.getInstance(app).registerReceiver(receiver, filter);
     }
 
@@ -81,6 +88,18 @@ public class ServerRequestTest {
         assertTrue(TestHost.runUntil(() -> received.size() > 1, 15000));
         assertEquals("action.register.failure", received.get(1).getAction());
         assertEquals("Bad Request", ((AY_ApiError) received.get(1).getSerializableExtra("intent.extra.apiError")).getTitle());
+    }
+
+    @Test
+    public void unreadableAnswersReachTheFailureSide() throws Exception {
+        // a startup answer that is not JSON, and one whose payload has no error object
+        ApiResponseHandler handler = new ApiResponseHandler(new RequestSender(app, new AY_ServerRequestCallback()), apiRequest(2, "startup"));
+        handler.onResponse("<html>502 Bad Gateway</html>");
+        handler.onResponse("{\"response\":\"" + Base64.getEncoder().encodeToString("{\"params\":{}}".getBytes(StandardCharsets.UTF_8)) + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, received.size());
+        assertEquals("action.startup.call.failure", received.get(0).getAction());
+        assertEquals("action.startup.call.failure", received.get(1).getAction());
     }
 
     private AY_ApiRequest apiRequest(int type, String api) throws Exception {
