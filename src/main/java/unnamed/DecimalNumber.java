@@ -178,9 +178,9 @@ public class DecimalNumber {
             scale = POWERS_OF_TEN[this.exponent];
             f *= scale;
         } else if (this.exponent < 0) {
-            // The table stops at 1e-38, so 1e-20 is applied first in double. This changes the
-            // stored exponent.
-            if (this.exponent < -38) {
+            // The table stops at 1e-38, so 1e-20 is applied first in double, as often as needed.
+            // This changes the stored exponent.
+            while (this.exponent < -38) {
                 f = (float) ((double) f * 1.0E-20D);
                 this.exponent += 20;
             }
