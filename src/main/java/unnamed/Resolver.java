@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 /**
  * Turns a Request into a ResolveResult. Request has no members of its own.
  */
@@ -8,5 +10,5 @@ public interface Resolver {
     interface Request {
     }
 
-    ResolveResult resolve(Request request);
+    ResolveResult resolve(Request request) throws IOException;
 }
