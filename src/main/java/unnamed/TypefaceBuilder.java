@@ -19,7 +19,7 @@ public class TypefaceBuilder implements TypefaceLoader.Impl {
         return findBestMatch(fonts, style, scorer);
     }
 
-    private interface FontScorer<T> {
+    interface FontScorer<T> {
         // Should return the weight of a given font.
         int getWeight(T obj);
 
