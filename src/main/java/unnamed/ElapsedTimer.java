@@ -42,5 +42,6 @@ public class ElapsedTimer {
     }
     elapsedTime = SystemClock.elapsedRealtime() - startTime;
     String message = name + ": " + elapsedTime + "ms";
+    Log.v(tag, message);
   }
 }
