@@ -119,14 +119,14 @@ public class StringRequest extends Request<String> {
         String serverEtag = null;
         serverEtag = headers.get("ETag");
 
-        // Cache-Control wins over Expires. For max-age=60, ttl is now + 60000 ms. With
-        // must-revalidate, softTtl equals ttl.
+        // Cache-Control wins over Expires. For max-age=60, softTtl is now + 60000 ms. With
+        // must-revalidate, ttl equals softTtl; else stale-while-revalidate extends ttl.
         if (hasCacheControl) {
-            ttl = now + maxAge * 1000;
+            softTtl = now + maxAge * 1000;
             if (mustRevalidate) {
-                softTtl = ttl;
+                ttl = softTtl;
             } else {
-                softTtl = ttl + staleWhileRevalidate * 1000;
+                ttl = softTtl + staleWhileRevalidate * 1000;
             }
         } else if (serverDate > 0 && serverExpires >= serverDate) {
             ttl = now + (serverExpires - serverDate);
