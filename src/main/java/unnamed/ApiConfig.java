@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.net.Uri;
+
 public class ApiConfig {
 
     public static ApiConfig instance;
@@ -19,10 +21,10 @@ public class ApiConfig {
         return instance;
     }
     /**
-     * Appends socialUrl unchanged after the url= query key of the resolve path.
+     * Appends socialUrl, URL-encoded, after the url= query key of the resolve path.
      */
     public String buildResolvePath(String socialUrl) {
-        socialUrl = StringUtils.concat( "/1/resolve?url=", socialUrl );
+        socialUrl = StringUtils.concat( "/1/resolve?url=", Uri.encode(socialUrl) );
         return socialUrl;
     }
 

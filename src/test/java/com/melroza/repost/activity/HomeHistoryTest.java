@@ -215,7 +215,7 @@ public class HomeHistoryTest {
         assertEquals(ServerRequest.class.getName(), request.getComponent().getClassName());
         AY_ApiRequest apiRequest = (AY_ApiRequest) request.getSerializableExtra("request");
         assertEquals(5, apiRequest.getRequestType());
-        assertEquals("/1/resolve?url=" + feed.getLink(), apiRequest.getApiPath());
+        assertEquals("/1/resolve?url=" + Uri.encode(feed.getLink()), apiRequest.getApiPath());
     }
 
     @Test
