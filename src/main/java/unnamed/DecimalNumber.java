@@ -140,7 +140,7 @@ public class DecimalNumber {
                         break;
                     }
 
-                    if (expValue > MAX_BEFORE_MULTIPLY) {
+                    if (expValue > Integer.MAX_VALUE / 10) {
                         return null;
                     }
 
@@ -179,13 +179,13 @@ public class DecimalNumber {
             f *= scale;
         } else if (this.exponent < 0) {
             // The table stops at 1e-38, so 1e-20 is applied first in double, as often as needed.
-            // This changes the stored exponent.
-            while (this.exponent < -38) {
+            int exponent = this.exponent;
+            while (exponent < -38) {
                 f = (float) ((double) f * 1.0E-20D);
-                this.exponent += 20;
+                exponent += 20;
             }
 
-            scale = NEGATIVE_POWERS_OF_TEN[-this.exponent];
+            scale = NEGATIVE_POWERS_OF_TEN[-exponent];
             f *= scale;
         }
 
