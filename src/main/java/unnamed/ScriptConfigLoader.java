@@ -39,14 +39,13 @@ public class ScriptConfigLoader {
         // applied.
         String script_data = json.getString("scriptdata");
         StringUtils.startBuilder("Saving JSs to ").append(appContext.getFilesDir()).toString();
-        try {
+        try (FileOutputStream fos = appContext.openFileOutput("webview_script.js", 0)) {
             // Mode 0 is private and overwrites the file. A failed write is only printed, and the
-            // update date below is still saved.
-            FileOutputStream fos = appContext.openFileOutput("webview_script.js", 0);
+            // update date below is not saved, so the script is fetched again.
             fos.write(script_data.getBytes());
-            fos.close();
         } catch(Exception e) {
             e.printStackTrace();
+            return;
         }
         // Saves the config's date so requestScriptUpdateIfNeeded skips fetching until a newer date
         // arrives.
