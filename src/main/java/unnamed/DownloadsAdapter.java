@@ -56,8 +56,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public boolean itemDeleted;
     public int lastPosition;
     /**
-     * This field is static, so a value set by one adapter carries over to every later one. The
-     * shown code lowers it to 1 but never sets it back to 2.
+     * This field is static, so every build and reload sets it again: 1 for a single feed, else 2.
      */
     public static int firstAdPosition = 2;
 
@@ -73,10 +72,12 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // the only slot right after that feed.
             if (feeds.size() == 1) {
                 firstAdPosition = 1;
+            } else {
+                firstAdPosition = 2;
             }
 
             // Reserve a null slot for an ad every five items.
-            for (int i = firstAdPosition; i < feeds.size(); i = i + 5) {
+            for (int i = firstAdPosition; i < feeds.size() || feeds.size() == 1; i = i + 5) {
                 // The loop bound reads the size as it grows with each insert. Example: 10 feeds
                 // get slots at 2 and 7, giving 12 rows with four feeds between the two ads.
                 feeds.add(i, null);
@@ -96,9 +97,11 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if ((feeds.size() > 0 && Analytics.isEnabled("ads.admob.nativead.history.enabled")) || Analytics.isEnabled("ads.admob.banner.enabled")) {
             if (feeds.size() == 1) {
                 firstAdPosition = 1;
+            } else {
+                firstAdPosition = 2;
             }
 
-            for (int i = firstAdPosition; i < feeds.size(); i = i + 5) {
+            for (int i = firstAdPosition; i < feeds.size() || feeds.size() == 1; i = i + 5) {
                 feeds.add(i, null);
             }
         }

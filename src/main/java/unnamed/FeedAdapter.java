@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class FeedAdapter
         extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * This is static, so a value set by one adapter carries over to later instances and reloads.
+     * This is static, so every build and reload sets it again: 1 for a single feed, else 2.
      */
     public static int firstAdIndex = 2;
 
@@ -65,10 +65,10 @@ public class FeedAdapter
     public FeedAdapter() {
         if (feeds.size() > 0 && Analytics.isFeatureEnabled
                 ("ads.admob.nativead.history.enabled")) {
-            if (feeds.size() == 1) firstAdIndex = 1;
+            firstAdIndex = feeds.size() == 1 ? 1 : 2;
             int i = firstAdIndex;
             // Reserve a native ad slot every fifth position
-            for (; i < feeds.size(); i += 5) feeds.add(i, null);
+            for (; i < feeds.size() || feeds.size() == 1; i += 5) feeds.add(i, null);
         }
     }
 
@@ -84,9 +84,9 @@ public class FeedAdapter
         }
         if (feeds.size() > 0 && Analytics.isFeatureEnabled
                 ("ads.admob.nativead.history.enabled")) {
-            if (feeds.size() == 1) firstAdIndex = 1;
+            firstAdIndex = feeds.size() == 1 ? 1 : 2;
             int i = firstAdIndex;
-            for (; i < feeds.size(); i += 5) feeds.add(i, null);
+            for (; i < feeds.size() || feeds.size() == 1; i += 5) feeds.add(i, null);
         }
         // A full refresh is needed because inserted slots shift every position.
         notifyDataSetChanged();
