@@ -39,6 +39,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.text.Normalizer;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -382,7 +383,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // reloadFeeds rebuilds them.
         feeds.remove(data);
 
-        listener.onEmptyChanged(feeds.size() == 0);
+        listener.onEmptyChanged(feeds.size() == Collections.frequency(feeds, null));
 
         try {
             // If the targeted notification throws, the adapter falls back to a full refresh.
@@ -417,7 +418,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 feeds.add(lastPosition, newfeed);
 
                 // Only the change from empty to one item needs reporting.
-                if (feeds.size() == 1) {
+                if (feeds.size() - Collections.frequency(feeds, null) == 1) {
                     listener.onEmptyChanged(false);
                 }
 

@@ -11,6 +11,7 @@ import com.melroza.repost.activity.RepostActivity;
 import com.melroza.repost.model.Feed;
 
 import java.io.File;
+import java.util.Collections;
 
 public class DownloadsMenuListener implements DialogInterface.OnClickListener{
     public final DownloadsActivity activity;
@@ -88,7 +89,7 @@ public class DownloadsMenuListener implements DialogInterface.OnClickListener{
                     // appears. deletedFeed is then handed to both the snackbar action and the
                     // callback.
                     adapter.feeds.remove(deletedFeed);
-                    adapter.listener.setEmptyViewVisible(adapter.feeds.size() == 0);
+                    adapter.listener.setEmptyViewVisible(adapter.feeds.size() == Collections.frequency(adapter.feeds, null));
                     try {
                         // Animate the removal at the selected position. If that notify throws,
                         // fall back to a full refresh.
