@@ -546,9 +546,8 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * nativeAd must be non-null here. ad_unit_id reads the home key, while the ad itself was
-     * loaded with the history key. A null AdChoices info throws, and the outer catch then drops
-     * the event.
+     * nativeAd must be non-null here. ad_unit_id reads the history key the ad was loaded with. A
+     * null AdChoices info throws, and the outer catch then drops the event.
      */
     public final void sendNativeAdEvent(int isClick, Context c) {
         try {
@@ -562,7 +561,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             HashMap<String, String> params = new HashMap<>();
             params.put("admob_appid", RemoteConfig.values.get("ads.admob.appId",""));
-            params.put("ad_unit_id", RemoteConfig.values.get("ads.admob.nativead.home.adUnitId",""));
+            params.put("ad_unit_id", RemoteConfig.values.get("ads.admob.nativead.history.adUnitId",""));
             params.put("ad_type", "NativeAd");
             params.put("display_screen","DownloadsList");
             params.put("watched_at", new Date().toString());

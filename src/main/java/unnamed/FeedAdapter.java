@@ -266,7 +266,7 @@ public class FeedAdapter
             params.put("admob_appid", RemoteConfig.values.get
                     ("ads.admob.appId", ""));
             params.put("ad_unit_id", RemoteConfig.values.get
-                    ("ads.admob.nativead.home.adUnitId", ""));
+                    ("ads.admob.nativead.history.adUnitId", ""));
             params.put("ad_type", "NativeAd");
             params.put("display_screen", "DownloadsGrid");
             // Date.toString() gives the device's local-time text form.
