@@ -24,7 +24,10 @@ public class DeleteFileClickListener implements View.OnClickListener{
         // ignored.
         File file = new File(MediaViewerActivity.getFeed(activity).getFilePath());
         if (file.exists()) {
-            file.delete();
+            if (!file.delete()) {
+                Toast.makeText(activity, "File could not be deleted", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{
                         file.getPath()}, null, null);
