@@ -302,8 +302,8 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     adLoader.loadAd(new AdRequest.Builder().build());
                 }
             } else if (Analytics.isEnabled("ads.admob.banner.enabled")) {
-                // Each bind builds a new banner and clears the frame first, so a recycled row
-                // never holds two banners.
+                // Each bind builds a new banner and clears the frame first, destroying the old
+                // banner, so a recycled row never holds two banners.
                 FrameLayout frameLayout = holder.itemView.findViewById(R.id.frameLayout);
                 final AdView mAdView = new AdView(holder.itemView.getContext());
                 mAdView.setAdUnitId(RemoteConfig.values.get("ads.admob.banner.adUnitId", ""));
@@ -311,6 +311,8 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 mAdView.setLayoutParams(layoutParams);
+                if (frameLayout.getChildAt(0) instanceof AdView)
+                    ((AdView) frameLayout.getChildAt(0)).destroy();
                 frameLayout.removeAllViews();
                 frameLayout.addView(mAdView);
                 AdRequest adRequest = new AdRequest.Builder().build();

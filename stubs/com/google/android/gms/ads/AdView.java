@@ -46,6 +46,12 @@ public class AdView extends FrameLayout {
     }
 
     /**
+     * Nothing is held for an ad that never loads.
+     */
+    public void destroy() {
+    }
+
+    /**
      * Null: no ad has been served.
      */
     public String getMediationAdapterClassName() {
