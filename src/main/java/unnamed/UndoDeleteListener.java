@@ -23,6 +23,7 @@ public class UndoDeleteListener implements View.OnClickListener
         adapter.isLoading=false;
         // Always reinserts at itemOffset, not at the item's former position.
         adapter.feeds.add(adapter.itemOffset,feed);
+        adapter.listener.setEmptyViewVisible(false);
         feed.save();
         // The list must already hold the item when the adapter is told about the insertion.
         adapter.notifyItemInserted(adapter.itemOffset);

@@ -271,6 +271,8 @@ public class DownloadsActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_viewtype);
         choose(options(rows(activity).getChildAt(0).findViewById(R.id.image), true), 7);
         assertEquals(View.VISIBLE, empty.getVisibility());
+        MediaViewerActivityTest.snackbarAction(activity.mDownloadsView).performClick();
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     /** Share needs the file; when it is gone, "Re-download" asks for the post again by its link. */
