@@ -6,20 +6,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import unnamed.Mf;
-import unnamed.Nf;
-import unnamed.Uf;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.ViewCompat;
 
-public class NestedWebView extends WebView implements Mf {
+public class NestedWebView extends WebView implements NestedScrollingChild {
     public int lastTouchY;
     public int nestedOffsetY;
     /**
      * Reused out-arrays of two ints; index 1 holds the vertical value.
      */
-    public final int[] scrollConsumed = new int[2];
     public final int[] scrollOffset = new int[2];
+    public final int[] scrollConsumed = new int[2];
 
-    public Nf childHelper;
+    public NestedScrollingChildHelper childHelper;
 
     public NestedWebView(Context context) {
         this(context, null, android.R.attr.webViewStyle);
@@ -33,7 +33,7 @@ public class NestedWebView extends WebView implements Mf {
         super(context, attrs, defStyleAttr);
         // childHelper must exist before setNestedScrollingEnabled runs, because that method
         // dereferences it.
-        childHelper = new Nf(this);
+        childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
@@ -65,21 +65,21 @@ public class NestedWebView extends WebView implements Mf {
                 // Positive when the finger moves up, e.g. lastTouchY 500 and y 460 give 40.
                 int deltaY = lastTouchY - y;
                 // The parent gets first claim on the movement before the WebView sees it.
-                if (dispatchNestedPreScroll(0, deltaY, scrollOffset, scrollConsumed)) {
-                    deltaY -= scrollOffset[1];
-                    lastTouchY = y - scrollConsumed[1];
-                    trackedEvent.offsetLocation(0, -scrollConsumed[1]);
-                    nestedOffsetY += scrollConsumed[1];
+                if (dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
+                    deltaY -= scrollConsumed[1];
+                    lastTouchY = y - scrollOffset[1];
+                    trackedEvent.offsetLocation(0, -scrollOffset[1]);
+                    nestedOffsetY += scrollOffset[1];
                 }
 
                 result = super.onTouchEvent(trackedEvent);
 
                 // After the WebView has handled the event, the remaining movement is offered to
                 // the parent.
-                if (dispatchNestedScroll(0, scrollConsumed[1], 0, deltaY, scrollConsumed)) {
-                    trackedEvent.offsetLocation(0, scrollConsumed[1]);
-                    nestedOffsetY += scrollConsumed[1];
-                    lastTouchY -= scrollConsumed[1];
+                if (dispatchNestedScroll(0, scrollOffset[1], 0, deltaY, scrollOffset)) {
+                    trackedEvent.offsetLocation(0, scrollOffset[1]);
+                    nestedOffsetY += scrollOffset[1];
+                    lastTouchY -= scrollOffset[1];
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -97,10 +97,10 @@ public class NestedWebView extends WebView implements Mf {
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        // The current flag is read before it is replaced; Uf.stopNestedScroll is called only
+        // The current flag is read before it is replaced; ViewCompat.stopNestedScroll is called only
         // when it was already set.
         if (childHelper.isNestedScrollingEnabled()) {
-            Uf.stopNestedScroll(this);
+            ViewCompat.stopNestedScroll(this);
         }
         childHelper.setNestedScrollingEnabled(enabled);
     }
