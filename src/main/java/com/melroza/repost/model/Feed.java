@@ -2,14 +2,14 @@ package com.melroza.repost.model;
 
 import java.io.Serializable;
 
-import unnamed.Hn;
+import com.orm.SugarRecord;
 import com.orm.dsl.Ignore;
 import com.orm.dsl.Unique;
 
 /**
  * Serializable, so every field it keeps must itself be serializable or marked transient.
  */
-public class Feed extends Hn implements Serializable {
+public class Feed extends SugarRecord implements Serializable {
 
     public String type;
     public String url;

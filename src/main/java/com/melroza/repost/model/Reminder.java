@@ -2,13 +2,13 @@ package com.melroza.repost.model;
 
 import java.io.Serializable;
 
-import unnamed.Hn;
+import com.orm.SugarRecord;
 import com.orm.dsl.Unique;
 
 /**
  * Carries the same media fields as Feed plus title, time, timeText and reqCode.
  */
-public class Reminder extends Hn implements Serializable {
+public class Reminder extends SugarRecord implements Serializable {
     public String title;
     public String type;
     public String url;
