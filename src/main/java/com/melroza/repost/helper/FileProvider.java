@@ -1,9 +1,7 @@
 package com.melroza.repost.helper;
 
-import unnamed.he;
-
 /**
- * Declares nothing of its own; all behaviour comes from he.
+ * Declares nothing of its own; all behaviour comes from the support FileProvider.
  */
-public class FileProvider extends he {
+public class FileProvider extends android.support.v4.content.FileProvider {
 }
