@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -31,7 +32,6 @@ import unnamed.ImageLoadCallback;
 import unnamed.Analytics;
 import unnamed.ShareHelper;
 import unnamed.AppConstants;
-import unnamed.ge;
 import unnamed.FileProviderHelper;
 import unnamed.PhotoLoadCallback;
 import unnamed.BaseActivity;
@@ -106,7 +106,7 @@ public class MediaViewerActivity extends BaseActivity {
 
             // Edit and delete get click listeners only once this result equals PERMISSION_GRANTED.
             // Until then, tapping them does nothing.
-            if (ge.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestStoragePermission(new FileActionsPermissionListener(this));
             } else {
@@ -279,7 +279,7 @@ public class MediaViewerActivity extends BaseActivity {
     public final void downloadVideo() {
         // Below API 23, storage access is granted at install, so no runtime check is made.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ge.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permission needed to access device storage", Toast.LENGTH_SHORT).show();
                 // Returns after asking. The download runs only on a later call to this method.
                 requestStoragePermission(new DownloadPermissionListener(this));

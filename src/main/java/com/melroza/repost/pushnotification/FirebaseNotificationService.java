@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.melroza.repost.R;
 import com.melroza.repost.activity.SplashActivity;
@@ -17,8 +19,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import unnamed.Analytics;
 import unnamed.PreferenceHolder;
-import unnamed.Wd;
-import unnamed.ge;
 
 /**
  * Handle push notifications
@@ -86,8 +86,8 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         // unopened one, whose notification this one replaces, so the tap carries these extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, nfIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Wd notificationBuilder = new Wd(this, getString(R.string.notificationChannelId));
-        notificationBuilder.setColor(ge.getColor(getBaseContext(), R.color.notification)); //small icon background
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.notificationChannelId));
+        notificationBuilder.setColor(ContextCompat.getColor(getBaseContext(), R.color.notification)); //small icon background
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(message);
         notificationBuilder.setAutoCancel(true);
