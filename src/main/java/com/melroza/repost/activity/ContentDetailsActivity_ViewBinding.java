@@ -5,10 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melroza.repost.R;
-
-import unnamed.ViewUtils;
 
 /**
  * Fills the view fields the activity uses without its own lookup: the media image and four FABs.
@@ -20,11 +19,11 @@ public class ContentDetailsActivity_ViewBinding implements Unbinder {
   public ContentDetailsActivity_ViewBinding(ContentDetailsActivity activity, View view) {
     this.target = activity;
 
-    activity.imageViewMedia = ViewUtils.findRequiredViewAsType(view, R.id.img_media, "field 'imageViewMedia'", ImageView.class);
-    activity.fabShare = ViewUtils.findRequiredViewAsType(view, R.id.fab_share, "field 'fabShare'", FloatingActionButton.class);
-    activity.fabDownload = ViewUtils.findRequiredViewAsType(view, R.id.fab_download, "field 'fabDownload'", FloatingActionButton.class);
-    activity.fabRepost = ViewUtils.findRequiredViewAsType(view, R.id.fab_repost, "field 'fabRepost'", FloatingActionButton.class);
-    activity.fabShareOthers = ViewUtils.findRequiredViewAsType(view, R.id.fab_share_others, "field 'fabShareOthers'", FloatingActionButton.class);
+    activity.imageViewMedia = Utils.findRequiredViewAsType(view, R.id.img_media, "field 'imageViewMedia'", ImageView.class);
+    activity.fabShare = Utils.findRequiredViewAsType(view, R.id.fab_share, "field 'fabShare'", FloatingActionButton.class);
+    activity.fabDownload = Utils.findRequiredViewAsType(view, R.id.fab_download, "field 'fabDownload'", FloatingActionButton.class);
+    activity.fabRepost = Utils.findRequiredViewAsType(view, R.id.fab_repost, "field 'fabRepost'", FloatingActionButton.class);
+    activity.fabShareOthers = Utils.findRequiredViewAsType(view, R.id.fab_share_others, "field 'fabShareOthers'", FloatingActionButton.class);
   }
 
   @Override

@@ -3,11 +3,10 @@ package com.melroza.repost.activity;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melroza.repost.R;
 import com.melroza.repost.helper.AutoGridRecyclerView;
-
-import unnamed.ViewUtils;
 
 public class DownloadsActivity_ViewBinding implements Unbinder {
     private DownloadsActivity target;
@@ -16,7 +15,7 @@ public class DownloadsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Fills mDownloadsView, which DownloadsActivity.onCreate uses right after binding.
-        target.mDownloadsView = ViewUtils.findRequiredViewAsType(source, R.id.rvDownloads, "field 'mDownloadsView'", AutoGridRecyclerView.class);
+        target.mDownloadsView = Utils.findRequiredViewAsType(source, R.id.rvDownloads, "field 'mDownloadsView'", AutoGridRecyclerView.class);
     }
 
     @Override

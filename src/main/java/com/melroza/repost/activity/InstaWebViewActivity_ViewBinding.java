@@ -7,10 +7,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melroza.repost.R;
-
-import unnamed.ViewUtils;
 
 /**
  * Assigns five view fields of InstaWebViewActivity from the source view by id. Each id must exist
@@ -20,11 +19,11 @@ public class InstaWebViewActivity_ViewBinding implements Unbinder {
     private InstaWebViewActivity target;
 
     public InstaWebViewActivity_ViewBinding(InstaWebViewActivity target, View source) {
-        target.mButtonDownload = ViewUtils.findRequiredViewAsType(source, R.id.btnDownload, "field 'mButtonDownload'", AppCompatButton.class);
-        target.mButtonHistory = ViewUtils.findRequiredViewAsType(source, R.id.btnHistory, "field 'mButtonHistory'", AppCompatButton.class);
-        target.mInstaWebView = ViewUtils.findRequiredViewAsType(source, R.id.webView, "field 'mInstaWebView'", WebView.class);
-        target.mInputPostLink = ViewUtils.findRequiredViewAsType(source, R.id.inputInstaLink, "field 'mInputPostLink'", TextInputEditText.class);
-        target.mSwitchCopyContent = ViewUtils.findRequiredViewAsType(source, R.id.switchCopyContent, "field 'mSwitchCopyContent'", SwitchCompat.class);
+        target.mButtonDownload = Utils.findRequiredViewAsType(source, R.id.btnDownload, "field 'mButtonDownload'", AppCompatButton.class);
+        target.mButtonHistory = Utils.findRequiredViewAsType(source, R.id.btnHistory, "field 'mButtonHistory'", AppCompatButton.class);
+        target.mInstaWebView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'mInstaWebView'", WebView.class);
+        target.mInputPostLink = Utils.findRequiredViewAsType(source, R.id.inputInstaLink, "field 'mInputPostLink'", TextInputEditText.class);
+        target.mSwitchCopyContent = Utils.findRequiredViewAsType(source, R.id.switchCopyContent, "field 'mSwitchCopyContent'", SwitchCompat.class);
         this.target = target;
     }
 

@@ -4,8 +4,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
-import unnamed.ViewUtils;
+import com.melroza.repost.R;
 
 public class RemindersActivity_ViewBinding implements Unbinder {
   private RemindersActivity target;
@@ -14,7 +15,7 @@ public class RemindersActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fills mViewReminders, which onCreate uses right after ButterKnife.bind.
-    target.mViewReminders = ViewUtils.findRequiredViewAsType(source, 2131362086, "field 'mViewReminders'", RecyclerView.class);
+    target.mViewReminders = Utils.findRequiredViewAsType(source, R.id.rvReminders, "field 'mViewReminders'", RecyclerView.class);
   }
 
   @Override

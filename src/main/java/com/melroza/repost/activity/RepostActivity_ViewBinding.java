@@ -8,10 +8,10 @@ import android.widget.ScrollView;
 import android.widget.VideoView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
+import com.melroza.repost.R;
 import com.melroza.repost.util.RepostView;
-
-import unnamed.ViewUtils;
 
 public class RepostActivity_ViewBinding implements Unbinder {
   private RepostActivity target;
@@ -21,13 +21,13 @@ public class RepostActivity_ViewBinding implements Unbinder {
 
     // Binds each field of target to the view found under a fixed id, cast to the listed class. The
     // layout must therefore hold a view of that type under every id, or binding fails.
-    target.mRepostImageView = ViewUtils.findRequiredViewAsType(source, 2131361972, "field 'mRepostImageView'", RepostView.class);
-    target.mLayoutWatermark = ViewUtils.findRequiredViewAsType(source, 2131362006, "field 'mLayoutWatermark'", LinearLayout.class);
-    target.layFlash = ViewUtils.findRequiredViewAsType(source, 2131362003, "field 'layFlash'", FrameLayout.class);
-    target.mRepostVideoView = ViewUtils.findRequiredViewAsType(source, 2131362212, "field 'mRepostVideoView'", VideoView.class);
-    target.mPlay = ViewUtils.findRequiredViewAsType(source, 2131361971, "field 'mPlay'", AppCompatImageView.class);
-    target.buttonSaveMedia = ViewUtils.findRequiredViewAsType(source, 2131361866, "field 'buttonSaveMedia'", AppCompatImageView.class);
-    target.mScrollViewRepost = ViewUtils.findRequiredViewAsType(source, 2131362106, "field 'mScrollViewRepost'", ScrollView.class);
+    target.mRepostImageView = Utils.findRequiredViewAsType(source, R.id.repost_view, "field 'mRepostImageView'", RepostView.class);
+    target.mLayoutWatermark = Utils.findRequiredViewAsType(source, R.id.lay_watermark, "field 'mLayoutWatermark'", LinearLayout.class);
+    target.layFlash = Utils.findRequiredViewAsType(source, R.id.lay_flash, "field 'layFlash'", FrameLayout.class);
+    target.mRepostVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mRepostVideoView'", VideoView.class);
+    target.mPlay = Utils.findRequiredViewAsType(source, R.id.img_play, "field 'mPlay'", AppCompatImageView.class);
+    target.buttonSaveMedia = Utils.findRequiredViewAsType(source, R.id.btn_save_media, "field 'buttonSaveMedia'", AppCompatImageView.class);
+    target.mScrollViewRepost = Utils.findRequiredViewAsType(source, R.id.scroll_view_repost, "field 'mScrollViewRepost'", ScrollView.class);
   }
 
   @Override

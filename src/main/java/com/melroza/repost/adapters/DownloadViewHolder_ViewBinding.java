@@ -5,10 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melroza.repost.R;
-
-import unnamed.ViewUtils;
 
 public class DownloadViewHolder_ViewBinding implements Unbinder {
     private DownloadViewHolder target;
@@ -20,8 +19,8 @@ public class DownloadViewHolder_ViewBinding implements Unbinder {
     public DownloadViewHolder_ViewBinding(DownloadViewHolder downloadViewHolder, View view) {
         this.target = downloadViewHolder;
 
-        downloadViewHolder.mImageThumbnail = ViewUtils.findView(view, R.id.image, "field 'mImageThumbnail'", ImageView.class);
-        downloadViewHolder.mPlayIcon = ViewUtils.findView(view, R.id.btn_play_overlay, "field 'mPlayIcon'", AppCompatImageView.class);
+        downloadViewHolder.mImageThumbnail = Utils.findRequiredViewAsType(view, R.id.image, "field 'mImageThumbnail'", ImageView.class);
+        downloadViewHolder.mPlayIcon = Utils.findRequiredViewAsType(view, R.id.btn_play_overlay, "field 'mPlayIcon'", AppCompatImageView.class);
     }
 
     @Override

@@ -9,10 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melroza.repost.R;
-
-import unnamed.ViewUtils;
 
 public class ListDownloadsHolder_ViewBinding implements Unbinder {
     private ListDownloadsHolder target;
@@ -24,15 +23,15 @@ public class ListDownloadsHolder_ViewBinding implements Unbinder {
     public ListDownloadsHolder_ViewBinding(ListDownloadsHolder listDownloadsHolder, View view) {
         this.target = listDownloadsHolder;
 
-        listDownloadsHolder.mImageThumbnail = ViewUtils.findView(view, R.id.image, "field 'mImageThumbnail'", ImageView.class);
-        listDownloadsHolder.mPlayIcon = ViewUtils.findView(view, R.id.btn_play_overlay, "field 'mPlayIcon'", AppCompatImageView.class);
-        listDownloadsHolder.mCaptionTextView = ViewUtils.findView(view, R.id.caption_text_view, "field 'mCaptionTextView'", AppCompatTextView.class);
-        listDownloadsHolder.moreOptions = ViewUtils.findView(view, R.id.overflow, "field 'moreOptions'", AppCompatImageView.class);
-        listDownloadsHolder.mRepost = ViewUtils.findView(view, R.id.repost, "field 'mRepost'", Button.class);
-        listDownloadsHolder.mDelete = ViewUtils.findView(view, R.id.delete, "field 'mDelete'", Button.class);
-        listDownloadsHolder.mUserIcon = ViewUtils.findView(view, R.id.picture, "field 'mUserIcon'", ImageView.class);
-        listDownloadsHolder.mUsername = ViewUtils.findView(view, R.id.username, "field 'mUsername'", TextView.class);
-        listDownloadsHolder.mUserView = ViewUtils.findView(view, R.id.user, "field 'mUserView'", LinearLayout.class);
+        listDownloadsHolder.mImageThumbnail = Utils.findRequiredViewAsType(view, R.id.image, "field 'mImageThumbnail'", ImageView.class);
+        listDownloadsHolder.mPlayIcon = Utils.findRequiredViewAsType(view, R.id.btn_play_overlay, "field 'mPlayIcon'", AppCompatImageView.class);
+        listDownloadsHolder.mCaptionTextView = Utils.findRequiredViewAsType(view, R.id.caption_text_view, "field 'mCaptionTextView'", AppCompatTextView.class);
+        listDownloadsHolder.moreOptions = Utils.findRequiredViewAsType(view, R.id.overflow, "field 'moreOptions'", AppCompatImageView.class);
+        listDownloadsHolder.mRepost = Utils.findRequiredViewAsType(view, R.id.repost, "field 'mRepost'", Button.class);
+        listDownloadsHolder.mDelete = Utils.findRequiredViewAsType(view, R.id.delete, "field 'mDelete'", Button.class);
+        listDownloadsHolder.mUserIcon = Utils.findRequiredViewAsType(view, R.id.picture, "field 'mUserIcon'", ImageView.class);
+        listDownloadsHolder.mUsername = Utils.findRequiredViewAsType(view, R.id.username, "field 'mUsername'", TextView.class);
+        listDownloadsHolder.mUserView = Utils.findRequiredViewAsType(view, R.id.user, "field 'mUserView'", LinearLayout.class);
     }
 
     @Override

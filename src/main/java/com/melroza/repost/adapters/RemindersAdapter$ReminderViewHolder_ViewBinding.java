@@ -6,10 +6,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melroza.repost.R;
-
-import unnamed.ViewUtils;
 
 public class RemindersAdapter$ReminderViewHolder_ViewBinding implements Unbinder {
     private RemindersAdapter.ReminderViewHolder target;
@@ -21,13 +20,13 @@ public class RemindersAdapter$ReminderViewHolder_ViewBinding implements Unbinder
     public RemindersAdapter$ReminderViewHolder_ViewBinding(RemindersAdapter.ReminderViewHolder reminderViewHolder, View view) {
         this.target = reminderViewHolder;
 
-        reminderViewHolder.mTitle = ViewUtils.findView(view, R.id.mTitle, "field 'mTitle'", TextView.class);
-        reminderViewHolder.mImageThumbnail = ViewUtils.findView(view, R.id.imageAvatar, "field 'mImageThumbnail'", ImageView.class);
-        reminderViewHolder.mReminderTime = ViewUtils.findView(view, R.id.mReminderTime, "field 'mReminderTime'", TextView.class);
-        reminderViewHolder.mEditButton = ViewUtils.findView(view, R.id.mEditButton, "field 'mEditButton'", AppCompatImageButton.class);
-        reminderViewHolder.mCancelButton = ViewUtils.findView(view, R.id.mCancelButton, "field 'mCancelButton'", AppCompatImageButton.class);
-        reminderViewHolder.mRepostButton = ViewUtils.findView(view, R.id.mRepostButton, "field 'mRepostButton'", AppCompatImageButton.class);
-        reminderViewHolder.mUserIcon = ViewUtils.findView(view, R.id.picture, "field 'mUserIcon'", ImageView.class);
+        reminderViewHolder.mTitle = Utils.findRequiredViewAsType(view, R.id.mTitle, "field 'mTitle'", TextView.class);
+        reminderViewHolder.mImageThumbnail = Utils.findRequiredViewAsType(view, R.id.imageAvatar, "field 'mImageThumbnail'", ImageView.class);
+        reminderViewHolder.mReminderTime = Utils.findRequiredViewAsType(view, R.id.mReminderTime, "field 'mReminderTime'", TextView.class);
+        reminderViewHolder.mEditButton = Utils.findRequiredViewAsType(view, R.id.mEditButton, "field 'mEditButton'", AppCompatImageButton.class);
+        reminderViewHolder.mCancelButton = Utils.findRequiredViewAsType(view, R.id.mCancelButton, "field 'mCancelButton'", AppCompatImageButton.class);
+        reminderViewHolder.mRepostButton = Utils.findRequiredViewAsType(view, R.id.mRepostButton, "field 'mRepostButton'", AppCompatImageButton.class);
+        reminderViewHolder.mUserIcon = Utils.findRequiredViewAsType(view, R.id.picture, "field 'mUserIcon'", ImageView.class);
     }
 
     @Override

@@ -5,11 +5,10 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melroza.repost.R;
 import com.melroza.repost.helper.AutoGridRecyclerView;
-
-import unnamed.ViewUtils;
 
 public class HistoryFragment_ViewBinding implements Unbinder {
     private HistoryFragment target;
@@ -18,7 +17,7 @@ public class HistoryFragment_ViewBinding implements Unbinder {
     public HistoryFragment_ViewBinding(HistoryFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = ViewUtils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", AutoGridRecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", AutoGridRecyclerView.class);
     }
 
     @Override
