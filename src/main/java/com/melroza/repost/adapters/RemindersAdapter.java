@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.melroza.repost.R;
 import com.melroza.repost.model.Reminder;
 
 import java.io.File;
@@ -94,7 +95,7 @@ public class RemindersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ReminderViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131492979, parent, false));
+        return new ReminderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_reminder_layout, parent, false));
     }
 
     /**

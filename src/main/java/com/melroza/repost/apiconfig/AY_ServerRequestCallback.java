@@ -180,7 +180,7 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
                         Intent intent = new Intent("intent.extra.post.downloaded.already");
                         intent.putExtra("item_feed", processPostResponse);
                         LocalBroadcastHelper.getInstance(context).send(intent);
-                        DownloadReceiver.showDownloadNotification(processPostResponse, context, context.getString(2131689687));
+                        DownloadReceiver.showDownloadNotification(processPostResponse, context, context.getString(R.string.tap_to_view_repost));
                     } else {
                         downloadRequest.setTitle(saveFile.getName());
                         downloadRequest.setDescription(processPostResponse.getLink());
