@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 
 import com.melroza.repost.R;
@@ -26,7 +27,7 @@ public class AlertDialogButtonColorizer implements DialogInterface.OnShowListene
      */
     @Override
     public void onShow(DialogInterface dialog) {
-        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ColorResolver.getColor(context.getApplicationContext(), R.color.text_main));
-        this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(ColorResolver.getColor(context.getApplicationContext(), R.color.colorAccent));
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context.getApplicationContext(), R.color.text_main));
+        this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(ContextCompat.getColor(context.getApplicationContext(), R.color.colorAccent));
     }
 }

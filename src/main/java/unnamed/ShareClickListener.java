@@ -3,6 +3,7 @@ package unnamed;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.melroza.repost.activity.InstaWebViewActivity;
@@ -59,7 +60,7 @@ public class ShareClickListener implements View.OnClickListener {
             Snackbar.make(activity.mInstaWebView, 2131689567, Snackbar.LENGTH_LONG).show();
             return;
         }
-        if (PermissionChecker.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             activity.requestStoragePermission(activity);
             return;
         }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -48,7 +49,6 @@ import unnamed.DownloadsAdapter;
 import unnamed.DownloadsItemListener;
 import unnamed.DownloadsMenuListener;
 import unnamed.FeedAdapter;
-import unnamed.PermissionHelper;
 import unnamed.PreferenceHolder;
 import unnamed.RedownloadListener;
 import unnamed.RemoteConfig;
@@ -194,7 +194,7 @@ public class DownloadsActivity extends BaseActivity {
 
             // Without the storage permission, the permission request is made and false is
             // returned. In that case openInstagram is not called and super is skipped.
-            if ((PermissionHelper.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
+            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
                 requestStoragePermission(new StoragePermissionCallback(this));
                 return false;
             }

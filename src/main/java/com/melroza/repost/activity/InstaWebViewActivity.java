@@ -19,6 +19,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputEditText;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -92,7 +93,6 @@ import unnamed.InstaWebViewClient;
 import unnamed.LocalBroadcastHelper;
 import unnamed.MenuItemClickTask;
 import unnamed.OpenWebsiteClickListener;
-import unnamed.PermissionChecker;
 import unnamed.PlanItem;
 import unnamed.PlanListAdapter;
 import unnamed.PostLinkTextWatcher;
@@ -618,7 +618,7 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
 
             Analytics.logEvent(this, "Select Theme Change");
         } else if (item.getItemId() == R.id.action_open_instagram) {
-            if (PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestStoragePermission(new StoragePermissionListener(this));
                 return false;
             } else {
@@ -813,7 +813,7 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
                             Snackbar.make(mInstaWebView, R.string.connect_to_internet, Snackbar.LENGTH_LONG).show();
                             return;
                         }
-                        if (PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             requestStoragePermission(this);
                             return;
                         }

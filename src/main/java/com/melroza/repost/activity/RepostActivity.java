@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputEditText;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.AppCompatImageView;
@@ -95,7 +96,6 @@ import unnamed.ImageRequest2;
 import unnamed.InterstitialAdListener;
 import unnamed.MediaLayoutListener;
 import unnamed.OptionClickListener;
-import unnamed.PermissionHelper;
 import unnamed.PermissionResultCallback;
 import unnamed.ProfileImageTarget;
 import unnamed.RemoteConfig;
@@ -170,7 +170,7 @@ public class RepostActivity extends BaseActivity {
     public void onClickEditPhoto(MenuItem item) {
         // editImage writes a file under savePath, so it runs only with storage write permission.
         // Otherwise PermissionResultCallback receives the result.
-        final int permStatus = PermissionHelper.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final int permStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permStatus != PackageManager.PERMISSION_GRANTED) {
             requestPermission(new PermissionResultCallback(this));
         } else {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import com.melroza.repost.activity.DownloadsActivity;
@@ -28,7 +29,6 @@ import unnamed.AppConstants;
 import unnamed.AppPrefsHolder;
 import unnamed.Database;
 import unnamed.LocalBroadcastHelper;
-import unnamed.PermissionChecker;
 import unnamed.PrefsEditor;
 import unnamed.RemoteConfig;
 import unnamed.ResponseHandler;
@@ -148,7 +148,7 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
                     Intent intent = new Intent("intent.extra.post.downloaded.already");
                     intent.putExtra("item_feed", (Serializable) existedPostList.get(0));
                     LocalBroadcastHelper.getInstance(context).send(intent);
-                } else if (PermissionChecker.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                } else if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     Toast.makeText(context, context.getString(R.string.app_name) + " : Allow Storage Permission to download this media", 0).show();
                     return;
                 } else {
@@ -187,7 +187,7 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
                         downloadRequest.setDestinationUri(Uri.fromFile(saveFile));
                         // If permission is absent here, the download id stays 0 and nothing is
                         // queued, but the Feed is still saved with its target path.
-                        long id = PermissionChecker.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 ? downloadManager.enqueue(downloadRequest) : 0;
+                        long id = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 ? downloadManager.enqueue(downloadRequest) : 0;
                         processPostResponse.setDownloadid(id);
                         processPostResponse.setFilePath(saveFile.getAbsolutePath());
                         processPostResponse.save();

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -49,7 +50,6 @@ import unnamed.SwipeRefreshListener;
 import unnamed.FBBrowserChromeClient;
 import unnamed.DownloadStartListener;
 import unnamed.VideoDialogPositiveListener;
-import unnamed.PermissionChecker;
 import unnamed.VideoDialogNeutralListener;
 import unnamed.VideoDialogNegativeListener;
 import unnamed.SnackbarPlayListener;
@@ -248,7 +248,7 @@ public class FBBrowserFragment extends Fragment implements PermissionListener {
     public void downloadNow(String url, String id) {
 
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionChecker.checkPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getActivity(), "Permission needed to access device storage", Toast.LENGTH_SHORT).show();
             mActivity.requestStoragePermission(this);
 

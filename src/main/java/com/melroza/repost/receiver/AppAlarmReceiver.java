@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 
 import com.melroza.repost.R;
 import com.melroza.repost.activity.RemindersActivity;
@@ -31,7 +32,6 @@ import unnamed.PrefsEditor;
 import unnamed.ExpandedPictureStyle;
 import unnamed.AppPrefsHolder;
 import unnamed.CharSequences;
-import unnamed.PermissionChecker;
 import unnamed.LocalBroadcastHelper;
 
 /**
@@ -114,7 +114,7 @@ public class AppAlarmReceiver extends BroadcastReceiver {
             Bundle b = intent.getBundleExtra("item_reminder");
 
             mBuilder = new CharSequences(context, context.getString(R.string.channel_id_reminder));
-            mBuilder.setColor(PermissionChecker.getColor(context, R.color.colorAccent));
+            mBuilder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
             mBuilder.setAutoCancel(true);
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_right));
             mBuilder.setSmallIcon(R.drawable.ic_notification);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,7 +39,6 @@ import unnamed.PrefsEditor;
 import unnamed.ShareHelper;
 import unnamed.AppPrefsHolder;
 import unnamed.CharSequences;
-import unnamed.PermissionChecker;
 import unnamed.LocalBroadcastHelper;
 
 /**
@@ -180,7 +180,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             return;
         }
         CharSequences mBuilder = new CharSequences(context, context.getString(R.string.channel_id_download));
-        mBuilder.setColor(PermissionChecker.getColor(context, R.color.colorAccent));
+        mBuilder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
         mBuilder.setAutoCancel(true);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_right));
         mBuilder.setSmallIcon(R.drawable.ic_notification);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import com.melroza.repost.R;
@@ -19,7 +20,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiConfig;
-import unnamed.PermissionChecker;
 import unnamed.ShareHelper;
 
 /**
@@ -81,7 +81,7 @@ public class ClipboardListenerService extends Service implements ClipboardManage
                 Toast.makeText(this, R.string.connect_to_internet, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, getString(R.string.app_name) + " : Allow Storage Permission to download this media", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Another name for PermissionChecker (the support ContextCompat).
- */
-public class ColorResolver extends PermissionChecker {
-}
