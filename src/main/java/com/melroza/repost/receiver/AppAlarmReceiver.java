@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.melroza.repost.R;
@@ -29,9 +30,7 @@ import unnamed.Analytics;
 import unnamed.NotificationHelper;
 import unnamed.RemoteConfig;
 import unnamed.PrefsEditor;
-import unnamed.ExpandedPictureStyle;
 import unnamed.AppPrefsHolder;
-import unnamed.CharSequences;
 import unnamed.LocalBroadcastHelper;
 
 /**
@@ -48,7 +47,7 @@ public class AppAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        CharSequences mBuilder = null;
+        NotificationCompat.Builder mBuilder = null;
         if (intent == null) {
             return;
         }
@@ -113,7 +112,7 @@ public class AppAlarmReceiver extends BroadcastReceiver {
         } else {
             Bundle b = intent.getBundleExtra("item_reminder");
 
-            mBuilder = new CharSequences(context, context.getString(R.string.channel_id_reminder));
+            mBuilder = new NotificationCompat.Builder(context, context.getString(R.string.channel_id_reminder));
             mBuilder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
             mBuilder.setAutoCancel(true);
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_right));
@@ -160,9 +159,9 @@ public class AppAlarmReceiver extends BroadcastReceiver {
                 // The big picture is used only for non-video reminders whose local file still
                 // exists. Otherwise the plain text layout stays.
                 if (item_reminder.getVideo() == null && item_reminder.getFilePath() != null && (new File(item_reminder.getFilePath())).exists()) {
-                    ExpandedPictureStyle bigPictureStyle = new ExpandedPictureStyle();
+                    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                     bigPictureStyle.bigPicture(BitmapFactory.decodeFile(item_reminder.getFilePath()));
-                    bigPictureStyle.setSummaryText(CharSequences.format("Tap to repost this media"));
+                    bigPictureStyle.setSummaryText("Tap to repost this media");
                     mBuilder.setStyle(bigPictureStyle);
 
                 }

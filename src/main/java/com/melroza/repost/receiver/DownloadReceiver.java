@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -38,7 +39,6 @@ import unnamed.FloatHideRunnable;
 import unnamed.PrefsEditor;
 import unnamed.ShareHelper;
 import unnamed.AppPrefsHolder;
-import unnamed.CharSequences;
 import unnamed.LocalBroadcastHelper;
 
 /**
@@ -179,7 +179,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         if (!AppPrefsHolder.prefs.preferences.getBoolean("is_download_notification", false)) {
             return;
         }
-        CharSequences mBuilder = new CharSequences(context, context.getString(R.string.channel_id_download));
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, context.getString(R.string.channel_id_download));
         mBuilder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
         mBuilder.setAutoCancel(true);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_right));
