@@ -23,6 +23,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -112,7 +113,7 @@ public class ShareHelper {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             Uri contentUri;
-            contentUri = FileProviderHelper.getUriForFile(context, "com.melroza.repost.provider", shareFile);
+            contentUri = FileProvider.getUriForFile(context, "com.melroza.repost.provider", shareFile);
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setPackage("com.facebook.katana");
             // FLAG_ACTIVITY_NEW_TASK lets this start from a non-activity context.
@@ -162,7 +163,7 @@ public class ShareHelper {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
 
-            Uri contentUri = FileProviderHelper.getUriForFile(context, "com.melroza.repost.provider", shareFile);
+            Uri contentUri = FileProvider.getUriForFile(context, "com.melroza.repost.provider", shareFile);
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setPackage("com.whatsapp");
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -191,7 +192,7 @@ public class ShareHelper {
             File shareFile = new File(selectedFeed.getFilePath());
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            Uri contentUri = FileProviderHelper.getUriForFile(context, "com.melroza.repost.provider", shareFile);
+            Uri contentUri = FileProvider.getUriForFile(context, "com.melroza.repost.provider", shareFile);
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
@@ -432,7 +433,7 @@ public class ShareHelper {
             if (info.activityInfo.packageName.contains("com.instagram.android")) {
                 shareIntent.setPackage(info.activityInfo.packageName);
                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProviderHelper.getUriForFile(context, "com.melroza.repost.provider", file));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.melroza.repost.provider", file));
                 context.startActivity(shareIntent);
                 Analytics.logEvent(context, "Repost from Viewer");
                 return;
@@ -449,7 +450,7 @@ public class ShareHelper {
         try {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(shareFile.getAbsolutePath().substring(shareFile.getAbsolutePath().lastIndexOf('.') + 1));
-            Uri contentUri = FileProviderHelper.getUriForFile(context, "com.melroza.repost.provider", shareFile);
+            Uri contentUri = FileProvider.getUriForFile(context, "com.melroza.repost.provider", shareFile);
             intent.setDataAndType(contentUri, mimetype);
             intent.putExtra("mimeType", mimetype);
             // addFlags keeps the read grant for the receiving app.

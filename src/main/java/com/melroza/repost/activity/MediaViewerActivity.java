@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -32,7 +33,6 @@ import unnamed.ImageLoadCallback;
 import unnamed.Analytics;
 import unnamed.ShareHelper;
 import unnamed.AppConstants;
-import unnamed.FileProviderHelper;
 import unnamed.PhotoLoadCallback;
 import unnamed.BaseActivity;
 import unnamed.VideoPreparedListener;
@@ -208,7 +208,7 @@ public class MediaViewerActivity extends BaseActivity {
             if (videoFile.exists()) {
                 // This authority must match the provider declared in the manifest, or
                 // getUriForFile throws.
-                videoUri = FileProviderHelper.getUriForFile(this, "com.melroza.repost.provider", videoFile);
+                videoUri = FileProvider.getUriForFile(this, "com.melroza.repost.provider", videoFile);
             } else {
                 videoUri = Uri.parse(mFeed.getVideo());
             }

@@ -25,6 +25,7 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputEditText;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.AppCompatImageView;
@@ -87,7 +88,6 @@ import unnamed.CaptionNeutralListener;
 import unnamed.CaptionPositiveListener;
 import unnamed.DeviceInfo;
 import unnamed.DownloadCompleteReceiver;
-import unnamed.FileProviderHelper;
 import unnamed.FirstCheckedChangeListener;
 import unnamed.FlashAnimationListener;
 import unnamed.ImageLoadCallback;
@@ -187,7 +187,7 @@ public class RepostActivity extends BaseActivity {
             // A missing file_path leaves the current image and imageFile untouched.
             if (imagePath != null) {
                 imageFile = new File(imagePath);
-                final Uri fileUri = FileProviderHelper.getUriFor(this, "com.melroza.repost.provider", imageFile);
+                final Uri fileUri = FileProvider.getUriForFile(this, "com.melroza.repost.provider", imageFile);
                 final ImageRequest2 request = ImageLoader.getInstance().load(fileUri);
                 request.setDirectives(CacheDirective.NO_CACHE);
                 request.into(mediaTarget);
@@ -577,12 +577,12 @@ public class RepostActivity extends BaseActivity {
                 ShareHelper.copyCaptionToClipboard(feed, RepostActivity.this);
                 Intent intent1 = new Intent(RepostActivity.this, InstaWebViewActivity.class);
                 intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.setData(FileProviderHelper.getUriFor(this, "com.melroza.repost.provider", imageFile));
+                intent1.setData(FileProvider.getUriForFile(this, "com.melroza.repost.provider", imageFile));
                 startActivity(intent1);
                 finish();
             } else {
                 shareIntent.putExtra(Intent.EXTRA_TEXT, ShareHelper.copyCaptionToClipboard(feed, RepostActivity.this));
-                final Uri fileURI = FileProviderHelper.getUriFor(this, "com.melroza.repost.provider", imageFile);
+                final Uri fileURI = FileProvider.getUriForFile(this, "com.melroza.repost.provider", imageFile);
                 // setFlags replaces all flags. The read grant is what lets the receiving app open
                 // the content URI.
                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -619,7 +619,7 @@ public class RepostActivity extends BaseActivity {
                 for (final ResolveInfo info : resInfo) {
                     if (info.activityInfo.packageName.contains("com.instagram.android")) {
                         shareIntent.putExtra(Intent.EXTRA_TEXT, ShareHelper.copyCaptionToClipboard(feed, this));
-                        final Uri fileURI = FileProviderHelper.getUriFor(this, "com.melroza.repost.provider", videoFile);
+                        final Uri fileURI = FileProvider.getUriForFile(this, "com.melroza.repost.provider", videoFile);
                         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
                         shareIntent.setPackage(info.activityInfo.packageName);
@@ -814,7 +814,7 @@ public class RepostActivity extends BaseActivity {
             ImageLoader.getInstance().load(this.feed.getProfile_picture()).into(profileTarget);
             final File mediaFile = new File(this.feed.getFilePath() != null ? this.feed.getFilePath() : "Not available");
             if (mediaFile.exists()) {
-                final Uri fileUri = FileProviderHelper.getUriFor(this, "com.melroza.repost.provider", mediaFile);
+                final Uri fileUri = FileProvider.getUriForFile(this, "com.melroza.repost.provider", mediaFile);
                 final ImageRequest2 request = ImageLoader.getInstance().load(fileUri);
                 request.setDirectives(CacheDirective.NO_CACHE);
                 request.into(mediaTarget);
@@ -832,7 +832,7 @@ public class RepostActivity extends BaseActivity {
             mRepostVideoView.setVisibility(View.VISIBLE);
             Uri targetURI;
             if (videoFile.exists()) {
-                targetURI = FileProviderHelper.getUriFor(this, "com.melroza.repost.provider", videoFile);
+                targetURI = FileProvider.getUriForFile(this, "com.melroza.repost.provider", videoFile);
             } else {
                 targetURI = Uri.parse(feed.getVideo());
             }
