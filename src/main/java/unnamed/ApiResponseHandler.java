@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.melroza.repost.apiconfig.AY_ApiError;
 import com.melroza.repost.apiconfig.AY_ApiRequest;
@@ -42,13 +43,13 @@ public class ApiResponseHandler implements Response.Listener {
                         200) {
                     JSONObject error = orgResponse.getJSONObject("error");
                     if (request.getRequestType() == 1) {
-                        LocalBroadcastHelper.getInstance(RequestSender.getContext(callback)).sendBroadcast(
+                        LocalBroadcastManager.getInstance(RequestSender.getContext(callback)).sendBroadcast(
                                 new Intent("action.register.failure").putExtra(
                                         "intent.extra.apiError",
                                         new Gson().fromJson(error.toString(),
                                                 AY_ApiError.class)));
                     } else
-                        LocalBroadcastHelper.getInstance(RequestSender.getContext(callback)).sendBroadcast(new Intent(
+                        LocalBroadcastManager.getInstance(RequestSender.getContext(callback)).sendBroadcast(new Intent(
                                 "action.intent.result.error").putExtra(
                                 "intent.extra.apiError",
                                 new Gson().fromJson(error.toString(),

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.melroza.repost.R;
 import com.melroza.repost.activity.InstaWebViewActivity;
@@ -30,14 +31,14 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
 			activity.showApiError(error);
 			activity.mButtonDownload.setText(R.string.label_download);
 			activity.mButtonDownload.setEnabled(true);
-			LocalBroadcastHelper.getInstance(activity).unregisterReceiver(InstaWebViewActivity.getDownloadReceiver(activity));
+			LocalBroadcastManager.getInstance(activity).unregisterReceiver(InstaWebViewActivity.getDownloadReceiver(activity));
 		} else if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE) || intent.getAction().equals("intent.extra.post.downloaded.already")){
 			activity.mButtonDownload.setText(R.string.label_download);
 			activity.mButtonDownload.setEnabled(true);
 			activity.mInputPostLink.setText(null);
 			// The feed is stored before canRepost is checked and the repost screen is opened.
 			InstaWebViewActivity.setFeed(activity, (Feed) intent.getSerializableExtra("item_feed"));
-			LocalBroadcastHelper.getInstance(activity).unregisterReceiver(InstaWebViewActivity.getDownloadReceiver(activity));
+			LocalBroadcastManager.getInstance(activity).unregisterReceiver(InstaWebViewActivity.getDownloadReceiver(activity));
 			if (InstaWebViewActivity.canRepost(activity)) {
 				InstaWebViewActivity.openRepostActivity(activity);
 			}

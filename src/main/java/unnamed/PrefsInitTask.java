@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.melroza.repost.activity.SplashActivity;
 import com.melroza.repost.apiconfig.AY_ApiRequest;
@@ -70,7 +71,7 @@ public class PrefsInitTask extends AsyncTask<Void, Void, AY_ApiRequest> {
             context.startService(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("action.register.failure"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action.register.failure"));
         }
     }
 }

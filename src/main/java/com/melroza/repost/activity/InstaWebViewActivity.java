@@ -20,6 +20,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputEditText;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -90,7 +91,6 @@ import unnamed.HomeFragment;
 import unnamed.HowToFragment;
 import unnamed.InstaJsBridge;
 import unnamed.InstaWebViewClient;
-import unnamed.LocalBroadcastHelper;
 import unnamed.MenuItemClickTask;
 import unnamed.OpenWebsiteClickListener;
 import unnamed.PlanItem;
@@ -851,7 +851,7 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
         intent.putExtra("response_handler", new AY_ServerRequestCallback());
         try {
             startService(intent);
-            LocalBroadcastHelper.getInstance(this).registerReceiver(downloadReceiver, downloadIntentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, downloadIntentFilter);
             lastDownloadedLink = link;
         } catch (IllegalStateException e) {
             Crashlytics.logException(e);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDelegate;
@@ -37,7 +38,6 @@ import unnamed.ReminderTimeListener;
 import unnamed.ReminderDateListener;
 import unnamed.Analytics;
 import unnamed.DeviceInfo;
-import unnamed.LocalBroadcastHelper;
 import unnamed.BaseActivity;
 
 /**
@@ -110,7 +110,7 @@ public class RemindersActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
 
-        LocalBroadcastHelper.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .unregisterReceiver(mUpdateReceiver);
     }
 
@@ -125,7 +125,7 @@ public class RemindersActivity extends BaseActivity {
 
         // Registered only while resumed and removed in onPause. Update broadcasts sent while
         // paused are missed, which the reload above makes up for.
-        LocalBroadcastHelper.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .registerReceiver(mUpdateReceiver, new IntentFilter("intent.action.update.reminders"));
     }
 

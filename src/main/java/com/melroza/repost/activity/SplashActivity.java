@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.melroza.repost.apiconfig.AY_ApiRequest;
 import com.melroza.repost.apiconfig.AY_ServerRequestCallback;
@@ -30,7 +31,6 @@ import unnamed.RemoteConfig;
 import unnamed.PrefsEditor;
 import unnamed.ShareHelper;
 import unnamed.AppPrefsHolder;
-import unnamed.LocalBroadcastHelper;
 import unnamed.StartupReceiver;
 import unnamed.PrefsInitTask;
 import unnamed.BaseActivity;
@@ -181,7 +181,7 @@ public class SplashActivity extends BaseActivity {
         intentFilter.addAction("action.register.failure");
         intentFilter.addAction("action.register.success");
         intentFilter.addAction("action.intent.result.error");
-        LocalBroadcastHelper.getInstance(SplashActivity.this)
+        LocalBroadcastManager.getInstance(SplashActivity.this)
                 .registerReceiver(mStartupReceiver, intentFilter);
     }
 
@@ -189,7 +189,7 @@ public class SplashActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
 
-        LocalBroadcastHelper.getInstance(SplashActivity.this)
+        LocalBroadcastManager.getInstance(SplashActivity.this)
                 .unregisterReceiver(mStartupReceiver);
     }
 

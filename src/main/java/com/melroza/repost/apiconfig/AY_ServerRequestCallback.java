@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.melroza.repost.activity.DownloadsActivity;
@@ -28,7 +29,6 @@ import unnamed.ApiFailure;
 import unnamed.AppConstants;
 import unnamed.AppPrefsHolder;
 import unnamed.Database;
-import unnamed.LocalBroadcastHelper;
 import unnamed.PrefsEditor;
 import unnamed.RemoteConfig;
 import unnamed.ResponseHandler;
@@ -47,7 +47,7 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
         int itemType = request.getRequestType();
         if (itemType != 1) {
             if (itemType == 2) {
-                LocalBroadcastHelper.getInstance(context).send(new Intent("action.startup.call.failure"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action.startup.call.failure"));
                 return;
             }
             AY_ApiError errr;
@@ -67,12 +67,12 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
                 }
                 Intent intent = new Intent("intent.extra.apiError.postdetails");
                 intent.putExtra("intent.extra.apiError", errr);
-                LocalBroadcastHelper.getInstance(context).send(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 return;
             }
             return;
         }
-        LocalBroadcastHelper.getInstance(context).send(new Intent("action.register.failure"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action.register.failure"));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
                     intent.putExtra("intent.extra.message", "Authenticated Successfully");
                     // If no receiver took the success broadcast, the startup call is sent from
                     // here instead so it still happens.
-                    if (!LocalBroadcastHelper.getInstance(context).send(intent)) {
+                    if (!LocalBroadcastManager.getInstance(context).sendBroadcast(intent)) {
                         Intent startupIntent = new Intent(context, ServerRequest.class);
                         AY_ApiRequest startupRequest = new AY_ApiRequest();
                         startupRequest.setApiHost(ApiConfig.getInstance().getAppHost());
@@ -121,7 +121,7 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
                 // Throws if configs is missing. The exception leaves onSuccessResponse.
                 RemoteConfig.update(response.getJSONObject("configs"));
                 ScriptConfigLoader.requestScriptUpdateIfNeeded(context);
-                LocalBroadcastHelper.getInstance(context).send(new Intent("action.startup.call.success"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action.startup.call.success"));
                 return;
             case 3:
                 if (response.has("scriptdata")) {
@@ -147,7 +147,7 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
                     Toast.makeText(context, "Already Downloaded", 0).show();
                     Intent intent = new Intent("intent.extra.post.downloaded.already");
                     intent.putExtra("item_feed", (Serializable) existedPostList.get(0));
-                    LocalBroadcastHelper.getInstance(context).send(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 } else if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     Toast.makeText(context, context.getString(R.string.app_name) + " : Allow Storage Permission to download this media", 0).show();
                     return;
@@ -179,7 +179,7 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
                         processPostResponse.save();
                         Intent intent = new Intent("intent.extra.post.downloaded.already");
                         intent.putExtra("item_feed", processPostResponse);
-                        LocalBroadcastHelper.getInstance(context).send(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         DownloadReceiver.showDownloadNotification(processPostResponse, context, context.getString(R.string.tap_to_view_repost));
                     } else {
                         downloadRequest.setTitle(saveFile.getName());

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.melroza.repost.R;
 import com.melroza.repost.activity.RemindersActivity;
@@ -31,7 +32,6 @@ import unnamed.NotificationHelper;
 import unnamed.RemoteConfig;
 import unnamed.PrefsEditor;
 import unnamed.AppPrefsHolder;
-import unnamed.LocalBroadcastHelper;
 
 /**
  * Handles two alarm kinds. An intent with a "notification_title" extra is the app's recurring
@@ -178,7 +178,7 @@ public class AppAlarmReceiver extends BroadcastReceiver {
             }
             // Sent after the delete, so a reminders screen that reloads on this broadcast no
             // longer sees the fired reminder.
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("intent.action.update.reminders"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("intent.action.update.reminders"));
 
 
             // Gets an instance of the NotificationManager service

@@ -13,6 +13,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,7 +40,6 @@ import unnamed.FloatHideRunnable;
 import unnamed.PrefsEditor;
 import unnamed.ShareHelper;
 import unnamed.AppPrefsHolder;
-import unnamed.LocalBroadcastHelper;
 
 /**
  * Reacts to DownloadManager completion by matching the download id to a stored Feed row.
@@ -61,7 +61,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             if (feedList.size() == 1) {
                 // The received intent itself is rebroadcast locally with the feed attached.
                 intent.putExtra("item_feed", (Serializable) feedList.get(0));
-                LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 showDownloadNotification(feedList.get(0), context, context.getString(R.string.download_completed));
                 if (feedList.get(0).getType().contains("fb")) {
                     Intent startIntent = new Intent(context, ThumbnailService.class);

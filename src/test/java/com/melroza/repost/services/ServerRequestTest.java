@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.melroza.backend.BackendStandIn;
 import com.melroza.repost.TestHost;
@@ -32,7 +33,6 @@ import java.util.List;
 
 import unnamed.ApiConfig;
 import unnamed.ApiResponseHandler;
-import unnamed.LocalBroadcastHelper;
 import unnamed.RemoteConfig;
 import unnamed.RequestSender;
 import unnamed.ShareHelper;
@@ -61,12 +61,12 @@ public class ServerRequestTest {
         IntentFilter filter = new IntentFilter("action.intent.result.error");
         filter.addAction("action.register.failure");
         filter.addAction("action.startup.call.failure");
-        LocalBroadcastHelper.getInstance(app).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);
     }
 
     @After
     public void tearDown() {
-        LocalBroadcastHelper.getInstance(app).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
         backend.stop();
         System.clearProperty(BackendStandIn.PROPERTY);
     }
