@@ -12,8 +12,6 @@ import android.util.Base64;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.orm.util.NamingHelper;
-import com.orm.util.ReflectionUtil;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +26,6 @@ import java.security.spec.X509EncodedKeySpec;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -166,17 +163,6 @@ public class Analytics {
         } catch (InvalidKeyException | SignatureException e) {
             return false;
         }
-    }
-
-    /**
-     * The Sugar entity classes, one table each.
-     */
-    public static List<Class> getEntityClasses(Context context) {
-        return ReflectionUtil.getDomainClasses(context);
-    }
-
-    public static String getTableName(Class table) {
-        return NamingHelper.toSQLName(table);
     }
 
     /**

@@ -6,6 +6,8 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import com.orm.SugarDb;
+
 /**
  * Holds the database helper and a weak-keyed id cache. getInstance throws until instance is
  * assigned. terminate closes the database but leaves instance set. Each new instance also opens
@@ -15,12 +17,12 @@ import java.util.WeakHashMap;
 public class SugarContext {
 
     public static SugarContext instance;
-    public AppDatabaseHelper dbHelper;
+    public SugarDb dbHelper;
     public Map<Object, Long> idCache;
 
     public SugarContext(Context context) {
         com.orm.SugarContext.init(context);
-        dbHelper = new AppDatabaseHelper(context);
+        dbHelper = new SugarDb(context);
         // Weak keys let cached objects be collected, and the synchronized wrapper serialises
         // access across threads.
         idCache = Collections.synchronizedMap(new WeakHashMap<Object, Long>());
@@ -47,7 +49,7 @@ public class SugarContext {
             return;
         }
         if (instance.dbHelper != null) {
-            instance.dbHelper.getDatabase().close();
+            instance.dbHelper.getDB().close();
         }
     }
 

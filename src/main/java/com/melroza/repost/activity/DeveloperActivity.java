@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import com.melroza.repost.R;
 import com.crashlytics.android.Crashlytics;
+import com.orm.SchemaGenerator;
+import com.orm.SugarDb;
+import com.orm.util.NamingHelper;
+import com.orm.util.ReflectionUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,10 +26,8 @@ import java.util.prefs.BackingStoreException;
 
 import unnamed.ApiConfig;
 import unnamed.Analytics;
-import unnamed.AppDatabaseHelper;
 import unnamed.AppPrefsHolder;
 import unnamed.ClearPreferencesClickListener;
-import unnamed.DatabaseSchema;
 import unnamed.DeleteConfigClickListener;
 import unnamed.DeleteDatabaseClickListener;
 import unnamed.PrefsEditor;
@@ -97,12 +99,12 @@ public class DeveloperActivity extends AppCompatActivity {
         }
         txtDeviceID.setText(AppPrefsHolder.deviceId);
         ((TextView) findViewById(R.id.txt_analytics_sdk)).setText(Analytics.getSdkInfo());
-        AppDatabaseHelper versionHelper = new AppDatabaseHelper(this);
+        SugarDb versionHelper = new SugarDb(this);
         ((TextView) findViewById(R.id.txt_database_version)).setText(String.valueOf(versionHelper.getReadableDatabase().getVersion()));
         versionHelper.close();
 
         TextView txtDbTablesView = (TextView) findViewById(R.id.txt_db_tables);
-        AppDatabaseHelper dbHelper = new AppDatabaseHelper(this);
+        SugarDb dbHelper = new SugarDb(this);
         // Fetch and iterate through all tables in the database.
         String dbTables = "";
         // Tables come from sqlite_master in name order. Each gets its name, its row count and its
@@ -198,10 +200,10 @@ public class DeveloperActivity extends AppCompatActivity {
         // entity class, and IF EXISTS makes repeated deletes harmless.
         SugarContext.terminate();
         Context context = getApplicationContext();
-        SQLiteDatabase db = new AppDatabaseHelper(getApplicationContext()).getDatabase();
-        List<Class> classList = Analytics.getEntityClasses(context);
+        SQLiteDatabase db = new SugarDb(getApplicationContext()).getDB();
+        List<Class> classList = ReflectionUtil.getDomainClasses(context);
         for (Class table : classList) {
-            db.execSQL("DROP TABLE IF EXISTS " + Analytics.getTableName(table));
+            db.execSQL("DROP TABLE IF EXISTS " + NamingHelper.toSQLName(table));
         }
 
         Snackbar.make(findViewById(R.id.txt_app_version), "Deleted the current Database!", Snackbar.LENGTH_SHORT).show();
@@ -237,18 +239,18 @@ public class DeveloperActivity extends AppCompatActivity {
         // Re-Fetch the database.
         SugarContext.terminate();
 
-        DatabaseSchema dbSchema = new DatabaseSchema(getApplicationContext());
-        AppDatabaseHelper dbHelper = new AppDatabaseHelper(getApplicationContext());
+        SchemaGenerator dbSchema = new SchemaGenerator(getApplicationContext());
+        SugarDb dbHelper = new SugarDb(getApplicationContext());
 
-        SQLiteDatabase db = dbHelper.getDatabase();
+        SQLiteDatabase db = dbHelper.getDB();
         // Order matters: terminate Sugar, drop through the old helper, create a new SugarContext,
         // then open a fresh helper before creating the tables.
-        dbSchema.dropTables(db);
+        dbSchema.deleteTables(db);
 
         // Regenerate the database.
         SugarContext.instance = new SugarContext(getApplicationContext());
-        db = new AppDatabaseHelper(getApplicationContext()).getDatabase();
-        dbSchema.createTables(db);
+        db = new SugarDb(getApplicationContext()).getDB();
+        dbSchema.createDatabase(db);
 
         Snackbar.make(findViewById(R.id.txt_app_version), "Regenerated Database!", Snackbar.LENGTH_SHORT).show();
     }
