@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.melroza.repost.activity.DownloadsActivity;
 import com.melroza.repost.activity.MediaViewerActivity;
 import com.melroza.repost.model.Feed;
+import com.orm.SugarRecord;
 
 import java.io.File;
 import java.util.List;
@@ -39,14 +40,14 @@ public class DeleteFileClickListener implements View.OnClickListener{
         // Quotes in the path are doubled so they stay inside the SQL literal
         String whereClause = "FILE_PATH = '" + MediaViewerActivity.getFeed(activity).getFilePath().replace("'", "''") +
                 "'";
-        List<Feed> feeds = Database.find(Feed.class, whereClause);
+        List<Feed> feeds = SugarRecord.find(Feed.class, whereClause);
 
         // The row is deleted only when exactly one feed has this path. Zero or several matches
         // leave the rows in place.
         if (feeds.size() == 1) {
             whereClause = "FILE_PATH = '" + MediaViewerActivity.getFeed(activity).getFilePath().replace("'", "''") +
                     "'";
-            feeds = Database.find(Feed.class, whereClause);
+            feeds = SugarRecord.find(Feed.class, whereClause);
             feeds.get(0).delete();
         }
 

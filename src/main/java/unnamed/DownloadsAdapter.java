@@ -35,6 +35,7 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.orm.SugarRecord;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -65,7 +66,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public UnifiedNativeAd nativeAd;
 
     public DownloadsAdapter() {
-        feeds = Database.listAll(Feed.class, "ID DESC");
+        feeds = SugarRecord.listAll(Feed.class, "ID DESC");
         // Ad slots are added when the list has feeds and native ads are enabled, or whenever
         // banners are enabled. With an empty list the loop runs zero times, so no slot is added.
         if ((feeds.size() > 0 && Analytics.isEnabled("ads.admob.nativead.history.enabled")) || Analytics.isEnabled("ads.admob.banner.enabled")) {
@@ -91,7 +92,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * hears about emptiness before the nulls are inserted, so that check counts real feeds only.
      */
     public void reloadFeeds() {
-        feeds = Database.listAll(Feed.class, "ID DESC");
+        feeds = SugarRecord.listAll(Feed.class, "ID DESC");
         if (listener != null) {
             listener.onEmptyChanged(feeds.size() == 0);
         }

@@ -27,6 +27,7 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.orm.SugarRecord;
 
 import java.io.File;
 import java.util.Date;
@@ -50,7 +51,7 @@ public class FeedAdapter
     /**
      * Loaded newest first by ID, before the constructor inserts ad slots.
      */
-    public List<Feed> feeds = Database.listAll(Feed.class, "ID DESC");
+    public List<Feed> feeds = SugarRecord.listAll(Feed.class, "ID DESC");
 
     public AdapterListener listener;
     public boolean isLoading;
@@ -77,7 +78,7 @@ public class FeedAdapter
      * Replaces the whole list, so old placeholders are dropped and recomputed.
      */
     public void reloadFeeds() {
-        feeds = Database.listAll(Feed.class, "ID DESC");
+        feeds = SugarRecord.listAll(Feed.class, "ID DESC");
         if (listener != null) {
             boolean empty = (feeds.size() == 0);
             listener.setEmptyViewVisible(empty);

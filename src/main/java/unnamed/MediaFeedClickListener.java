@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.melroza.repost.activity.MediaViewerActivity;
 import com.melroza.repost.model.Feed;
 import com.melroza.repost.services.ClipboardListenerService;
+import com.orm.SugarRecord;
 
 /**
  * The feed is fixed at construction; every click reports that same feed.
@@ -26,7 +27,7 @@ public class MediaFeedClickListener implements View.OnClickListener
         // the home screen sends (type 5). The reply counts a post that still has a row as
         // "Already Downloaded", so the row of the missing file goes first.
         if (feed.getMedia_id() != null) {
-            Database.deleteAll(Feed.class, "MEDIAID = ?", feed.getMedia_id());
+            SugarRecord.deleteAll(Feed.class, "MEDIAID = ?", feed.getMedia_id());
         }
         ClipboardListenerService.startDownload(activity, feed.getLink());
         Toast.makeText(activity, "Downloading...", Toast.LENGTH_SHORT).show();

@@ -13,12 +13,12 @@ import butterknife.ButterKnife;
 
 import com.melroza.repost.R;
 import com.melroza.repost.model.Reminder;
+import com.orm.SugarRecord;
 
 import java.io.File;
 import java.util.List;
 
 import unnamed.CachePolicy;
-import unnamed.Database;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.ReminderCancelListener;
@@ -37,14 +37,14 @@ public class RemindersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public RemindersAdapter() {
         // Loaded once here. Later database changes appear only after reloadReminders.
-        this.reminders = Database.listAll(Reminder.class, "ID DESC");
+        this.reminders = SugarRecord.listAll(Reminder.class, "ID DESC");
     }
 
     public interface RemindersListener {
     }
 
     public void reloadReminders() {
-        this.reminders = Database.listAll(Reminder.class, "ID DESC");
+        this.reminders = SugarRecord.listAll(Reminder.class, "ID DESC");
         // The listener is only ever used as a RemindersEmptyStateListener, so whatever is assigned
         // must implement that too, or this cast throws.
         if (listener != null)

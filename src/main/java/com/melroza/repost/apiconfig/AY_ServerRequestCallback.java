@@ -16,6 +16,7 @@ import com.melroza.repost.receiver.DownloadReceiver;
 import com.melroza.repost.services.ServerRequest;
 import com.google.gson.Gson;
 import com.melroza.repost.R;
+import com.orm.SugarRecord;
 
 import java.io.File;
 import java.io.Serializable;
@@ -28,7 +29,6 @@ import unnamed.ApiConfig;
 import unnamed.ApiFailure;
 import unnamed.AppConstants;
 import unnamed.AppPrefsHolder;
-import unnamed.Database;
 import unnamed.PrefsEditor;
 import unnamed.RemoteConfig;
 import unnamed.ResponseHandler;
@@ -140,7 +140,7 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
                 Feed processPostResponse = new Gson().fromJson(response.toString(), Feed.class);
                 // media_id is escaped as an SQL literal because it is joined into a raw where
                 // clause.
-                List existedPostList = Database.find(Feed.class, "MEDIAID = " + DatabaseUtils.sqlEscapeString(String.valueOf(processPostResponse.getMedia_id())));
+                List existedPostList = SugarRecord.find(Feed.class, "MEDIAID = " + DatabaseUtils.sqlEscapeString(String.valueOf(processPostResponse.getMedia_id())));
                 // An existing row means the post was already handled: nothing is downloaded, and
                 // the stored Feed is broadcast.
                 if (existedPostList.size() >= 1) {

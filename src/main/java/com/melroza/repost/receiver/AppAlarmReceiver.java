@@ -22,11 +22,11 @@ import com.melroza.repost.activity.RepostActivity;
 import com.melroza.repost.model.Feed;
 import com.melroza.repost.model.Reminder;
 import com.crashlytics.android.Crashlytics;
+import com.orm.SugarRecord;
 
 import java.io.File;
 import java.util.List;
 
-import unnamed.Database;
 import unnamed.Analytics;
 import unnamed.NotificationHelper;
 import unnamed.RemoteConfig;
@@ -169,7 +169,7 @@ public class AppAlarmReceiver extends BroadcastReceiver {
                 // longer appears in the reminders list.
                 String reminderString = "REQ_CODE = '" + item_reminder.getReqCode() + "'";
 
-                Database.deleteAll(Reminder.class, reminderString);
+                SugarRecord.deleteAll(Reminder.class, reminderString);
 
             } else {
                 Intent mainIntent = new Intent(context, RemindersActivity.class);

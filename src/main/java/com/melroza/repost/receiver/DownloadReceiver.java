@@ -29,11 +29,11 @@ import com.melroza.repost.activity.RepostActivity;
 import com.melroza.repost.model.Feed;
 import com.melroza.repost.services.ThumbnailService;
 import com.crashlytics.android.Crashlytics;
+import com.orm.SugarRecord;
 
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.Database;
 import unnamed.FloatButtonClickListener;
 import unnamed.FloatButtonTouchListener;
 import unnamed.FloatHideRunnable;
@@ -55,7 +55,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             // shown.
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             String str = "DOWNLOADID = '" + downloadId + "'";
-            List<Feed> feedList = Database.find(Feed.class, str);
+            List<Feed> feedList = SugarRecord.find(Feed.class, str);
             // Only an exact single match carries the feed. Zero or several rows fall back to a
             // notification that opens the downloads screen.
             if (feedList.size() == 1) {

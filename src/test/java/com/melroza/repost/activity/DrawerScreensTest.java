@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.melroza.repost.R;
 import com.melroza.repost.model.Feed;
 import com.melroza.repost.services.ClipboardListenerService;
+import com.orm.SugarRecord;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,7 +43,6 @@ import java.util.ArrayList;
 
 import unnamed.AppPrefsHolder;
 import unnamed.BaseActivity;
-import unnamed.Database;
 import unnamed.RemoteConfig;
 import unnamed.SettingsFragment;
 
@@ -257,10 +257,10 @@ public class DrawerScreensTest {
 
         developer.findViewById(R.id.btn_regenerate_database).performClick();
         assertEquals("Regenerated Database!", snackbarText(developer));
-        assertEquals(0, Database.count(Feed.class));
+        assertEquals(0, SugarRecord.count(Feed.class));
         // The new database takes records again.
         new Feed().save();
-        assertEquals(1, Database.count(Feed.class));
+        assertEquals(1, SugarRecord.count(Feed.class));
 
         developer.findViewById(R.id.btn_clear_preferences).performClick();
         assertEquals("Cleared all Shared Preferences!", snackbarText(developer));

@@ -30,6 +30,7 @@ import com.melroza.backend.BackendStandIn;
 import com.melroza.repost.R;
 import com.melroza.repost.TestHost;
 import com.melroza.repost.model.Feed;
+import com.orm.SugarRecord;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +52,6 @@ import java.nio.file.StandardCopyOption;
 
 import unnamed.AppConstants;
 import unnamed.AppPrefsHolder;
-import unnamed.Database;
 
 /**
  * Issue 10: the full-screen viewer of a saved post (picture or video), its delete and repost
@@ -151,8 +151,8 @@ public class MediaViewerActivityTest {
         MediaViewerActivity activity = viewer(feed).get();
         activity.findViewById(R.id.img_delete).performClick();
         assertFalse(new File(feed.getFilePath()).exists());
-        assertEquals(null, Database.findById(Feed.class, feed.getId()));
-        assertNotNull(Database.findById(Feed.class, other.getId()));
+        assertEquals(null, SugarRecord.findById(Feed.class, feed.getId()));
+        assertNotNull(SugarRecord.findById(Feed.class, other.getId()));
         assertTrue(new File(other.getFilePath()).exists());
         assertTrue(activity.isFinishing());
     }
@@ -196,8 +196,8 @@ public class MediaViewerActivityTest {
         assertTrue("post asked again and queued",
                 TestHost.runUntil(() -> shadowOf(dm).getRequestCount() == 1, 10000));
         // the stale row goes first (else the reply counts the post as already downloaded)
-        assertEquals(null, Database.findById(Feed.class, feed.getId()));
-        List<Feed> again = Database.find(Feed.class, "FILE_PATH = ?", feed.getFilePath());
+        assertEquals(null, SugarRecord.findById(Feed.class, feed.getId()));
+        List<Feed> again = SugarRecord.find(Feed.class, "FILE_PATH = ?", feed.getFilePath());
         assertEquals(1, again.size());
         assertEquals(Uri.parse("https://www.instagram.com/p/BsAmPle0001/").getPath(),
                 Uri.parse(again.get(0).getLink()).getPath());

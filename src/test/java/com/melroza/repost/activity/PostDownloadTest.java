@@ -25,6 +25,7 @@ import com.melroza.repost.R;
 import com.melroza.repost.TestHost;
 import com.melroza.repost.model.Feed;
 import com.karumi.dexter.DexterActivity;
+import com.orm.SugarRecord;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +48,6 @@ import java.time.Duration;
 
 import unnamed.AppConstants;
 import unnamed.AppPrefsHolder;
-import unnamed.Database;
 import unnamed.InstaJsBridge;
 import unnamed.RemoteConfig;
 
@@ -106,8 +106,8 @@ public class PostDownloadTest {
         assertFalse(activity.mButtonDownload.isEnabled());
         assertEquals(activity.getString(R.string.downloading), activity.mButtonDownload.getText().toString());
 
-        assertTrue(TestHost.runUntil(() -> Database.listAll(Feed.class).size() == 1, 20000));
-        Feed feed = Database.listAll(Feed.class).get(0);
+        assertTrue(TestHost.runUntil(() -> SugarRecord.listAll(Feed.class).size() == 1, 20000));
+        Feed feed = SugarRecord.listAll(Feed.class).get(0);
         assertEquals("BsAmPle0001", feed.getMedia_id());
         assertEquals(new File(AppConstants.savePath, "BsAmPle0001.jpg").getAbsolutePath(), feed.getFilePath());
         assertEquals(1, shadowOf(downloadManager()).getRequestCount());
@@ -153,7 +153,7 @@ public class PostDownloadTest {
         assertTrue(message, message.startsWith("Post not found\nPlease recheck your post link."));
         assertTrue(activity.mButtonDownload.isEnabled());
         assertEquals(0, shadowOf(downloadManager()).getRequestCount());
-        assertEquals(0, Database.listAll(Feed.class).size());
+        assertEquals(0, SugarRecord.listAll(Feed.class).size());
         assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
@@ -173,7 +173,7 @@ public class PostDownloadTest {
         assertEquals("Already Downloaded", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).peekNextStartedActivity());
         assertEquals(0, shadowOf(downloadManager()).getRequestCount());
-        assertEquals(1, Database.listAll(Feed.class).size());
+        assertEquals(1, SugarRecord.listAll(Feed.class).size());
 
         // Back in front, the same link opens the held feed at once, with no new request.
         controller.resume();
@@ -218,7 +218,7 @@ public class PostDownloadTest {
         TestHost.settle(0);
         assertFalse(activity.mButtonDownload.isEnabled());
         assertTrue(TestHost.runUntil(() -> shadowOf(downloadManager()).getRequestCount() == 1, 20000));
-        assertEquals("BsAmPle0001", Database.listAll(Feed.class).get(0).getMedia_id());
+        assertEquals("BsAmPle0001", SugarRecord.listAll(Feed.class).get(0).getMedia_id());
     }
 
     @Test
