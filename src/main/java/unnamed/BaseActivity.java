@@ -43,8 +43,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme picked in the theme chooser must be set before the layout inflates.
-        if (AppPrefsHolder.prefs.preferences.contains("pref_current_app_theme")) {
-            setTheme(AppPrefsHolder.prefs.preferences.getInt("pref_current_app_theme", 0));
+        if (AppPrefsHolder.preferences.sharedPreferences.contains("pref_current_app_theme")) {
+            setTheme(AppPrefsHolder.preferences.sharedPreferences.getInt("pref_current_app_theme", 0));
         }
         super.onCreate(savedInstanceState);
     }

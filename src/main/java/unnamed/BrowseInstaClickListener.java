@@ -14,7 +14,7 @@ public class BrowseInstaClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Saves that the user chose to browse, hides the popup overlay and logs the choice.
-        AppPreferences preferences = PreferenceHolder.preferences;
+        AppPreferences preferences = AppPrefsHolder.preferences;
         preferences.editor.putBoolean("browse_insta", true);
         // apply() writes the preference in the background without blocking the click.
         preferences.editor.apply();

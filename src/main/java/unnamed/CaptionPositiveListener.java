@@ -21,7 +21,7 @@ public class CaptionPositiveListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         RepostActivity.getFeed(activity).setCaption(editText.getText().toString());
-        final AppPrefs prefs = AppPrefsHolder.prefs;
+        final AppPreferences prefs = AppPrefsHolder.preferences;
         prefs.editor.putBoolean("is_edit_caption_popup", false);
         prefs.editor.apply();
         RepostActivity.setCaptionPopupEnabled(activity, false);

@@ -9,8 +9,8 @@ public class CounterResetListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        PrefsEditor instance = AppPrefsHolder.instance;
-        instance.editor.putInt("counter_repost", 0);
-        instance.editor.apply();
+        AppPreferences prefs = AppPrefsHolder.preferences;
+        prefs.editor.putInt("counter_repost", 0);
+        prefs.editor.apply();
     }
 }

@@ -24,7 +24,7 @@ public class DownloadsActivityCallback implements FeedAdapter.AdapterListener {
   @Override
   public void openMedia(long id, Feed item) {
     // Counts media opens since the last ad; an unset preference counts as 0.
-    int counter = PreferenceHolder.instance.preferences.getInt("pref_view_media_action_counter", 0);
+    int counter = AppPrefsHolder.preferences.sharedPreferences.getInt("pref_view_media_action_counter", 0);
 
     // Every few media views an interstitial ad is shown instead of the viewer
     if (DownloadsActivity.getInterstitialAd(activity) != null
@@ -33,13 +33,13 @@ public class DownloadsActivityCallback implements FeedAdapter.AdapterListener {
       // With the default of 3, two opens show the viewer and the third shows the ad; while no ad
       // is loaded the counter keeps rising.
       DownloadsActivity.getInterstitialAd(activity).show();
-      PreferenceStore store = PreferenceHolder.instance;
-      store.editor.putInt("pref_view_media_action_counter", 0);
-      store.editor.apply();
+      AppPreferences prefs = AppPrefsHolder.preferences;
+      prefs.editor.putInt("pref_view_media_action_counter", 0);
+      prefs.editor.apply();
     } else {
-      PreferenceStore store = PreferenceHolder.instance;
-      store.editor.putInt("pref_view_media_action_counter", counter + 1);
-      store.editor.apply();
+      AppPreferences prefs = AppPrefsHolder.preferences;
+      prefs.editor.putInt("pref_view_media_action_counter", counter + 1);
+      prefs.editor.apply();
       Intent intent = new Intent(activity, MediaViewerActivity.class);
       intent.putExtra("item_feed", item);
       intent.putExtra("is_from_downloads", true);

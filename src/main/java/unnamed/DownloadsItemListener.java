@@ -21,7 +21,7 @@ public class DownloadsItemListener implements DownloadsAdapter.DownloadsListener
     }
 
     @Override public void onFeedSelected(long id, final Feed feed) {
-        int count = AppPrefsHolder.prefs.preferences.getInt("pref_view_media_action_counter", 0);
+        int count = AppPrefsHolder.preferences.sharedPreferences.getInt("pref_view_media_action_counter", 0);
         count = count + 1;
 
         // The ad shows only when loaded, ready and the incremented count reaches the remote
@@ -30,7 +30,7 @@ public class DownloadsItemListener implements DownloadsAdapter.DownloadsListener
                 && count >= RemoteConfig.config.getInt("app.action.counts.to.show.ad", 3)
                 && DownloadsActivity.getInterstitialAd(activity).isLoaded()) {
             DownloadsActivity.getInterstitialAd(activity).show();
-            PreferenceStore prefs = AppPrefsHolder.prefs;
+            AppPreferences prefs = AppPrefsHolder.preferences;
             // Resetting to zero restarts the cycle; on this path the viewer is not started, and
             // the feed is handed to the activity instead.
             prefs.editor.putInt("pref_view_media_action_counter", 0);
@@ -38,7 +38,7 @@ public class DownloadsItemListener implements DownloadsAdapter.DownloadsListener
             DownloadsActivity.setFeed(activity, feed);
         } else {
             // save the increased count
-            PreferenceStore prefs = AppPrefsHolder.prefs;
+            AppPreferences prefs = AppPrefsHolder.preferences;
             // The count keeps growing past the threshold while the ad is missing or not ready.
             prefs.editor.putInt("pref_view_media_action_counter", count);
             prefs.editor.apply();

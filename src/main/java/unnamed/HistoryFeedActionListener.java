@@ -15,13 +15,12 @@ public class HistoryFeedActionListener implements DownloadsAdapter.DownloadsList
 
     @Override
     public void onFeedSelected(long feedId, Feed feed) {
-        PrefsEditor instance = AppPrefsHolder.instance;
-        int i = instance.sharedPreferences.getInt("pref_view_media_action_counter", 0) + 1;
+        AppPreferences prefs = AppPrefsHolder.preferences;
+        int i = prefs.sharedPreferences.getInt("pref_view_media_action_counter", 0) + 1;
         // All three must hold. While the ad is not yet loaded the counter keeps climbing, so the
         // ad shows on the first tap after it loads.
         if (HistoryFragment.getInterstitialAd(this.fragment) != null && i >= RemoteConfig.config.getInt("app.action.counts.to.show.ad", 3) && HistoryFragment.getInterstitialAd(this.fragment).isLoaded()) {
             HistoryFragment.getInterstitialAd(this.fragment).show();
-            PrefsEditor prefs = AppPrefsHolder.instance;
             // The counter restarts at 0 only when an ad was shown. The feed is kept on the
             // fragment instead of opening the viewer here.
             prefs.editor.putInt("pref_view_media_action_counter", 0);
@@ -29,7 +28,6 @@ public class HistoryFeedActionListener implements DownloadsAdapter.DownloadsList
             HistoryFragment.setFeed(this.fragment, feed);
             return;
         }
-        PrefsEditor prefs = AppPrefsHolder.instance;
         // The raised count is saved before the viewer opens.
         prefs.editor.putInt("pref_view_media_action_counter", i);
         prefs.editor.apply();

@@ -53,7 +53,7 @@ public class NotificationHelper {
      */
     public void scheduleNotification(Context context) {
         long now = System.currentTimeMillis();
-        long next = AppPrefsHolder.prefs.preferences.getLong(PREF_NEXT_TIME, 0L);
+        long next = AppPrefsHolder.preferences.sharedPreferences.getLong(PREF_NEXT_TIME, 0L);
         Intent intent = alarmIntent(context);
         if (next > now && PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null) {
             return;
@@ -62,8 +62,8 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, next, pendingIntent);
-        AppPrefsHolder.prefs.editor.putLong(PREF_NEXT_TIME, next);
-        AppPrefsHolder.prefs.editor.apply();
+        AppPrefsHolder.preferences.editor.putLong(PREF_NEXT_TIME, next);
+        AppPrefsHolder.preferences.editor.apply();
     }
 
     /**

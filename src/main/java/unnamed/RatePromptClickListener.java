@@ -18,11 +18,11 @@ public class RatePromptClickListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
         if (this.rateApp) {
-            PrefsStore store = AppPrefsHolder.store;
+            AppPreferences prefs = AppPrefsHolder.preferences;
             // The flag is applied before the store opens, so it persists even if the user leaves
             // the app.
-            store.editor.putBoolean("app_has_already_rated", true);
-            store.editor.apply();
+            prefs.editor.putBoolean("app_has_already_rated", true);
+            prefs.editor.apply();
             Analytics.logEvent(this.host, "Rate App from Prompt");
             ShareHelper.openInPlayStore(this.host);
             return;

@@ -49,15 +49,15 @@ public class ScriptConfigLoader {
         }
         // Saves the config's date so requestScriptUpdateIfNeeded skips fetching until a newer date
         // arrives.
-        AppPrefs prefs = AppPrefsHolder.prefs;
+        AppPreferences prefs = AppPrefsHolder.preferences;
         int config_updatedAt = RemoteConfig.values.getInt("app.script.updateDate", 0);
         prefs.editor.putInt("app.script.updateDate", config_updatedAt);
         prefs.editor.apply();
     }
 
     public static void requestScriptUpdateIfNeeded(Context appContext) {
-        AppPrefs prefs = AppPrefsHolder.prefs;
-        int cache_version_pref = prefs.preferences.getInt("app.script.updateDate", 0);
+        AppPreferences prefs = AppPrefsHolder.preferences;
+        int cache_version_pref = prefs.sharedPreferences.getInt("app.script.updateDate", 0);
         String message = "Pref cache version " + cache_version_pref;
         StringUtils.startBuilder("Config cache version ").append(RemoteConfig.values.getInt("app.script.updateDate", 0)).toString();
         // Fetches when nothing is saved (0) or the saved date is older. For example, saved 5 and
@@ -71,7 +71,7 @@ public class ScriptConfigLoader {
             JSONObject meta = new JSONObject();
             JSONObject params = new JSONObject();
             try {
-                params.put("app_script_updated_at", AppPrefsHolder.prefs.preferences.getInt("app.script.updateDate", 0));
+                params.put("app_script_updated_at", AppPrefsHolder.preferences.sharedPreferences.getInt("app.script.updateDate", 0));
                 JSONObject postData = new JSONObject();
                 postData.put("meta", meta);
                 postData.put("api", "insta_script");

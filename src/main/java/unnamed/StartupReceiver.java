@@ -48,7 +48,7 @@ public class StartupReceiver extends BroadcastReceiver {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            if (AppPrefsHolder.getPreferences() == null) {
+                            if (AppPrefsHolder.getUuid() == null) {
                                 new PrefsInitTask(activity).execute();
                             } else {
                                 SplashActivity.sendStartup(activity);

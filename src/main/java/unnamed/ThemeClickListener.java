@@ -24,23 +24,23 @@ public class ThemeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case 2131362019:
-                AppSettings.instance.setTheme(2131755023);
+                AppPrefsHolder.preferences.setTheme(2131755023);
                 EventTracker.track(this.activity, "Theme Blue");
                 break;
             case 2131362021:
-                AppSettings.instance.setTheme(2131755024);
+                AppPrefsHolder.preferences.setTheme(2131755024);
                 EventTracker.track(this.activity, "Theme Orange");
                 break;
             case 2131362024:
-                AppSettings.instance.setTheme(2131755025);
+                AppPrefsHolder.preferences.setTheme(2131755025);
                 EventTracker.track(this.activity, "Theme Indigo");
                 break;
             case 2131362025:
-                AppSettings.instance.setTheme(2131755028);
+                AppPrefsHolder.preferences.setTheme(2131755028);
                 EventTracker.track(this.activity, "Theme Pink");
                 break;
             case 2131362027:
-                AppSettings.instance.setTheme(2131755030);
+                AppPrefsHolder.preferences.setTheme(2131755030);
                 EventTracker.track(this.activity, "Theme Purple");
                 break;
             // An unknown id saves no theme and logs nothing, but still falls through to the

@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AppPrefsHolder;
+
 /**
  * The theme picked in the home screen's theme chooser is stored by setTheme and applied when the
  * app starts again from the splash.
@@ -33,7 +35,7 @@ public class ThemeClickListenerTest {
         chooser.findViewById(R.id.theme_pink).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(R.style.AppTheme_Pink, AppPrefsHolder.prefs.preferences.getInt("pref_current_app_theme", 0));
+        assertEquals(R.style.AppTheme_Pink, AppPrefsHolder.preferences.sharedPreferences.getInt("pref_current_app_theme", 0));
         Intent restart = shadowOf(home).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).create().get();

@@ -52,9 +52,9 @@ public class RepostApplication extends BaseApplication {
         AppPrefsHolder.init(this);
 
         // Set the theme.
-        if (AppPrefsHolder.prefs.preferences.contains("pref_current_app_theme")) {
+        if (AppPrefsHolder.preferences.sharedPreferences.contains("pref_current_app_theme")) {
             // Applied only when the key exists, so the 0 default never reaches setTheme().
-            int resource = AppPrefsHolder.prefs.preferences.getInt("pref_current_app_theme", 0);
+            int resource = AppPrefsHolder.preferences.sharedPreferences.getInt("pref_current_app_theme", 0);
             setTheme(resource);
         }
 

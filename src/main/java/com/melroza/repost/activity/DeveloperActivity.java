@@ -26,11 +26,11 @@ import java.util.prefs.BackingStoreException;
 
 import unnamed.ApiConfig;
 import unnamed.Analytics;
+import unnamed.AppPreferences;
 import unnamed.AppPrefsHolder;
 import unnamed.ClearPreferencesClickListener;
 import unnamed.DeleteConfigClickListener;
 import unnamed.DeleteDatabaseClickListener;
-import unnamed.PrefsEditor;
 import unnamed.RegenerateDatabaseClickListener;
 import unnamed.RemoteConfig;
 import unnamed.SugarContext;
@@ -70,10 +70,10 @@ public class DeveloperActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Set the theme.
-        if (AppPrefsHolder.prefs.preferences.contains("pref_current_app_theme")) {
+        if (AppPrefsHolder.preferences.sharedPreferences.contains("pref_current_app_theme")) {
             // The theme must be set before setContentView() so the layout inflates with it. It is
             // applied only when the key exists.
-            int resource = AppPrefsHolder.prefs.preferences.getInt("pref_current_app_theme", 0);
+            int resource = AppPrefsHolder.preferences.sharedPreferences.getInt("pref_current_app_theme", 0);
             setTheme(resource);
         }
 
@@ -85,8 +85,8 @@ public class DeveloperActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ((TextView) findViewById(R.id.txt_app_version)).setText(AppPrefsHolder.appInfo.getVersionName());
-        ((TextView) findViewById(R.id.txt_device)).setText(AppPrefsHolder.appInfo.getDeviceName());
+        ((TextView) findViewById(R.id.txt_app_version)).setText(AppPrefsHolder.deviceInfo.getVersionName());
+        ((TextView) findViewById(R.id.txt_device)).setText(AppPrefsHolder.deviceInfo.getDeviceName());
         ((TextView) findViewById(R.id.txt_api_host)).setText(ApiConfig.getInstance().getAppHost());
         ((TextView) findViewById(R.id.txt_app_build)).setText(AppPrefsHolder.getBuildInfo());
         // Display device ID based on the AppPrefsHolder object. Assign a new device ID to that
@@ -95,7 +95,7 @@ public class DeveloperActivity extends AppCompatActivity {
         // A null or empty device ID is replaced by getUniqueId() and stored back in
         // AppPrefsHolder.deviceId before display.
         if (AppPrefsHolder.deviceId == null || AppPrefsHolder.deviceId.isEmpty()) {
-            AppPrefsHolder.deviceId = AppPrefsHolder.appInfo.getUniqueId();
+            AppPrefsHolder.deviceId = AppPrefsHolder.deviceInfo.getUniqueId();
         }
         txtDeviceID.setText(AppPrefsHolder.deviceId);
         ((TextView) findViewById(R.id.txt_analytics_sdk)).setText(Analytics.getSdkInfo());
@@ -131,7 +131,7 @@ public class DeveloperActivity extends AppCompatActivity {
         // Trim removes the trailing blank lines left after the last table.
         txtDbTablesView.setText(dbTables.trim());
 
-        ((TextView) findViewById(R.id.txt_package_name)).setText(AppPrefsHolder.appInfo.packageName);
+        ((TextView) findViewById(R.id.txt_package_name)).setText(AppPrefsHolder.deviceInfo.packageName);
         ((TextView) findViewById(R.id.txt_firebase_sender_id)).setText(R.string.default_web_client_id);
         ((TextView) findViewById(R.id.txt_remote_config_file)).setText(RemoteConfig.config.absolutePath());
 
@@ -157,7 +157,7 @@ public class DeveloperActivity extends AppCompatActivity {
 
         TextView txtPreferencesView = (TextView) findViewById(R.id.txt_preferences);
         // Fetch and iterate through all preferences.
-        Map<String, ?> prefs = AppPrefsHolder.prefs.preferences.getAll();
+        Map<String, ?> prefs = AppPrefsHolder.preferences.sharedPreferences.getAll();
         String dbPrefs = "";
         // The TreeSet sorts the preference names. Values print through string concatenation, so a
         // null value shows as "null".
@@ -213,7 +213,7 @@ public class DeveloperActivity extends AppCompatActivity {
      * Clears all shared preferences for debug only purposes.
      */
     public final void clearPreferences() {
-        PrefsEditor prefs = AppPrefsHolder.prefs;
+        AppPreferences prefs = AppPrefsHolder.preferences;
         prefs.editor.clear();
         // apply() clears the in-memory preferences at once and writes to disk in the background.
         prefs.editor.apply();

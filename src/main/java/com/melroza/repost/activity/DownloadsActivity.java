@@ -42,6 +42,7 @@ import org.json.JSONObject;
 import unnamed.AdWallClickListener;
 import unnamed.ApiConfig;
 import unnamed.Analytics;
+import unnamed.AppPrefsHolder;
 import unnamed.BaseActivity;
 import unnamed.DownloadsActivityCallback;
 import unnamed.DownloadsAdListener;
@@ -49,7 +50,6 @@ import unnamed.DownloadsAdapter;
 import unnamed.DownloadsItemListener;
 import unnamed.DownloadsMenuListener;
 import unnamed.FeedAdapter;
-import unnamed.PreferenceHolder;
 import unnamed.RedownloadListener;
 import unnamed.RemoteConfig;
 import unnamed.ShareHelper;
@@ -105,7 +105,7 @@ public class DownloadsActivity extends BaseActivity {
         mDownloadsView.setItemAnimator(new DefaultItemAnimator());
 
         //check if user prefer downloads as list or grid
-        boolean showAsGrid = PreferenceHolder.preferenceEditor.preferences.getBoolean("is_downloads_viewtype_grid", false);
+        boolean showAsGrid = AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_downloads_viewtype_grid", false);
         // The same preference key is read again in onCreateOptionsMenu, so the layout and the
         // toolbar icon stay in step.
         if (showAsGrid) {
@@ -137,7 +137,7 @@ public class DownloadsActivity extends BaseActivity {
         optionsMenu = menu;
 
         //change view button icon of toolbar according to layout
-        if (PreferenceHolder.preferenceEditor.preferences.getBoolean("is_downloads_viewtype_grid", false)) {
+        if (AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_downloads_viewtype_grid", false)) {
             // The icon shows the layout a tap will switch to: grid mode shows the list icon, and
             // list mode shows the grid icon.
             optionsMenu.findItem(R.id.action_viewtype).setIcon(R.drawable.list_icon_reverse);
@@ -205,16 +205,16 @@ public class DownloadsActivity extends BaseActivity {
         else if (item.getItemId() == R.id.action_viewtype) {
             // The current preference picks the direction of the toggle: grid switches to list, and
             // list switches to grid. The new value is then stored.
-            if (PreferenceHolder.preferenceEditor.preferences.getBoolean("is_downloads_viewtype_grid", false)) {
+            if (AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_downloads_viewtype_grid", false)) {
                 setupListView();
-                PreferenceHolder.preferenceEditor.editor.putBoolean("is_downloads_viewtype_grid", false).apply();
+                AppPrefsHolder.preferences.editor.putBoolean("is_downloads_viewtype_grid", false).apply();
                 if (optionsMenu != null)
                     optionsMenu.findItem(R.id.action_viewtype).setIcon(R.drawable.ic_view_grid);
 
                 Analytics.trackScreen(this, "List View Type");
             } else {
                 setupGridView();
-                PreferenceHolder.preferenceEditor.editor.putBoolean("is_downloads_viewtype_grid", true).apply();
+                AppPrefsHolder.preferences.editor.putBoolean("is_downloads_viewtype_grid", true).apply();
                 if (optionsMenu != null)
                     optionsMenu.findItem(R.id.action_viewtype).setIcon(R.drawable.list_icon_reverse);
                 Analytics.trackScreen(this, "Grid View Type");
@@ -278,7 +278,7 @@ public class DownloadsActivity extends BaseActivity {
             mDownloadsView.setLayoutManager(new GridLayoutManager(this, mDownloadsView.spanCount));
         mDownloadsView.setAdapter(gridAdapter);
         // Also stores true when called from onCreate, where the value is already true.
-        PreferenceHolder.preferenceEditor.editor.putBoolean("is_downloads_viewtype_grid", true).apply();
+        AppPrefsHolder.preferences.editor.putBoolean("is_downloads_viewtype_grid", true).apply();
     }
 
     /**

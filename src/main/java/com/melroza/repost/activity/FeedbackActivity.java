@@ -21,11 +21,11 @@ import com.melroza.repost.R;
 import java.io.InputStream;
 
 import unnamed.Analytics;
+import unnamed.AppPrefsHolder;
 import unnamed.BaseActivity;
 import unnamed.CancelDialogListener;
 import unnamed.ConfirmDialogListener;
 import unnamed.FeedbackDialogClickListener;
-import unnamed.PreferenceHolder;
 import unnamed.SendClickListener;
 import unnamed.SubjectClickListener;
 import unnamed.SubjectFocusListener;
@@ -218,10 +218,10 @@ public class FeedbackActivity extends BaseActivity {
             activity.messageInput.setFocusable(true);
         } else {
             // A null signature becomes an empty string, so "null" never appears in the footer.
-            String tempName = PreferenceHolder.getUserSignature() == null ? "" : PreferenceHolder.getUserSignature();
+            String tempName = AppPrefsHolder.getUserSignature() == null ? "" : AppPrefsHolder.getUserSignature();
             // HTML body: the message, three line breaks, then a small gray footer with the
             // signature, app name, Android version, manufacturer, model and OS name.
-            String content = activity.messageInput.getText().toString() + "<br/><br/><br/><small style='color:gray'>_______<br/>" + tempName + "<br/>I am using " + activity.getString(com.karumi.dexter.R.string.app_name) + " androidp " + PreferenceHolder.deviceInfo.getAndroidVersion() + " on " + PreferenceHolder.deviceInfo.getManufacturer() + " " + PreferenceHolder.deviceInfo.getDeviceModel() + " running " + PreferenceHolder.deviceInfo.getOsName() + "</small>";
+            String content = activity.messageInput.getText().toString() + "<br/><br/><br/><small style='color:gray'>_______<br/>" + tempName + "<br/>I am using " + activity.getString(com.karumi.dexter.R.string.app_name) + " androidp " + AppPrefsHolder.deviceInfo.getAndroidVersion() + " on " + AppPrefsHolder.deviceInfo.getManufacturer() + " " + AppPrefsHolder.deviceInfo.getDeviceModel() + " running " + AppPrefsHolder.deviceInfo.getOsName() + "</small>";
 
             // For example, subject "Bug" becomes "[<app name>] Bug".
             String subject = "[" + activity.getString(com.karumi.dexter.R.string.app_name) + "] " + activity.subjectInput.getText().toString();

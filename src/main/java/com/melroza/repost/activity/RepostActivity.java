@@ -78,7 +78,7 @@ import org.json.JSONObject;
 
 import unnamed.AppConstants;
 import unnamed.ApiConfig;
-import unnamed.AppPrefs;
+import unnamed.AppPreferences;
 import unnamed.AppPrefsHolder;
 import unnamed.Analytics;
 import unnamed.BaseActivity;
@@ -217,7 +217,7 @@ public class RepostActivity extends BaseActivity {
         intentFilter.addAction("action.intent.post.details.received.repost");
         feed = (Feed) getIntent().getSerializableExtra("item_feed");
         final boolean fromDownloads = getIntent().getBooleanExtra("is_from_downloads", false);
-        final int actionCount = AppPrefsHolder.prefs.preferences.getInt("pref_save_media_action_counter", 0);
+        final int actionCount = AppPrefsHolder.preferences.sharedPreferences.getInt("pref_save_media_action_counter", 0);
         final int adCOunt = RemoteConfig.config.getInt("app.action.counts.to.show.ad", 3);
         // The interstitial is prepared only when the stored count equals the threshold exactly. A
         // count that has passed it loads no ad until it wraps back round.
@@ -229,8 +229,8 @@ public class RepostActivity extends BaseActivity {
             interstitialAd.setAdListener(new InterstitialAdListener(this));
         } else {
             // Count save actions until an interstitial is due, then start over
-            final int savedCount = AppPrefsHolder.prefs.preferences.getInt("pref_save_media_action_counter", 0);
-            final AppPrefs prefs = AppPrefsHolder.prefs;
+            final int savedCount = AppPrefsHolder.preferences.sharedPreferences.getInt("pref_save_media_action_counter", 0);
+            final AppPreferences prefs = AppPrefsHolder.preferences;
             // With the default threshold of 3 the stored count runs 0, 1, 2, 3, and at 3 the ad
             // branch above runs instead, leaving the count alone. A value above the threshold
             // restarts at 1. If the count equals the threshold but ads are disabled, it goes 3, 4,
@@ -367,7 +367,7 @@ public class RepostActivity extends BaseActivity {
         if (this.interstitialAd != null && adPending && interstitialAd.isLoaded()) {
             adPending = false;
             this.interstitialAd.show();
-            final AppPrefs prefs = AppPrefsHolder.prefs;
+            final AppPreferences prefs = AppPrefsHolder.preferences;
             prefs.editor.putInt("pref_save_media_action_counter", 0);
             prefs.editor.apply();
         }
@@ -482,8 +482,8 @@ public class RepostActivity extends BaseActivity {
                 }
                 final ViewTreeObserver viewTreeObserver = activity.mRepostImageView.getViewTreeObserver();
                 viewTreeObserver.addOnGlobalLayoutListener(new MediaLayoutListener(activity, viewTreeObserver));
-                final AppPrefs prefs = AppPrefsHolder.prefs;
-                final int repostCount = prefs.preferences.getInt("counter_repost", 0);
+                final AppPreferences prefs = AppPrefsHolder.preferences;
+                final int repostCount = prefs.sharedPreferences.getInt("counter_repost", 0);
                 // The repost count stops at the rating threshold (default 5): 4 becomes 5, and 5
                 // stays 5.
                 if (repostCount < RemoteConfig.config.getInt("app.rating.useCount", 5)) {
@@ -547,7 +547,7 @@ public class RepostActivity extends BaseActivity {
         // While captionPopupEnabled is true and the preference is on, this call only opens the
         // dialog. Clearing the flag with setCaptionPopupEnabled is what lets a later call reach
         // the share branch. shareVideo follows the same rule.
-        if (captionPopupEnabled && AppPrefsHolder.prefs.preferences.getBoolean("is_edit_caption_popup", false)) {
+        if (captionPopupEnabled && AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_edit_caption_popup", false)) {
             showCaptionDialog();
         } else {
             final Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -589,7 +589,7 @@ public class RepostActivity extends BaseActivity {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
                 startActivity(shareIntent);
             }
-            final AppPrefs prefs = AppPrefsHolder.prefs;
+            final AppPreferences prefs = AppPrefsHolder.preferences;
             prefs.editor.putString("pref_last_reposted_file", imageFile.getAbsolutePath());
             prefs.editor.apply();
             // adPending lets onPostResume show the interstitial when the user comes back. With no
@@ -607,7 +607,7 @@ public class RepostActivity extends BaseActivity {
             mRepostVideoView.pause();
             mPlay.setVisibility(View.VISIBLE);
         }
-        if (captionPopupEnabled && AppPrefsHolder.prefs.preferences.getBoolean("is_edit_caption_popup", false)) {
+        if (captionPopupEnabled && AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_edit_caption_popup", false)) {
             showCaptionDialog();
         } else {
             feed.save();

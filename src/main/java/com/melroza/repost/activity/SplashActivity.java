@@ -26,9 +26,9 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.Analytics;
+import unnamed.AppPreferences;
 import unnamed.NotificationHelper;
 import unnamed.RemoteConfig;
-import unnamed.PrefsEditor;
 import unnamed.ShareHelper;
 import unnamed.AppPrefsHolder;
 import unnamed.StartupReceiver;
@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
 
         // When preferences are not yet loaded, PrefsInitTask runs first. Otherwise the startup
         // request goes out right away.
-        if (AppPrefsHolder.getPreferences() == null) {
+        if (AppPrefsHolder.getUuid() == null) {
             (new PrefsInitTask(this)).execute();
         } else {
             requestStartup();
@@ -61,14 +61,14 @@ public class SplashActivity extends BaseActivity {
 
         // Written once, on the first launch that finds no value, as dd/MM/yyyy in the device
         // locale.
-        if (!AppPrefsHolder.prefs.preferences.contains("prefs_first_open_date")) {
+        if (!AppPrefsHolder.preferences.sharedPreferences.contains("prefs_first_open_date")) {
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
                 String firstOpenAt = formatter.format(Calendar.getInstance().getTime());
 
-                PrefsEditor prefsEditor = AppPrefsHolder.prefs;
-                prefsEditor.editor.putString("prefs_first_open_date", firstOpenAt);
-                prefsEditor.editor.apply();
+                AppPreferences prefs = AppPrefsHolder.preferences;
+                prefs.editor.putString("prefs_first_open_date", firstOpenAt);
+                prefs.editor.apply();
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity {
     public final void launchHome() {
         // Push registration runs on each launch until "is_register_update" is true. Its failure is
         // logged and does not stop the launch.
-        if (!AppPrefsHolder.prefs.preferences.getBoolean("is_register_update", false)) {
+        if (!AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_register_update", false)) {
             // init the service
             try {
                 FirebaseInstanceId pushHandler = FirebaseInstanceId.getInstance();
@@ -128,37 +128,37 @@ public class SplashActivity extends BaseActivity {
 
         // Each default below is written only when its key is absent, so a value the user has
         // changed is kept.
-        if (!AppPrefsHolder.prefs.preferences.contains("is_hide_copy_content")) {
-            PrefsEditor prefsEditor = AppPrefsHolder.prefs;
-            prefsEditor.editor.putBoolean("is_hide_copy_content", true);
-            prefsEditor.editor.apply();
+        if (!AppPrefsHolder.preferences.sharedPreferences.contains("is_hide_copy_content")) {
+            AppPreferences prefs = AppPrefsHolder.preferences;
+            prefs.editor.putBoolean("is_hide_copy_content", true);
+            prefs.editor.apply();
         }
 
         // Stopped first, so below it is restarted only on first run or when the setting is on. A
         // disabled setting leaves it stopped.
         stopService(new Intent(this, ClipboardListenerService.class));
-        if (!AppPrefsHolder.prefs.preferences.contains("is_auto_download_clipboard")) {
-            PrefsEditor prefsEditor = AppPrefsHolder.prefs;
-            prefsEditor.editor.putBoolean("is_auto_download_clipboard", true);
-            prefsEditor.editor.apply();
+        if (!AppPrefsHolder.preferences.sharedPreferences.contains("is_auto_download_clipboard")) {
+            AppPreferences prefs = AppPrefsHolder.preferences;
+            prefs.editor.putBoolean("is_auto_download_clipboard", true);
+            prefs.editor.apply();
 
             Intent intent = new Intent(this, ClipboardListenerService.class);
             startService(intent);
-        } else if (AppPrefsHolder.prefs.preferences.getBoolean("is_auto_download_clipboard", false)) {
+        } else if (AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_auto_download_clipboard", false)) {
             Intent intent = new Intent(this, ClipboardListenerService.class);
             startService(intent);
         }
 
-        if (!AppPrefsHolder.prefs.preferences.contains("is_edit_caption_popup")) {
-            PrefsEditor prefsEditor = AppPrefsHolder.prefs;
-            prefsEditor.editor.putBoolean("is_edit_caption_popup", true);
-            prefsEditor.editor.apply();
+        if (!AppPrefsHolder.preferences.sharedPreferences.contains("is_edit_caption_popup")) {
+            AppPreferences prefs = AppPrefsHolder.preferences;
+            prefs.editor.putBoolean("is_edit_caption_popup", true);
+            prefs.editor.apply();
         }
 
-        if (!AppPrefsHolder.prefs.preferences.contains("is_float_window_notification")) {
-            PrefsEditor prefsEditor = AppPrefsHolder.prefs;
-            prefsEditor.editor.putBoolean("is_float_window_notification", true);
-            prefsEditor.editor.apply();
+        if (!AppPrefsHolder.preferences.sharedPreferences.contains("is_float_window_notification")) {
+            AppPreferences prefs = AppPrefsHolder.preferences;
+            prefs.editor.putBoolean("is_float_window_notification", true);
+            prefs.editor.apply();
         }
 
         // finish() removes the splash from the back stack, so Back from the home screen does not

@@ -35,10 +35,10 @@ public class AY_ApiRequest implements Serializable {
     private Map<String, String> generateHttpHeaders() {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("X-AY-Device", "androidp");
-        headers.put("X-AY-Version", AppPrefsHolder.prefs.getVersion());
-        headers.put("X-AY-App", AppPrefsHolder.prefs.getAppId());
+        headers.put("X-AY-Version", AppPrefsHolder.preferences.getVersion());
+        headers.put("X-AY-App", AppPrefsHolder.preferences.getAppId());
         headers.put("X-AY-Env", Analytics.getEnvironment());
-        headers.put("X-AY-Locale", AppPrefsHolder.prefs.locale);
+        headers.put("X-AY-Locale", AppPrefsHolder.preferences.locale);
         headers.put("X-AY-UUID", AppPrefsHolder.getUuid() == null ? "" : AppPrefsHolder.getUuid());
         return headers;
     }

@@ -28,8 +28,8 @@ import org.json.JSONObject;
 import unnamed.ApiConfig;
 import unnamed.ApiFailure;
 import unnamed.AppConstants;
+import unnamed.AppPreferences;
 import unnamed.AppPrefsHolder;
-import unnamed.PrefsEditor;
 import unnamed.RemoteConfig;
 import unnamed.ResponseHandler;
 import unnamed.ScriptConfigLoader;
@@ -132,9 +132,9 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
                     throw new Exception("Injections not found in response.");
                 }
             case 4:
-                PrefsEditor editorx = AppPrefsHolder.prefsEditor;
-                editorx.editor.putBoolean("is_register_update", true);
-                editorx.editor.apply();
+                AppPreferences prefs = AppPrefsHolder.preferences;
+                prefs.editor.putBoolean("is_register_update", true);
+                prefs.editor.apply();
                 return;
             case 5:
                 Feed processPostResponse = new Gson().fromJson(response.toString(), Feed.class);

@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.Analytics;
-import unnamed.PrefsEditor;
+import unnamed.AppPreferences;
 import unnamed.AppPrefsHolder;
 import unnamed.AppConstants;
 import unnamed.AudioFocusListener;
@@ -191,8 +191,8 @@ public class FBBrowserFragment extends Fragment implements PermissionListener {
         mBrowser = (WebView) root.findViewById(R.id.webView);
         progressBarLoading = (ProgressBar) root.findViewById(R.id.progress_bar_loading);
         // Show the how-to dialog only the first time
-        if (!AppPrefsHolder.prefs.preferences.getBoolean("pref_is_click_facebook_downloader", false)) {
-            PrefsEditor prefs = AppPrefsHolder.prefs;
+        if (!AppPrefsHolder.preferences.sharedPreferences.getBoolean("pref_is_click_facebook_downloader", false)) {
+            AppPreferences prefs = AppPrefsHolder.preferences;
             prefs.editor.putBoolean("pref_is_click_facebook_downloader", true);
             prefs.editor.apply();
             showHowToUseDialog();

@@ -18,7 +18,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import unnamed.Analytics;
-import unnamed.PreferenceHolder;
+import unnamed.AppPrefsHolder;
 
 /**
  * Handle push notifications
@@ -54,7 +54,7 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         try {
             // A notification is shown only when both title and body arrived and a user id is
             // stored, so data-only messages are dropped.
-            if (notificationTitle != null && notificationBody != null && PreferenceHolder.getUserId() != null) {
+            if (notificationTitle != null && notificationBody != null && AppPrefsHolder.getUuid() != null) {
                 showNotification(notificationTitle, notificationBody, notificationType);
             }
         } catch (Exception ex) {

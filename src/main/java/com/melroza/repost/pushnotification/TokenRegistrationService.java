@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiConfig;
-import unnamed.PreferenceHolder;
+import unnamed.AppPrefsHolder;
 import unnamed.ShareHelper;
 import android.support.v4.app.NotificationManagerCompat;
 
@@ -35,7 +35,7 @@ public class TokenRegistrationService extends FirebaseInstanceIdService {
 
         // Registers only when both a token and a stored user id exist; otherwise this refresh
         // sends nothing.
-        if (!TextUtils.isEmpty(refreshedToken) && !TextUtils.isEmpty(PreferenceHolder.getUserId())) {
+        if (!TextUtils.isEmpty(refreshedToken) && !TextUtils.isEmpty(AppPrefsHolder.getUuid())) {
             registerToken(getBaseContext(), refreshedToken);
         }
     }
@@ -56,8 +56,8 @@ public class TokenRegistrationService extends FirebaseInstanceIdService {
             postParam.put("token_state", "");
         }
 
-        postParam.put("deviceOs", PreferenceHolder.instance.getDeviceOs());
-        postParam.put("locale", PreferenceHolder.instance.locale);
+        postParam.put("deviceOs", AppPrefsHolder.preferences.getDeviceOs());
+        postParam.put("locale", AppPrefsHolder.preferences.locale);
 
         // If building the JSON fails, the request is still sent, but without a raw body.
         JSONObject jsonObject = null;

@@ -28,9 +28,9 @@ import java.io.File;
 import java.util.List;
 
 import unnamed.Analytics;
+import unnamed.AppPreferences;
 import unnamed.NotificationHelper;
 import unnamed.RemoteConfig;
-import unnamed.PrefsEditor;
 import unnamed.AppPrefsHolder;
 
 /**
@@ -98,10 +98,10 @@ public class AppAlarmReceiver extends BroadcastReceiver {
                 if (title != null && message != null) {
                     NotificationHelper.getInstance().showNotification(context, title, message);
                     Analytics.logEvent(context, "App Local Notification");
-                    PrefsEditor prefsEditor = AppPrefsHolder.prefs;
-                    long counter = prefsEditor.preferences.getLong("pref_local_notification_counter", 0L) + 1L;
-                    prefsEditor.editor.putLong("pref_local_notification_counter", counter);
-                    prefsEditor.editor.apply();
+                    AppPreferences prefs = AppPrefsHolder.preferences;
+                    long counter = prefs.sharedPreferences.getLong("pref_local_notification_counter", 0L) + 1L;
+                    prefs.editor.putLong("pref_local_notification_counter", counter);
+                    prefs.editor.apply();
                 }
             }
             // Rescheduling happens whether or not this one was shown. 1 is the fallback passed

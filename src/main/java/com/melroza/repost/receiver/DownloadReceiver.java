@@ -34,10 +34,10 @@ import com.orm.SugarRecord;
 import java.io.Serializable;
 import java.util.List;
 
+import unnamed.AppPreferences;
 import unnamed.FloatButtonClickListener;
 import unnamed.FloatButtonTouchListener;
 import unnamed.FloatHideRunnable;
-import unnamed.PrefsEditor;
 import unnamed.ShareHelper;
 import unnamed.AppPrefsHolder;
 
@@ -98,7 +98,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             }
         }
         if (ShareHelper.isNetworkAvailable(context)) {
-            if (AppPrefsHolder.prefs.preferences.getBoolean("is_float_window_notification", false)) {
+            if (AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_float_window_notification", false)) {
                 try {
                     final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
@@ -152,23 +152,23 @@ public class DownloadReceiver extends BroadcastReceiver {
 
                     // Reaching here means the overlay was added, so the earlier failure flag is
                     // cleared.
-                    PrefsEditor prefsEditor = AppPrefsHolder.prefs;
-                    prefsEditor.editor.putBoolean("pref_is_could_not_show_float_button", false);
-                    prefsEditor.editor.apply();
+                    AppPreferences prefs = AppPrefsHolder.preferences;
+                    prefs.editor.putBoolean("pref_is_could_not_show_float_button", false);
+                    prefs.editor.apply();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Crashlytics.logException(e);
-                    PrefsEditor prefsEditor = AppPrefsHolder.prefs;
-                    if (prefsEditor != null) {
-                        prefsEditor.editor.putBoolean("pref_is_could_not_show_float_button", true);
-                        prefsEditor.editor.apply();
-                        PrefsEditor floatPrefsEditor = AppPrefsHolder.prefs;
-                        floatPrefsEditor.editor.putBoolean("is_float_window_notification", false);
-                        floatPrefsEditor.editor.apply();
-                        if (!AppPrefsHolder.prefs.preferences.getBoolean("is_download_notification", false)) {
-                            PrefsEditor downloadPrefsEditor = AppPrefsHolder.prefs;
-                            downloadPrefsEditor.editor.putBoolean("is_download_notification", true);
-                            downloadPrefsEditor.editor.apply();
+                    AppPreferences prefs = AppPrefsHolder.preferences;
+                    if (prefs != null) {
+                        prefs.editor.putBoolean("pref_is_could_not_show_float_button", true);
+                        prefs.editor.apply();
+                        AppPreferences floatPrefs = AppPrefsHolder.preferences;
+                        floatPrefs.editor.putBoolean("is_float_window_notification", false);
+                        floatPrefs.editor.apply();
+                        if (!AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_download_notification", false)) {
+                            AppPreferences downloadPrefs = AppPrefsHolder.preferences;
+                            downloadPrefs.editor.putBoolean("is_download_notification", true);
+                            downloadPrefs.editor.apply();
                         }
                     }
 
@@ -176,7 +176,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             }
         }
         // Without this preference only the overlay, if any, reports the download.
-        if (!AppPrefsHolder.prefs.preferences.getBoolean("is_download_notification", false)) {
+        if (!AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_download_notification", false)) {
             return;
         }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, context.getString(R.string.channel_id_download));

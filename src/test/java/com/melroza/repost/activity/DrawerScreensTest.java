@@ -136,18 +136,18 @@ public class DrawerScreensTest {
 
     @Test
     public void autoDownloadSwitchStopsAndStartsClipboardService() {
-        AppPrefsHolder.prefs.editor.putBoolean("is_auto_download_clipboard", true).apply();
+        AppPrefsHolder.preferences.editor.putBoolean("is_auto_download_clipboard", true).apply();
         SettingsFragment fragment = settingsFragment();
         // is_hide_copy_content is hidden, so the rows are auto-download, floating button, download
         // notification and caption dialog.
         clickRow(fragment, 0);
-        assertFalse(AppPrefsHolder.prefs.preferences.getBoolean("is_auto_download_clipboard", true));
+        assertFalse(AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_auto_download_clipboard", true));
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(ClipboardListenerService.class.getName(), stopped.getComponent().getClassName());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 
         clickRow(fragment, 0);
-        assertTrue(AppPrefsHolder.prefs.preferences.getBoolean("is_auto_download_clipboard", false));
+        assertTrue(AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_auto_download_clipboard", false));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ClipboardListenerService.class.getName(), started.getComponent().getClassName());
     }
@@ -155,17 +155,17 @@ public class DrawerScreensTest {
     /** The download notification (off until set) and the caption dialog (which turns itself off) can be turned on. */
     @Test
     public void downloadNotificationAndCaptionDialogSwitchesTurnOn() {
-        AppPrefsHolder.prefs.editor.putBoolean("is_edit_caption_popup", false).apply();
+        AppPrefsHolder.preferences.editor.putBoolean("is_edit_caption_popup", false).apply();
         SettingsFragment fragment = settingsFragment();
         clickRow(fragment, 2);
         clickRow(fragment, 3);
-        assertTrue(AppPrefsHolder.prefs.preferences.getBoolean("is_download_notification", false));
-        assertTrue(AppPrefsHolder.prefs.preferences.getBoolean("is_edit_caption_popup", false));
+        assertTrue(AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_download_notification", false));
+        assertTrue(AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_edit_caption_popup", false));
     }
 
     @Test
     public void floatingButtonAsksForOverlayPermissionAndCancelUnchecks() {
-        AppPrefsHolder.prefs.editor.putBoolean("is_float_window_notification", false).apply();
+        AppPrefsHolder.preferences.editor.putBoolean("is_float_window_notification", false).apply();
         SettingsFragment fragment = settingsFragment();
         SwitchPreferenceCompat floatSwitch = SettingsFragment.getFloatWindowPreference(fragment);
 
@@ -181,7 +181,7 @@ public class DrawerScreensTest {
         clickRow(fragment, 1);
         click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(floatSwitch.isChecked());
-        assertFalse(AppPrefsHolder.prefs.preferences.getBoolean("is_float_window_notification", true));
+        assertFalse(AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_float_window_notification", true));
     }
 
     @Test
@@ -251,7 +251,7 @@ public class DrawerScreensTest {
         Feed feed = new Feed();
         feed.setLink("https://www.instagram.com/p/BsAmPle0001/");
         feed.save();
-        AppPrefsHolder.prefs.editor.putInt("counter_repost", 3).apply();
+        AppPrefsHolder.preferences.editor.putInt("counter_repost", 3).apply();
         DeveloperActivity developer = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
         assertTrue(((TextView) developer.findViewById(R.id.txt_preferences)).getText().toString().contains("counter_repost"));
 
@@ -264,6 +264,6 @@ public class DrawerScreensTest {
 
         developer.findViewById(R.id.btn_clear_preferences).performClick();
         assertEquals("Cleared all Shared Preferences!", snackbarText(developer));
-        assertTrue(AppPrefsHolder.prefs.preferences.getAll().isEmpty());
+        assertTrue(AppPrefsHolder.preferences.sharedPreferences.getAll().isEmpty());
     }
 }

@@ -231,7 +231,7 @@ public class HomeHistoryTest {
         Dialog howTo = ShadowDialog.getLatestDialog();
         assertTrue(howTo.isShowing());
         howTo.dismiss();
-        assertTrue(AppPrefsHolder.prefs.preferences.getBoolean("pref_is_click_facebook_downloader", false));
+        assertTrue(AppPrefsHolder.preferences.sharedPreferences.getBoolean("pref_is_click_facebook_downloader", false));
 
         // The page's script calls getVideo on the web view's own thread.
         final Object js = shadowOf(fb.mBrowser).getJavascriptInterface("DownloadVideo");

@@ -76,7 +76,7 @@ public class PostDownloadTest {
             file.delete();
         }
         // A later run in paste mode: the home fragment, the copy bar hidden.
-        AppPrefsHolder.prefs.editor.putBoolean("pref_is_toggle_history_button", false)
+        AppPrefsHolder.preferences.editor.putBoolean("pref_is_toggle_history_button", false)
                 .putInt("whats_new_version", 38).commit();
         controller = Robolectric.buildActivity(InstaWebViewActivity.class).setup();
         activity = controller.get();
@@ -100,7 +100,7 @@ public class PostDownloadTest {
 
     @Test
     public void pastedLinkDownloadsRecordsAndOpensRepostScreen() throws Exception {
-        AppPrefsHolder.prefs.editor.putBoolean("is_download_notification", true)
+        AppPrefsHolder.preferences.editor.putBoolean("is_download_notification", true)
                 .putBoolean("is_float_window_notification", true).commit();
         download(LINK);
         assertFalse(activity.mButtonDownload.isEnabled());

@@ -269,12 +269,12 @@ public class RemindersTest {
     }
 
     private static long pushCount() {
-        return AppPrefsHolder.prefs.preferences.getLong("pref_local_notification_counter", 0L);
+        return AppPrefsHolder.preferences.sharedPreferences.getLong("pref_local_notification_counter", 0L);
     }
 
     /** Fires the push alarm as at its time: the test clock does not move, so the due time is set to now. */
     private void firePush(ShadowAlarmManager.ScheduledAlarm alarm) {
-        AppPrefsHolder.prefs.editor.putLong(NotificationHelper.PREF_NEXT_TIME, System.currentTimeMillis()).commit();
+        AppPrefsHolder.preferences.editor.putLong(NotificationHelper.PREF_NEXT_TIME, System.currentTimeMillis()).commit();
         alarms.fireAlarm(alarm);
         idle();
     }

@@ -260,7 +260,7 @@ public class RepostActivityTest {
     @Test
     public void captionDialogEditsTheCaptionBeforeSharing() throws Exception {
         installInstagram();
-        AppPrefsHolder.prefs.editor.putBoolean("is_edit_caption_popup", true).commit();
+        AppPrefsHolder.preferences.editor.putBoolean("is_edit_caption_popup", true).commit();
         RepostActivity activity = open(imageFeed(), true);
         chooseRepost(activity, 0);
 
@@ -273,7 +273,7 @@ public class RepostActivityTest {
         idle(0);
 
         assertTrue(nextShare("image/jpeg").getStringExtra(Intent.EXTRA_TEXT).endsWith("My own words"));
-        assertFalse(AppPrefsHolder.prefs.preferences.getBoolean("is_edit_caption_popup", true));
+        assertFalse(AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_edit_caption_popup", true));
     }
 
     @Test

@@ -102,7 +102,7 @@ public class SplashActivityTest {
         assertNotNull(uuid);
         assertEquals(uuid, backend.calls.get(1).getAsJsonObject("headers").get("X-AY-UUID").getAsString());
         assertEquals("9.9", RemoteConfig.config.get("app.version.current", null));
-        assertTrue(AppPrefsHolder.prefs.preferences.getBoolean("is_edit_caption_popup", false));
+        assertTrue(AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_edit_caption_popup", false));
         List<String> services = new ArrayList<>();
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
             services.add(String.valueOf(service.getComponent()));
@@ -181,6 +181,6 @@ public class SplashActivityTest {
     }
 
     private void registered() {
-        AppPrefsHolder.prefs.editor.putString("prefs_uuid", "known-install").commit();
+        AppPrefsHolder.preferences.editor.putString("prefs_uuid", "known-install").commit();
     }
 }

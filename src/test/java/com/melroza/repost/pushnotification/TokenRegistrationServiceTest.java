@@ -32,11 +32,11 @@ public class TokenRegistrationServiceTest {
     public void newTokenIsSentWithRegisterUpdate() throws Exception {
         backend = TestHost.startBackend();
         TestHost.createProviders();
-        AppPrefsHolder.prefs.editor.putString("prefs_uuid", "user-1").apply();
+        AppPrefsHolder.preferences.editor.putString("prefs_uuid", "user-1").apply();
 
         // The first token of the install is new: Firebase tells the app's token service.
         String token = FirebaseInstanceId.getInstance().getToken();
-        assertTrue(TestHost.runUntil(() -> AppPrefsHolder.prefs.preferences.getBoolean("is_register_update", false), 10000));
+        assertTrue(TestHost.runUntil(() -> AppPrefsHolder.preferences.sharedPreferences.getBoolean("is_register_update", false), 10000));
         JsonObject sent = backend.kept.get("register_update").get(0);
         assertEquals(token, sent.get("token").getAsString());
         assertEquals("enabled", sent.get("token_state").getAsString());

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Another name for AppPrefsHolder.
- */
-public class AppSettings extends AppPrefsHolder {
-}
