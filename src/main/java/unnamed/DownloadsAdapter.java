@@ -274,7 +274,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (nativeAd != null) {
                     showNativeAd(holder);
                 } else {
-                    String adUnitId = RemoteConfig.values.get("ads.admob.nativead.history.adUnitId", "");
+                    String adUnitId = RemoteConfig.config.get("ads.admob.nativead.history.adUnitId", "");
                     AdLoader.Builder builder = new AdLoader.Builder(holder.itemView.getContext(), adUnitId);
                     builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
@@ -307,7 +307,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // banner, so a recycled row never holds two banners.
                 FrameLayout frameLayout = holder.itemView.findViewById(R.id.frameLayout);
                 final AdView mAdView = new AdView(holder.itemView.getContext());
-                mAdView.setAdUnitId(RemoteConfig.values.get("ads.admob.banner.adUnitId", ""));
+                mAdView.setAdUnitId(RemoteConfig.config.get("ads.admob.banner.adUnitId", ""));
                 mAdView.setAdSize(AdSize.a);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -324,13 +324,13 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 mAdView.setAdListener(new AdListener() {
                     @Override
                     public void onAdImpression() {
-                        sendBannerAdEvent(RemoteConfig.values.get("ads.admob.banner.adUnitId", ""),
+                        sendBannerAdEvent(RemoteConfig.config.get("ads.admob.banner.adUnitId", ""),
                                 mAdView.getResponseInfo().getMediationAdapterClassName(), 0, holder.itemView.getContext());
                     }
 
                     @Override
                     public void onAdClicked() {
-                        sendBannerAdEvent(RemoteConfig.values.get("ads.admob.banner.adUnitId", ""),
+                        sendBannerAdEvent(RemoteConfig.config.get("ads.admob.banner.adUnitId", ""),
                                 mAdView.getResponseInfo().getMediationAdapterClassName(), 1, holder.itemView.getContext());
                     }
                 });
@@ -518,7 +518,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             requestObject.setRequestType(7);
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("admob_appid", RemoteConfig.values.get("ads.admob.appId",""));
+            params.put("admob_appid", RemoteConfig.config.get("ads.admob.appId",""));
             params.put("ad_unit_id", adUnitId);
             params.put("ad_type", "BannerAd");
             params.put("display_screen","DownloadsList");
@@ -563,8 +563,8 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             requestObject.setRequestType(7);
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("admob_appid", RemoteConfig.values.get("ads.admob.appId",""));
-            params.put("ad_unit_id", RemoteConfig.values.get("ads.admob.nativead.history.adUnitId",""));
+            params.put("admob_appid", RemoteConfig.config.get("ads.admob.appId",""));
+            params.put("ad_unit_id", RemoteConfig.config.get("ads.admob.nativead.history.adUnitId",""));
             params.put("ad_type", "NativeAd");
             params.put("display_screen","DownloadsList");
             params.put("watched_at", new Date().toString());

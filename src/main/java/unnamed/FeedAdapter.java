@@ -170,7 +170,7 @@ public class FeedAdapter
                 bindNativeAd(holder);
             } else {
                 AdLoader.Builder builder = new AdLoader.Builder(holder.itemView.getContext(),
-                        RemoteConfig.values.get("ads.admob.nativead.history.adUnitId", ""));
+                        RemoteConfig.config.get("ads.admob.nativead.history.adUnitId", ""));
                 builder.forUnifiedNativeAd(new AdLoadedListener(this, holder));
                 VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
                 NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
@@ -264,9 +264,9 @@ public class FeedAdapter
             request.setRequestMethod(1);
             request.setRequestType(7);
             HashMap<String, String> params = new HashMap<>();
-            params.put("admob_appid", RemoteConfig.values.get
+            params.put("admob_appid", RemoteConfig.config.get
                     ("ads.admob.appId", ""));
-            params.put("ad_unit_id", RemoteConfig.values.get
+            params.put("ad_unit_id", RemoteConfig.config.get
                     ("ads.admob.nativead.history.adUnitId", ""));
             params.put("ad_type", "NativeAd");
             params.put("display_screen", "DownloadsGrid");

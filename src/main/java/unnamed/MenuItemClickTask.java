@@ -39,7 +39,7 @@ public class MenuItemClickTask implements Runnable {
             // The second argument to get is the fallback used when the config key is absent. The
             // shared text is that value, a newline, then the app link.
             intent.putExtra("android.intent.extra.TEXT",
-                    AppConfig.values.get("app.share.text", context.getString(2131689677)) + "\n"
+                    RemoteConfig.config.get("app.share.text", context.getString(2131689677)) + "\n"
                             + AppPrefsHolder.getAppLink());
             intent.setType("text/*");
             // Without the catch, a device with no app that accepts SEND would crash here; instead
@@ -56,7 +56,7 @@ public class MenuItemClickTask implements Runnable {
             try {
                 context.startActivity(new Intent("android.intent.action.VIEW",
                         Uri.parse("market://search?q=pub:"
-                                + AppConfig.values.get("app.market.publisherName", "Example Publisher"))));
+                                + RemoteConfig.config.get("app.market.publisherName", "Example Publisher"))));
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(context, "Couldn't launch Google Play", Toast.LENGTH_LONG).show();
             }

@@ -19,12 +19,10 @@ import java.util.prefs.BackingStoreException;
  * ScriptConfigLoader puts. Values are kept as strings, like java.util.prefs.Preferences, and are
  * saved as one JSON object in a file in the app's files dir, so they survive a restart.
  * init(Context) loads that file; until then the config is empty and every getter returns its
- * default. The code reaches the one object as config, settings and values (and AppConfig.values).
+ * default.
  */
 public class RemoteConfig {
     public static final RemoteConfig config = new RemoteConfig();
-    public static final RemoteConfig settings = config;
-    public static final RemoteConfig values = config;
 
     public final Map<String, String> map = new TreeMap<>();
     public File file;

@@ -32,7 +32,7 @@ public class ScriptConfigLoader {
                 throw new InvalidPreferencesFormatException(StringUtils.concatThree("Length for config ", key, " is > 8KB"));
             }
 
-            RemoteConfig.values.put(key, value);
+            RemoteConfig.config.put(key, value);
         }
         RemoteConfig.refresh();
         // Throws JSONException when scriptdata is absent, after the config has already been
@@ -50,7 +50,7 @@ public class ScriptConfigLoader {
         // Saves the config's date so requestScriptUpdateIfNeeded skips fetching until a newer date
         // arrives.
         AppPreferences prefs = AppPrefsHolder.preferences;
-        int config_updatedAt = RemoteConfig.values.getInt("app.script.updateDate", 0);
+        int config_updatedAt = RemoteConfig.config.getInt("app.script.updateDate", 0);
         prefs.editor.putInt("app.script.updateDate", config_updatedAt);
         prefs.editor.apply();
     }
@@ -59,10 +59,10 @@ public class ScriptConfigLoader {
         AppPreferences prefs = AppPrefsHolder.preferences;
         int cache_version_pref = prefs.sharedPreferences.getInt("app.script.updateDate", 0);
         String message = "Pref cache version " + cache_version_pref;
-        StringUtils.startBuilder("Config cache version ").append(RemoteConfig.values.getInt("app.script.updateDate", 0)).toString();
+        StringUtils.startBuilder("Config cache version ").append(RemoteConfig.config.getInt("app.script.updateDate", 0)).toString();
         // Fetches when nothing is saved (0) or the saved date is older. For example, saved 5 and
         // config 7 fetches; both 7 skips.
-        if(cache_version_pref == 0 || cache_version_pref < RemoteConfig.values.getInt("app.script.updateDate", 0)) {
+        if(cache_version_pref == 0 || cache_version_pref < RemoteConfig.config.getInt("app.script.updateDate", 0)) {
             AY_ApiRequest scriptReq = new AY_ApiRequest();
             scriptReq.setRequestType(3);
             scriptReq.setRequestMethod(1);

@@ -275,11 +275,11 @@ public class ShareHelper {
      */
     public static String copyCaptionToClipboard(Feed feed, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
-        if (RemoteConfig.settings.getInt("app.caption.enable.account.tag", 1) == 1) {
+        if (RemoteConfig.config.getInt("app.caption.enable.account.tag", 1) == 1) {
             stringBuilder.append("#repost from @").append(feed.getUsername()).append("  \n");
         }
 
-        String toCopy = stringBuilder.append(RemoteConfig.settings.get("app.additional.caption", " #reposta #reposta_app @reposta_app \n\n")).append(feed.getCaption()).toString();
+        String toCopy = stringBuilder.append(RemoteConfig.config.get("app.additional.caption", " #reposta #reposta_app @reposta_app \n\n")).append(feed.getCaption()).toString();
         // NFD splits accented letters into base letter plus mark, and the filter then removes the
         // marks. For example, "café" becomes "cafe". Emoji and non-Latin scripts are removed
         // entirely.
@@ -384,7 +384,7 @@ public class ShareHelper {
      */
     public static void copyTagsToClipboard(Feed selectedFeed, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
-        if (RemoteConfig.settings.getInt("app.caption.enable.account.tag", 1) == 1) {
+        if (RemoteConfig.config.getInt("app.caption.enable.account.tag", 1) == 1) {
             stringBuilder.append("#").append(selectedFeed.getUsername()).append(" #repost #reposta #reposta_app ");
         }
 

@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         // A missing key reads as 1, so local push scheduling is on by default.
-        if (RemoteConfig.settings.getInt("app.local.push.notification.enabled", 1) == 1) {
+        if (RemoteConfig.config.getInt("app.local.push.notification.enabled", 1) == 1) {
             NotificationHelper.getInstance().scheduleNotification(SplashActivity.this);
         }
     }

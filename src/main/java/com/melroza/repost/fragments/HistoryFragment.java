@@ -67,7 +67,7 @@ public class HistoryFragment extends Fragment {
 
         if (Analytics.isFeatureEnabled("ads.admob.history.inters.enabled")) {
             interstitialAd = new InterstitialAd(getActivity());
-            interstitialAd.setAdUnitId(RemoteConfig.settings.get("ads.admob.history.inters.adUnitId", ""));
+            interstitialAd.setAdUnitId(RemoteConfig.config.get("ads.admob.history.inters.adUnitId", ""));
 
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest adRequest = builder.build();
@@ -136,7 +136,7 @@ public class HistoryFragment extends Fragment {
 
             Map<String, String> param = new HashMap<>();
 
-            param.put("admob_appid", RemoteConfig.settings.get("ads.admob.appId", ""));
+            param.put("admob_appid", RemoteConfig.config.get("ads.admob.appId", ""));
             param.put("ad_unit_id", interstitialAd.getAdUnitId());
             param.put("ad_type", interstitialAd.getClass().getSimpleName());
             param.put("display_screen", "History/Downloads");
