@@ -36,7 +36,9 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.orm.SugarRecord;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.text.Normalizer;
@@ -143,14 +145,14 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 File f = new File(feed.getFilePath());
                 if(f.exists()){
-                   ImageRequestBuilder requestBuilder = ImageLoader.get().load(f);
-                    requestBuilder.cachePolicy(CacheDirective.NO_CACHE);
+                   RequestCreator requestBuilder = ImageLoader.getInstance().load(f);
+                    requestBuilder.memoryPolicy(MemoryPolicy.NO_CACHE);
                     requestBuilder.fit();
                     requestBuilder.centerCrop();
                     requestBuilder.into(feedholder.mImageThumbnail, null);
                 }else {
-                    ImageRequestBuilder requestBuilder1;
-                    requestBuilder1 = ImageLoader.get().load(feed.getImage());
+                    RequestCreator requestBuilder1;
+                    requestBuilder1 = ImageLoader.getInstance().load(feed.getImage());
                     requestBuilder1.fit();
                     requestBuilder1.centerCrop();
                     requestBuilder1.into(feedholder.mImageThumbnail, null);
@@ -167,7 +169,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     File f = new File(AppConstants.thumbsPath + "/" + feed.getUsername() + ".jpeg");
 
                     if (f.exists()) {
-                        ImageRequestBuilder requestBuilder = ImageLoader.get().load(f);
+                        RequestCreator requestBuilder = ImageLoader.getInstance().load(f);
                         requestBuilder.fit();
                         requestBuilder.centerCrop();
                         requestBuilder.into(feedholder.mImageThumbnail, null);
@@ -182,16 +184,16 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     feedholder.mPlayIcon.setVisibility(View.VISIBLE);
                 } else {
-                    ImageRequestBuilder requestBuilder;
+                    RequestCreator requestBuilder;
                     // The image URL is preferred; the thumbnail is used only when the image is
                     // null.
                     if (feed.getImage() != null) {
-                        requestBuilder = ImageLoader.get().load(feed.getImage());
+                        requestBuilder = ImageLoader.getInstance().load(feed.getImage());
                         requestBuilder.fit();
                         requestBuilder.centerCrop();
                         requestBuilder.into(feedholder.mImageThumbnail, null);
                     } else {
-                        requestBuilder = ImageLoader.get().load(feed.getThumbnail());
+                        requestBuilder = ImageLoader.getInstance().load(feed.getThumbnail());
                         requestBuilder.fit();
                         requestBuilder.centerCrop();
                         requestBuilder.into(feedholder.mImageThumbnail, null);
@@ -250,7 +252,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             feedholder.mUserView.setOnClickListener(new OpenProfileClickListener(this, feed));
 
             // A failed profile picture load falls back to the placeholder drawable.
-            ImageRequestBuilder requestBuilder = ImageLoader.get().load(feed.getProfile_picture());
+            RequestCreator requestBuilder = ImageLoader.getInstance().load(feed.getProfile_picture());
             requestBuilder.into(new TargetCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

@@ -28,6 +28,8 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.orm.SugarRecord;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.Date;
@@ -118,13 +120,13 @@ public class FeedAdapter
             if (feed.getVideo() == null) {
                 final File file = new File(feed.getFilePath());
                 if (file.exists()) {
-                    ImageRequestBuilder imageRequest = ImageLoader.getInstance().load(file);
-                    imageRequest.setCacheDirectives(CacheDirective.NO_CACHE);
+                    RequestCreator imageRequest = ImageLoader.getInstance().load(file);
+                    imageRequest.memoryPolicy(MemoryPolicy.NO_CACHE);
                     imageRequest.fit();
                     imageRequest.centerCrop();
                     imageRequest.into(itemHolder.mImageThumbnail, null);
                 } else {
-                    ImageRequestBuilder imageRequest = ImageLoader.getInstance().load(feed.getImage());
+                    RequestCreator imageRequest = ImageLoader.getInstance().load(feed.getImage());
                     imageRequest.fit();
                     imageRequest.centerCrop();
                     imageRequest.into(itemHolder.mImageThumbnail, null);
@@ -133,7 +135,7 @@ public class FeedAdapter
             } else if (feed.getType().contains("fb")) {
                 File file = new File(AppConstants.thumbsPath + "/" + feed.getUsername() + ".jpeg");
                 if (file.exists()) {
-                    ImageRequestBuilder imageRequest = ImageLoader.getInstance().load(file);
+                    RequestCreator imageRequest = ImageLoader.getInstance().load(file);
                     imageRequest.fit();
                     imageRequest.centerCrop();
                     imageRequest.into(itemHolder.mImageThumbnail, null);
@@ -148,12 +150,12 @@ public class FeedAdapter
             } else {
                 // Other videos use the image URL and fall back to the thumbnail URL.
                 if (feed.getImage() != null) {
-                    ImageRequestBuilder imageRequest = ImageLoader.getInstance().load(feed.getImage());
+                    RequestCreator imageRequest = ImageLoader.getInstance().load(feed.getImage());
                     imageRequest.fit();
                     imageRequest.centerCrop();
                     imageRequest.into(itemHolder.mImageThumbnail, null);
                 } else {
-                    ImageRequestBuilder imageRequest = ImageLoader.getInstance().load(feed.getThumbnail());
+                    RequestCreator imageRequest = ImageLoader.getInstance().load(feed.getThumbnail());
                     imageRequest.fit();
                     imageRequest.centerCrop();
                     imageRequest.into(itemHolder.mImageThumbnail, null);

@@ -5,11 +5,12 @@ import android.graphics.drawable.Drawable;
 
 import com.melroza.repost.activity.ContentDetailsActivity;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Shows the local copy of the media, once loaded, in the details screen's image view.
  */
-public class ImageLoadCallbackAdapter implements ImageLoadCallback {
+public class ImageLoadCallbackAdapter implements Target {
     public final ContentDetailsActivity activity;
 
     public ImageLoadCallbackAdapter(ContentDetailsActivity activity) {

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 
 /**
- * Picasso under another name (Picasso cannot be subclassed, so this hands each call on to it).
- * init(Context) builds the app's Picasso at start; before that, getInstance falls back to
- * Picasso.get().
+ * Holds the app's Picasso. init(Context) builds it at start; before that, getInstance falls back
+ * to Picasso.get().
  */
 public class ImageLoader {
     public static ImageLoader instance;
@@ -32,19 +32,15 @@ public class ImageLoader {
         return instance;
     }
 
-    public static ImageLoader get() {
-        return getInstance();
+    public RequestCreator load(Uri uri) {
+        return picasso.load(uri);
     }
 
-    public ImageRequest load(Uri uri) {
-        return new ImageRequest(picasso.load(uri));
+    public RequestCreator load(String path) {
+        return picasso.load(path);
     }
 
-    public ImageRequest load(String path) {
-        return new ImageRequest(picasso.load(path));
-    }
-
-    public ImageRequest load(File file) {
-        return new ImageRequest(picasso.load(file));
+    public RequestCreator load(File file) {
+        return picasso.load(file);
     }
 }

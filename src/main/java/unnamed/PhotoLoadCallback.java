@@ -5,11 +5,12 @@ import android.graphics.drawable.Drawable;
 
 import com.melroza.repost.activity.MediaViewerActivity;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Shows the local image file, once loaded, in the viewer's photo view.
  */
-public class PhotoLoadCallback implements ImageLoadCallback {
+public class PhotoLoadCallback implements Target {
     public final MediaViewerActivity activity;
 
     public PhotoLoadCallback(MediaViewerActivity activity) {

@@ -6,12 +6,13 @@ import android.view.View;
 
 import com.melroza.repost.adapters.RemindersAdapter;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * The icon is visible only after a successful load. It stays hidden on error and while the
  * placeholder shows.
  */
-public class ReminderIconCallback implements ImageLoadCallback {
+public class ReminderIconCallback implements Target {
 
     public final RemindersAdapter.ReminderViewHolder viewHolder;
 

@@ -9,8 +9,9 @@ import android.widget.FrameLayout;
 import com.melroza.repost.R;
 import com.melroza.repost.activity.RepostActivity;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
-public class RepostImageLoadListener implements ImageLoadCallback {
+public class RepostImageLoadListener implements Target {
 	public final RepostActivity activity;
 
 	public RepostImageLoadListener(RepostActivity activity) {

@@ -2,10 +2,12 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
+import com.squareup.picasso.Target;
+
 /**
- * An ImageLoadCallback (Picasso Target) that does nothing while the load is prepared.
+ * A Picasso Target that does nothing while the load is prepared.
  */
-public abstract class TargetCallback implements ImageLoadCallback {
+public abstract class TargetCallback implements Target {
 
     @Override
     public void onPrepareLoad(Drawable placeHolderDrawable) {

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.melroza.repost.R;
 import com.melroza.repost.model.Feed;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.text.Normalizer;
@@ -22,7 +23,6 @@ import unnamed.Analytics;
 import unnamed.BaseActivity;
 import unnamed.BackClickListener;
 import unnamed.ContentSaveListener;
-import unnamed.ImageLoadCallback;
 import unnamed.ImageLoadCallbackAdapter;
 import unnamed.ImageLoader;
 import unnamed.OpenMediaClickListener;
@@ -51,7 +51,7 @@ public class ContentDetailsActivity extends BaseActivity {
     /**
      * The image load callback for "imageViewMedia".
      */
-    public ImageLoadCallback imageLoadCallback = new ImageLoadCallbackAdapter(this);
+    public Target imageLoadCallback = new ImageLoadCallbackAdapter(this);
     /**
      * The fab animations are shared by the download, repost and share-others buttons. The share
      * button has its own pair.

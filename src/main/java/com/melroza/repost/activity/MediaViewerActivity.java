@@ -24,12 +24,13 @@ import android.widget.VideoView;
 import com.melroza.repost.model.Feed;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.melroza.repost.R;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 
 import unnamed.DeleteFileClickListener;
-import unnamed.ImageRequest2;
-import unnamed.ImageLoadCallback;
 import unnamed.Analytics;
 import unnamed.ShareHelper;
 import unnamed.AppConstants;
@@ -39,7 +40,6 @@ import unnamed.VideoPreparedListener;
 import unnamed.VideoCompletionListener;
 import unnamed.VideoErrorListener;
 import unnamed.MediaFeedClickListener;
-import unnamed.CacheDirective;
 import unnamed.DownloadPermissionListener;
 import unnamed.DoubleTapRunnable;
 import unnamed.SingleTapRunnable;
@@ -173,10 +173,10 @@ public class MediaViewerActivity extends BaseActivity {
         final File imageFile = new File(mFeed.getFilePath());
         if (imageFile.exists()) {
             // load from local storage
-            ImageRequest2 request = ImageLoader.getInstance().load(imageFile);
+            RequestCreator request = ImageLoader.getInstance().load(imageFile);
             // Local files skip the memory cache, so the bitmap comes from the file as it is now,
             // not from an earlier load.
-            request.memoryPolicy(CacheDirective.NO_CACHE);
+            request.memoryPolicy(MemoryPolicy.NO_CACHE);
             request.into(mImageListener);
         } else {
 
@@ -185,7 +185,7 @@ public class MediaViewerActivity extends BaseActivity {
         }
     }
 
-    public ImageLoadCallback mImageListener = new PhotoLoadCallback(this);
+    public Target mImageListener = new PhotoLoadCallback(this);
 
 
     /**

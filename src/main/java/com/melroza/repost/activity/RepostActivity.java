@@ -60,6 +60,9 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.melroza.repost.R;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -82,7 +85,6 @@ import unnamed.AppPreferences;
 import unnamed.AppPrefsHolder;
 import unnamed.Analytics;
 import unnamed.BaseActivity;
-import unnamed.CacheDirective;
 import unnamed.CaptionCancelListener;
 import unnamed.CaptionNeutralListener;
 import unnamed.CaptionPositiveListener;
@@ -90,9 +92,7 @@ import unnamed.DeviceInfo;
 import unnamed.DownloadCompleteReceiver;
 import unnamed.FirstCheckedChangeListener;
 import unnamed.FlashAnimationListener;
-import unnamed.ImageLoadCallback;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest2;
 import unnamed.InterstitialAdListener;
 import unnamed.MediaLayoutListener;
 import unnamed.OptionClickListener;
@@ -154,8 +154,8 @@ public class RepostActivity extends BaseActivity {
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         }
     }
-    public ImageLoadCallback profileTarget = new ProfileImageTarget(this);
-    public ImageLoadCallback mediaTarget = new RepostImageLoadListener(this);
+    public Target profileTarget = new ProfileImageTarget(this);
+    public Target mediaTarget = new RepostImageLoadListener(this);
     /**
      * This is only used as the middle part of the fallback image file name when the post has no
      * media_id.
@@ -188,8 +188,8 @@ public class RepostActivity extends BaseActivity {
             if (imagePath != null) {
                 imageFile = new File(imagePath);
                 final Uri fileUri = FileProvider.getUriForFile(this, "com.melroza.repost.provider", imageFile);
-                final ImageRequest2 request = ImageLoader.getInstance().load(fileUri);
-                request.setDirectives(CacheDirective.NO_CACHE);
+                final RequestCreator request = ImageLoader.getInstance().load(fileUri);
+                request.memoryPolicy(MemoryPolicy.NO_CACHE);
                 request.into(mediaTarget);
                 Analytics.logEvent(this, "Image Edited");
             }
@@ -281,8 +281,8 @@ public class RepostActivity extends BaseActivity {
             // not exist, so the URL branch runs.
             final File mediaFile = new File(feed.getFilePath() != null ? feed.getFilePath() : "Not available");
             if (mediaFile.exists()) {
-                final ImageRequest2 request = ImageLoader.getInstance().load(mediaFile);
-                request.setDirectives(CacheDirective.NO_CACHE);
+                final RequestCreator request = ImageLoader.getInstance().load(mediaFile);
+                request.memoryPolicy(MemoryPolicy.NO_CACHE);
                 request.into(mediaTarget);
             } else {
                 // The remote image is taken from image_thumbnail first, then thumbnail, then
@@ -815,8 +815,8 @@ public class RepostActivity extends BaseActivity {
             final File mediaFile = new File(this.feed.getFilePath() != null ? this.feed.getFilePath() : "Not available");
             if (mediaFile.exists()) {
                 final Uri fileUri = FileProvider.getUriForFile(this, "com.melroza.repost.provider", mediaFile);
-                final ImageRequest2 request = ImageLoader.getInstance().load(fileUri);
-                request.setDirectives(CacheDirective.NO_CACHE);
+                final RequestCreator request = ImageLoader.getInstance().load(fileUri);
+                request.memoryPolicy(MemoryPolicy.NO_CACHE);
                 request.into(mediaTarget);
             } else {
                 ImageLoader.getInstance().load(this.feed.getImage_thumbnail()).into(mediaTarget);

@@ -14,13 +14,13 @@ import butterknife.ButterKnife;
 import com.melroza.repost.R;
 import com.melroza.repost.model.Reminder;
 import com.orm.SugarRecord;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.List;
 
-import unnamed.CachePolicy;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest;
 import unnamed.ReminderCancelListener;
 import unnamed.ReminderEditClickListener;
 import unnamed.ReminderRepostClickListener;
@@ -71,10 +71,10 @@ public class RemindersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // thumbnail URL is used instead.
             File pathFile = new File(reminder.getFilePath() == null ? "no path" : reminder.getFilePath());
             if (pathFile.exists()) {
-                ImageRequest request = ImageLoader.getInstance()
+                RequestCreator request = ImageLoader.getInstance()
                         .load(pathFile);
                 // Skips the image cache so a file rewritten at the same path is loaded again.
-                request.setCacheDirectives(CachePolicy.NO_CACHE);
+                request.memoryPolicy(MemoryPolicy.NO_CACHE);
                 request.into(item.mImageThumbnail, null);
             } else {
                 ImageLoader.getInstance()
