@@ -27,7 +27,7 @@ public class ApiResponseHandler implements Response.Listener {
     @Override
     public void onResponse(Object obj) {
         String response = (String) obj;
-        Strings.logDebug("API Response : ", response);
+        StringUtils.logDebug("API Response : ", response);
         try {
             // Request types 5 and 6 return plain JSON that goes straight to the listener. All
             // other types wrap an encoded payload under "response", which is decoded first.

@@ -11,6 +11,6 @@ public final class AsyncTaskThreadFactory implements ThreadFactory {
 
   @Override
   public Thread newThread(Runnable r) {
-    return new Thread(r, Strings.newBuilder("AsyncTask #").append(threadCount.getAndIncrement()).toString());
+    return new Thread(r, StringUtils.newBuilder("AsyncTask #").append(threadCount.getAndIncrement()).toString());
   }
 }

@@ -45,7 +45,7 @@ public class DeviceInfo {
         this.androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         this.model = Build.MODEL;
         this.manufacturer = Build.MANUFACTURER;
-        this.osVersion = StringHelper.newBuilder("Android ").append(Build.VERSION.RELEASE).toString();
+        this.osVersion = StringUtils.newBuilder("Android ").append(Build.VERSION.RELEASE).toString();
         Display defaultDisplay = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
         Point point = new Point();
         // getSize reports the area available to the app, which may leave out system decorations
@@ -56,7 +56,7 @@ public class DeviceInfo {
         DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
         this.screenDpi = displayMetrics.densityDpi;
         float density = displayMetrics.density;
-        StringHelper.newBuilder("Screen DPI: ").append(this.screenDpi).toString();
+        StringUtils.newBuilder("Screen DPI: ").append(this.screenDpi).toString();
         try {
             this.appVersion = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {

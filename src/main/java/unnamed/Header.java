@@ -22,10 +22,10 @@ public final class Header {
     }
 
     public String toString() {
-        StringBuilder sb = StringHelper.newBuilder("Header[name=");
+        StringBuilder sb = StringUtils.newBuilder("Header[name=");
         sb.append(this.name);
         sb.append(",value=");
-        return StringHelper.finish(sb, this.value, "]");
+        return StringUtils.finish(sb, this.value, "]");
     }
 
     public boolean equals(Object obj) {

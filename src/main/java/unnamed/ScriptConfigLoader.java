@@ -38,7 +38,7 @@ public class ScriptConfigLoader {
         // Throws JSONException when scriptdata is absent, after the config has already been
         // applied.
         String script_data = json.getString("scriptdata");
-        StringUtils.startBuilder("Saving JSs to ").append(appContext.getFilesDir()).toString();
+        StringUtils.newBuilder("Saving JSs to ").append(appContext.getFilesDir()).toString();
         try (FileOutputStream fos = appContext.openFileOutput("webview_script.js", 0)) {
             // Mode 0 is private and overwrites the file. A failed write is only printed, and the
             // update date below is not saved, so the script is fetched again.
@@ -59,7 +59,7 @@ public class ScriptConfigLoader {
         AppPreferences prefs = AppPrefsHolder.preferences;
         int cache_version_pref = prefs.sharedPreferences.getInt("app.script.updateDate", 0);
         String message = "Pref cache version " + cache_version_pref;
-        StringUtils.startBuilder("Config cache version ").append(RemoteConfig.config.getInt("app.script.updateDate", 0)).toString();
+        StringUtils.newBuilder("Config cache version ").append(RemoteConfig.config.getInt("app.script.updateDate", 0)).toString();
         // Fetches when nothing is saved (0) or the saved date is older. For example, saved 5 and
         // config 7 fetches; both 7 skips.
         if(cache_version_pref == 0 || cache_version_pref < RemoteConfig.config.getInt("app.script.updateDate", 0)) {

@@ -3,16 +3,12 @@ package unnamed;
 import android.util.Log;
 
 /**
- * String building helpers. Strings and StringHelper are other names for this class.
+ * String building helpers.
  */
 public class StringUtils {
 
     public static StringBuilder newBuilder(String start) {
         return new StringBuilder(start);
-    }
-
-    public static StringBuilder startBuilder(String start) {
-        return newBuilder(start);
     }
 
     public static String concat(String start, Object value) {

@@ -8,7 +8,7 @@ public final class UnrecognizedRequestHandler extends ImageSource {
 
     @Override
     public ImageSource.LoadResult load(ImageRequest imageRequest, int i) {
-        throw new IllegalStateException(StringHelper.concat("Unrecognized type of request: ", imageRequest));
+        throw new IllegalStateException(StringUtils.concat("Unrecognized type of request: ", imageRequest));
     }
 
     @Override
