@@ -23,17 +23,11 @@ import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Locale;
-import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * App-wide static helpers: event logging (handed on to Answers), remote-config feature flags,
- * the API response decoding, the HTTP header rules StringRequest needs, the purchase signature
- * check, the Sugar table names, and the feedback e-mail.
+ * the API response decoding, the purchase signature check, and the feedback e-mail.
  */
 public class Analytics {
 
@@ -44,24 +38,8 @@ public class Analytics {
         logCustom(new CustomEvent(name).putCustomAttribute("Screen", context.getClass().getSimpleName()));
     }
 
-    public static void logEvent(CustomEvent event) {
-        logCustom(event);
-    }
-
     public static void logCustom(CustomEvent event) {
         Answers.getInstance().logCustom(event);
-    }
-
-    public static void trackEvent(Context context, String name) {
-        logEvent(context, name);
-    }
-
-    public static void trackScreen(Context context, String name) {
-        logEvent(context, name);
-    }
-
-    public static void logAction(Context context, String name) {
-        logEvent(context, name);
     }
 
     /**
@@ -72,10 +50,6 @@ public class Analytics {
     public static boolean isEnabled(String key) {
         return !AppPrefsHolder.preferences.sharedPreferences.getBoolean("pref_is_user_has_subscription", false)
                 && RemoteConfig.config.getInt(key, 0) == 1;
-    }
-
-    public static boolean isFeatureEnabled(String key) {
-        return isEnabled(key);
     }
 
     /**
@@ -95,38 +69,6 @@ public class Analytics {
      */
     public static String decodeResponse(String encoded) {
         return new String(org.apache.commons.codec.binary.Base64.decodeBase64(encoded), StandardCharsets.UTF_8);
-    }
-
-    /**
-     * The charset named in the Content-Type header, or ISO-8859-1 (the HTTP default) when none
-     * is given.
-     */
-    public static String parseCharset(Map<String, String> headers) {
-        String contentType = headers.get("Content-Type");
-        if (contentType != null) {
-            String[] params = contentType.split(";");
-            for (int i = 1; i < params.length; i++) {
-                String[] pair = params[i].trim().split("=");
-                if (pair.length == 2 && pair[0].equals("charset")) {
-                    return pair[1];
-                }
-            }
-        }
-        return "ISO-8859-1";
-    }
-
-    /**
-     * An HTTP date (RFC 1123, e.g. "Sun, 06 Nov 1994 08:49:37 GMT") as epoch milliseconds, or 0
-     * when it cannot be parsed.
-     */
-    public static long parseDate(String date) {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        try {
-            return format.parse(date).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
     }
 
     /**

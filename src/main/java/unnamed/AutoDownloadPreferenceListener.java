@@ -23,12 +23,12 @@ public class AutoDownloadPreferenceListener implements Preference.OnPreferenceCh
             //Restart listener service
             fragment.getActivity().stopService(new Intent(fragment.getActivity(), ClipboardListenerService.class));
             fragment.getActivity().startService(new Intent(fragment.getActivity(), ClipboardListenerService.class));
-            Analytics.logEvent(new CustomEvent("Auto Download Settings")
+            Analytics.logCustom(new CustomEvent("Auto Download Settings")
                     .putCustomAttribute("Enabled", "true"));
         } else {
             //Stop listener service
             fragment.getActivity().stopService(new Intent(fragment.getActivity(), ClipboardListenerService.class));
-            Analytics.logEvent(new CustomEvent("Auto Download Settings")
+            Analytics.logCustom(new CustomEvent("Auto Download Settings")
                     .putCustomAttribute("Enabled", "false"));
         }
 

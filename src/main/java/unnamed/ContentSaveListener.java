@@ -28,6 +28,6 @@ public class ContentSaveListener implements View.OnClickListener {
                 Toast.makeText(activity, "Image Saved to Gallery", Toast.LENGTH_SHORT).show();
             }
         }
-        Analytics.trackEvent(activity, "Save from Content");
+        Analytics.logEvent(activity, "Save from Content");
     }
 }

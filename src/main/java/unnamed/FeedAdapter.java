@@ -66,7 +66,7 @@ public class FeedAdapter
      * and 12, one after every four feeds. With a single feed, index 1 appends the slot after it.
      */
     public FeedAdapter() {
-        if (feeds.size() > 0 && Analytics.isFeatureEnabled
+        if (feeds.size() > 0 && Analytics.isEnabled
                 ("ads.admob.nativead.history.enabled")) {
             firstAdIndex = feeds.size() == 1 ? 1 : 2;
             int i = firstAdIndex;
@@ -85,7 +85,7 @@ public class FeedAdapter
             boolean empty = (feeds.size() == 0);
             listener.setEmptyViewVisible(empty);
         }
-        if (feeds.size() > 0 && Analytics.isFeatureEnabled
+        if (feeds.size() > 0 && Analytics.isEnabled
                 ("ads.admob.nativead.history.enabled")) {
             firstAdIndex = feeds.size() == 1 ? 1 : 2;
             int i = firstAdIndex;

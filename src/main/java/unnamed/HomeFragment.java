@@ -45,7 +45,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (Analytics.isFeatureEnabled("ads.admob.nativead.home.enabled")) {
+        if (Analytics.isEnabled("ads.admob.nativead.home.enabled")) {
             loadNativeAd();
         }
     }

@@ -22,7 +22,7 @@ public class ReminderCancelListener implements View.OnClickListener {
     // ClassCastException.
     RemindersEmptyStateListener activityListener = (RemindersEmptyStateListener) listener;
     RemindersActivity.cancelReminder(activityListener.activity, cancelled);
-    Analytics.logAction(activityListener.activity, "Cancel Reminder");
+    Analytics.logEvent(activityListener.activity, "Cancel Reminder");
   }
 
   public ReminderCancelListener(RemindersAdapter remindersAdapter, Reminder reminder) {

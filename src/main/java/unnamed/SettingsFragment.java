@@ -79,12 +79,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 // unchecks the switch; a grant leaves it as it is. Both outcomes are logged.
                 if (!Settings.canDrawOverlays(getActivity())) {
                     Toast.makeText(getContext(), "App cannot show floating button", Toast.LENGTH_SHORT).show();
-                    Analytics.logEvent(new CustomEvent("Draw Permission")
+                    Analytics.logCustom(new CustomEvent("Draw Permission")
                             .putCustomAttribute("Enabled", "false"));
                     floatWindowPreference.setChecked(false);
                 } else {
                     Toast.makeText(getContext(), "App can show floating button now", Toast.LENGTH_SHORT).show();
-                    Analytics.logEvent(new CustomEvent("Draw Permission")
+                    Analytics.logCustom(new CustomEvent("Draw Permission")
                             .putCustomAttribute("Enabled", "true"));
                 }
             }

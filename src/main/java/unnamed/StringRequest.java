@@ -3,6 +3,8 @@ package unnamed;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
+import com.android.volley.toolbox.HttpHeaderParser;
+
 /**
  * A canned request for retrieving the response body at a given URL as a String.
  */
@@ -53,7 +55,7 @@ public class StringRequest extends Request<String> {
         try {
             // Uses the charset named in the response headers. An unsupported charset falls back to
             // the platform default.
-            parsed = new String(response.data, Analytics.parseCharset(response.headers));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
             parsed = new String(response.data);
         }
@@ -64,7 +66,7 @@ public class StringRequest extends Request<String> {
         String headerValue;
         headerValue = headers.get("Date");
         if (headerValue != null) {
-            serverDate = Analytics.parseDate(headerValue);
+            serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
         }
 
         long ttl = 0;
@@ -107,13 +109,13 @@ public class StringRequest extends Request<String> {
         headerValue = headers.get("Expires");
         long serverExpires = 0;
         if (headerValue != null) {
-            serverExpires = Analytics.parseDate(headerValue);
+            serverExpires = HttpHeaderParser.parseDateAsEpoch(headerValue);
         }
 
         headerValue = headers.get("Last-Modified");
         long lastModified = 0;
         if (headerValue != null) {
-            lastModified = Analytics.parseDate(headerValue);
+            lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue);
         }
 
         String serverEtag = null;

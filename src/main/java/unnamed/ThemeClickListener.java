@@ -25,23 +25,23 @@ public class ThemeClickListener implements View.OnClickListener {
         switch (view.getId()) {
             case 2131362019:
                 AppPrefsHolder.preferences.setTheme(2131755023);
-                EventTracker.track(this.activity, "Theme Blue");
+                Analytics.logEvent(this.activity, "Theme Blue");
                 break;
             case 2131362021:
                 AppPrefsHolder.preferences.setTheme(2131755024);
-                EventTracker.track(this.activity, "Theme Orange");
+                Analytics.logEvent(this.activity, "Theme Orange");
                 break;
             case 2131362024:
                 AppPrefsHolder.preferences.setTheme(2131755025);
-                EventTracker.track(this.activity, "Theme Indigo");
+                Analytics.logEvent(this.activity, "Theme Indigo");
                 break;
             case 2131362025:
                 AppPrefsHolder.preferences.setTheme(2131755028);
-                EventTracker.track(this.activity, "Theme Pink");
+                Analytics.logEvent(this.activity, "Theme Pink");
                 break;
             case 2131362027:
                 AppPrefsHolder.preferences.setTheme(2131755030);
-                EventTracker.track(this.activity, "Theme Purple");
+                Analytics.logEvent(this.activity, "Theme Purple");
                 break;
             // An unknown id saves no theme and logs nothing, but still falls through to the
             // dismiss and restart below.

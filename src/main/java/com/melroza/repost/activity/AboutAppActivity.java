@@ -61,7 +61,7 @@ public class AboutAppActivity extends BaseActivity {
         txtViewAppVersion.setText("v" + AppPrefsHolder.deviceInfo.getVersionName());
         TextView txtViewAppBuild = (TextView) findViewById(R.id.about_app_build);
         txtViewAppBuild.setText(AppPrefsHolder.getBuildInfo());
-        Analytics.trackScreen(this, "About Activity");
+        Analytics.logEvent(this, "About Activity");
     }
 
     /**

@@ -163,7 +163,7 @@ public class ContentDetailsActivity extends BaseActivity {
         fabDownload.setOnClickListener(new ContentSaveListener(this));
         findViewById(R.id.btn_back_arrow).setOnClickListener(new BackClickListener(this));
         findViewById(R.id.btn_open_original).setOnClickListener(new OpenOriginalClickListener(this));
-        Analytics.trackScreen(this, "Content Details Activity");
+        Analytics.logEvent(this, "Content Details Activity");
     }
 
     @Override

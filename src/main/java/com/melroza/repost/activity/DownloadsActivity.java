@@ -113,7 +113,7 @@ public class DownloadsActivity extends BaseActivity {
         } else {
             setupListView();
         }
-        Analytics.trackScreen(this, "Downloads Activity");
+        Analytics.logEvent(this, "Downloads Activity");
     }
 
     /**
@@ -211,13 +211,13 @@ public class DownloadsActivity extends BaseActivity {
                 if (optionsMenu != null)
                     optionsMenu.findItem(R.id.action_viewtype).setIcon(R.drawable.ic_view_grid);
 
-                Analytics.trackScreen(this, "List View Type");
+                Analytics.logEvent(this, "List View Type");
             } else {
                 setupGridView();
                 AppPrefsHolder.preferences.editor.putBoolean("is_downloads_viewtype_grid", true).apply();
                 if (optionsMenu != null)
                     optionsMenu.findItem(R.id.action_viewtype).setIcon(R.drawable.list_icon_reverse);
-                Analytics.trackScreen(this, "Grid View Type");
+                Analytics.logEvent(this, "Grid View Type");
             }
         }
 

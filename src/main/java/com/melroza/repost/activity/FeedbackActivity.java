@@ -86,7 +86,7 @@ public class FeedbackActivity extends BaseActivity {
 
         sendButton.setOnClickListener(new SendClickListener(this));
         supportEmail = getString(R.string.support_email);
-        Analytics.trackScreen(this, "Feedback Activity");
+        Analytics.logEvent(this, "Feedback Activity");
     }
 
     /**

@@ -464,7 +464,7 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
             navigationView.getMenu().findItem(R.id.update_menu_item).setVisible(false);
         }
         navigationView.getMenu().findItem(R.id.developer_options_menu_item).setVisible(false);
-        if (Analytics.isFeatureEnabled("app.iap.enabled")) {
+        if (Analytics.isEnabled("app.iap.enabled")) {
             navigationView.getMenu().findItem(R.id.action_remove_ads).setVisible(true);
         } else {
             navigationView.getMenu().findItem(R.id.action_remove_ads).setVisible(false);
@@ -522,13 +522,13 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
             menu.findItem(R.id.action_open_instagram).setVisible(false);
         }
 
-        if (Analytics.isFeatureEnabled("app.iap.enabled")) {
+        if (Analytics.isEnabled("app.iap.enabled")) {
             menu.findItem(R.id.action_remove_ads).setVisible(true);
         } else {
             menu.findItem(R.id.action_remove_ads).setVisible(false);
         }
 
-        if (!Analytics.isFeatureEnabled("ads.admob.adwall.enabled")) {
+        if (!Analytics.isEnabled("ads.admob.adwall.enabled")) {
             menu.findItem(R.id.action_adwall).setActionView(null);
             menu.findItem(R.id.action_adwall).setVisible(false);
         } else {

@@ -221,7 +221,7 @@ public class RepostActivity extends BaseActivity {
         final int adCOunt = RemoteConfig.config.getInt("app.action.counts.to.show.ad", 3);
         // The interstitial is prepared only when the stored count equals the threshold exactly. A
         // count that has passed it loads no ad until it wraps back round.
-        if (actionCount == adCOunt && Analytics.isFeatureEnabled("ads.admob.repost.inters.enabled")) {
+        if (actionCount == adCOunt && Analytics.isEnabled("ads.admob.repost.inters.enabled")) {
             this.interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(RemoteConfig.config.get("ads.admob.repost.inters.adUnitId", ""));
             AdRequest adRequestBuilder = new AdRequest.Builder().build();

@@ -65,7 +65,7 @@ public class HistoryFragment extends Fragment {
         ButterKnife.bind(this, rootView);
 
 
-        if (Analytics.isFeatureEnabled("ads.admob.history.inters.enabled")) {
+        if (Analytics.isEnabled("ads.admob.history.inters.enabled")) {
             interstitialAd = new InterstitialAd(getActivity());
             interstitialAd.setAdUnitId(RemoteConfig.config.get("ads.admob.history.inters.adUnitId", ""));
 
