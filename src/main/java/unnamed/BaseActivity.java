@@ -59,10 +59,6 @@ public class BaseActivity extends AppCompatActivity {
                 .check();
     }
 
-    public void requestPermission(PermissionListener listener) {
-        requestStoragePermission(listener);
-    }
-
     /**
      * Opens this app's page in the system settings, where a permission denied for good can be
      * granted.

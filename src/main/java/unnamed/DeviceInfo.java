@@ -123,34 +123,11 @@ public class DeviceInfo {
         return this.osVersion == null ? "" : this.osVersion;
     }
 
-    public String getVersionName() {
-        return getAppVersion();
-    }
-
     /**
      * Manufacturer and model, e.g. "Google Pixel 8".
      */
     public String getDeviceName() {
         return getManufacturer() + " " + getModel();
-    }
-
-    public String getDeviceModel() {
-        return getModel();
-    }
-
-    /**
-     * The Android version of the app itself (its version name), which the feedback footer prints
-     * after "androidp".
-     */
-    public String getAndroidVersion() {
-        return getAppVersion();
-    }
-
-    /**
-     * For example "Android 14".
-     */
-    public String getOsName() {
-        return getOsVersion();
     }
 
     /**

@@ -58,7 +58,7 @@ public class AboutAppActivity extends BaseActivity {
         findViewById(R.id.btn_terms).setOnClickListener(new AboutAppClickListener(this));
         TextView txtViewAppVersion = (TextView) findViewById(R.id.txt_app_version);
         // Adds a "v" prefix, so version name "2.1" shows as "v2.1".
-        txtViewAppVersion.setText("v" + AppPrefsHolder.deviceInfo.getVersionName());
+        txtViewAppVersion.setText("v" + AppPrefsHolder.deviceInfo.getAppVersion());
         TextView txtViewAppBuild = (TextView) findViewById(R.id.about_app_build);
         txtViewAppBuild.setText(AppPrefsHolder.getBuildInfo());
         Analytics.logEvent(this, "About Activity");

@@ -85,7 +85,7 @@ public class DeveloperActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ((TextView) findViewById(R.id.txt_app_version)).setText(AppPrefsHolder.deviceInfo.getVersionName());
+        ((TextView) findViewById(R.id.txt_app_version)).setText(AppPrefsHolder.deviceInfo.getAppVersion());
         ((TextView) findViewById(R.id.txt_device)).setText(AppPrefsHolder.deviceInfo.getDeviceName());
         ((TextView) findViewById(R.id.txt_api_host)).setText(ApiConfig.getInstance().getAppHost());
         ((TextView) findViewById(R.id.txt_app_build)).setText(AppPrefsHolder.getBuildInfo());

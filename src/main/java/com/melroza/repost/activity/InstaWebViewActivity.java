@@ -458,7 +458,7 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        if (RemoteConfig.config.getFloat("app.version.current", 0) > Float.valueOf(AppPrefsHolder.deviceInfo.getVersionName())) {
+        if (RemoteConfig.config.getFloat("app.version.current", 0) > Float.valueOf(AppPrefsHolder.deviceInfo.getAppVersion())) {
             navigationView.getMenu().findItem(R.id.update_menu_item).setVisible(true);
         } else {
             navigationView.getMenu().findItem(R.id.update_menu_item).setVisible(false);
@@ -470,7 +470,7 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
             navigationView.getMenu().findItem(R.id.action_remove_ads).setVisible(false);
         }
 
-        String versionText = getString(R.string.app_name) + " v" + AppPrefsHolder.deviceInfo.getVersionName();
+        String versionText = getString(R.string.app_name) + " v" + AppPrefsHolder.deviceInfo.getAppVersion();
         navigationView.getMenu().findItem(R.id.version_menu_item).setTitle(versionText);
 
         //Switch Copy Content

@@ -172,7 +172,7 @@ public class RepostActivity extends BaseActivity {
         // Otherwise PermissionResultCallback receives the result.
         final int permStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permStatus != PackageManager.PERMISSION_GRANTED) {
-            requestPermission(new PermissionResultCallback(this));
+            requestStoragePermission(new PermissionResultCallback(this));
         } else {
             editImage();
         }
