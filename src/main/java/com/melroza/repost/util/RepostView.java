@@ -17,12 +17,12 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
 import com.melroza.repost.R;
 
 import unnamed.ShareHelper;
 import unnamed.Watermark;
-import unnamed.SvgDocument;
-import unnamed.SvgException;
 
 public class RepostView extends View {
     public final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -44,7 +44,7 @@ public class RepostView extends View {
     public String userName;
     // 1 light, 2 dark
     public int theme = 0;
-    public SvgDocument svgDoc;
+    public SVG svgDoc;
     public int imageWidth, imageHeight, avatarSize;
     public float padding, gap, innerGap, textHeight, barHeight, cornerRadius, offsetY, textGap, tinyGap, endPadding;
     public boolean layoutReady;
@@ -172,15 +172,15 @@ public class RepostView extends View {
         fillPaint.setARGB(255, 0, 0, 0);
         textPaint.setARGB(255, 255, 255, 255);
         try {
-            svgDoc = SvgDocument.load(context, theme == 2 ? R.raw.repost_white : R.raw.repost_black);
-        } catch (SvgException e) {
+            svgDoc = SVG.getFromResource(context, theme == 2 ? R.raw.repost_white : R.raw.repost_black);
+        } catch (SVGParseException e) {
             e.printStackTrace();
         }
         if (info != null) {
             try {
-                svgDoc.setWidth(imageWidth);
-                svgDoc.setHeight(imageHeight);
-                svgDrawable = new PictureDrawable(svgDoc.getPicture());
+                svgDoc.setDocumentWidth(imageWidth);
+                svgDoc.setDocumentHeight(imageHeight);
+                svgDrawable = new PictureDrawable(svgDoc.renderToPicture());
                 // The bitmap width comes from the drawable's intrinsic width, while its height is
                 // fixed to imageHeight.
                 badgeBitmap = Bitmap.createBitmap(svgDrawable.getIntrinsicWidth(), imageHeight, Bitmap.Config.ARGB_8888);
@@ -218,15 +218,15 @@ public class RepostView extends View {
         fillPaint.setARGB(255, 255, 255, 255);
         textPaint.setARGB(255, 40, 40, 40);
         try {
-            svgDoc = SvgDocument.load(context, theme == 2 ? R.raw.repost_white : R.raw.repost_black);
-        } catch (SvgException e) {
+            svgDoc = SVG.getFromResource(context, theme == 2 ? R.raw.repost_white : R.raw.repost_black);
+        } catch (SVGParseException e) {
             e.printStackTrace();
         }
         if (info != null) {
             try {
-                svgDoc.setWidth(imageWidth);
-                svgDoc.setHeight(imageHeight);
-                svgDrawable = new PictureDrawable(svgDoc.getPicture());
+                svgDoc.setDocumentWidth(imageWidth);
+                svgDoc.setDocumentHeight(imageHeight);
+                svgDrawable = new PictureDrawable(svgDoc.renderToPicture());
                 badgeBitmap = Bitmap.createBitmap(svgDrawable.getIntrinsicWidth(), imageHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(badgeBitmap);
                 canvas.drawPicture(svgDrawable.getPicture());
@@ -459,9 +459,9 @@ public class RepostView extends View {
                 info.path = path1;
 
                 try {
-                    svgDoc.setWidth(imageWidth);
-                    svgDoc.setHeight(imageHeight);
-                    svgDrawable = new PictureDrawable(svgDoc.getPicture());
+                    svgDoc.setDocumentWidth(imageWidth);
+                    svgDoc.setDocumentHeight(imageHeight);
+                    svgDrawable = new PictureDrawable(svgDoc.renderToPicture());
                     badgeBitmap = Bitmap.createBitmap(svgDrawable.getIntrinsicWidth(), imageHeight, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(badgeBitmap);
                     canvas.drawPicture(svgDrawable.getPicture());
@@ -520,9 +520,9 @@ public class RepostView extends View {
                 path2.lineTo(info.left, info.top);
                 info.path = path2;
                 try {
-                    svgDoc.setWidth(imageWidth);
-                    svgDoc.setHeight(imageHeight);
-                    svgDrawable = new PictureDrawable(svgDoc.getPicture());
+                    svgDoc.setDocumentWidth(imageWidth);
+                    svgDoc.setDocumentHeight(imageHeight);
+                    svgDrawable = new PictureDrawable(svgDoc.renderToPicture());
                     badgeBitmap = Bitmap.createBitmap(svgDrawable.getIntrinsicWidth(), imageHeight, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(badgeBitmap);
                     canvas.drawPicture(svgDrawable.getPicture());
@@ -580,9 +580,9 @@ public class RepostView extends View {
                 info.path = path3;
 
                 try {
-                    svgDoc.setWidth(imageWidth);
-                    svgDoc.setHeight(imageHeight);
-                    svgDrawable = new PictureDrawable(svgDoc.getPicture());
+                    svgDoc.setDocumentWidth(imageWidth);
+                    svgDoc.setDocumentHeight(imageHeight);
+                    svgDrawable = new PictureDrawable(svgDoc.renderToPicture());
                     badgeBitmap = Bitmap.createBitmap(svgDrawable.getIntrinsicWidth(), imageHeight, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(badgeBitmap);
                     canvas.drawPicture(svgDrawable.getPicture());
@@ -636,9 +636,9 @@ public class RepostView extends View {
                 info.path = path4;
 
                 try {
-                    svgDoc.setWidth(imageWidth);
-                    svgDoc.setHeight(imageHeight);
-                    svgDrawable = new PictureDrawable(svgDoc.getPicture());
+                    svgDoc.setDocumentWidth(imageWidth);
+                    svgDoc.setDocumentHeight(imageHeight);
+                    svgDrawable = new PictureDrawable(svgDoc.renderToPicture());
                     badgeBitmap = Bitmap.createBitmap(svgDrawable.getIntrinsicWidth(), imageHeight, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(badgeBitmap);
                     canvas.drawPicture(svgDrawable.getPicture());
