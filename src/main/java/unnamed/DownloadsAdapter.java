@@ -288,7 +288,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     });
 
-                    VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
+                    VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
                     NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
                     builder.withNativeAdOptions(adOptions);
 
@@ -310,7 +310,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 FrameLayout frameLayout = holder.itemView.findViewById(R.id.frameLayout);
                 final AdView mAdView = new AdView(holder.itemView.getContext());
                 mAdView.setAdUnitId(RemoteConfig.config.get("ads.admob.banner.adUnitId", ""));
-                mAdView.setAdSize(AdSize.a);
+                mAdView.setAdSize(AdSize.BANNER);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 mAdView.setLayoutParams(layoutParams);

@@ -174,7 +174,7 @@ public class FeedAdapter
                 AdLoader.Builder builder = new AdLoader.Builder(holder.itemView.getContext(),
                         RemoteConfig.config.get("ads.admob.nativead.history.adUnitId", ""));
                 builder.forUnifiedNativeAd(new AdLoadedListener(this, holder));
-                VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
+                VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
                 NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
                 builder.withNativeAdOptions(adOptions);
                 builder.withAdListener(new AdFailedListener(this, holder)).build().loadAd(new AdRequest.Builder().build());

@@ -1,11 +1,10 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for AdMob's AdSize. Only the banner size is used, under its obfuscated name a
- * (AdSize.BANNER, 320x50 dp).
+ * Stand-in for AdMob's AdSize. Only the banner size (320x50 dp) is used.
  */
 public class AdSize {
-    public static final AdSize a = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     public final int width;
     public final int height;

@@ -1,8 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for AdMob's VideoOptions. The builder's start-muted setter is used under its
- * obfuscated name a(boolean).
+ * Stand-in for AdMob's VideoOptions. Only the builder's start-muted setter is used.
  */
 public class VideoOptions {
     public final boolean startMuted;
@@ -14,7 +13,7 @@ public class VideoOptions {
     public static class Builder {
         private boolean startMuted = true;
 
-        public Builder a(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             this.startMuted = startMuted;
             return this;
         }

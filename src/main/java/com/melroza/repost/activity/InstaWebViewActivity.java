@@ -45,6 +45,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
+import com.google.android.gms.ads.MobileAds;
 import com.melroza.repost.apiconfig.AY_ApiRequest;
 import com.melroza.repost.apiconfig.AY_ServerRequestCallback;
 import com.melroza.repost.fragments.FBBrowserFragment;
@@ -57,7 +58,6 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.crashlytics.android.answers.PurchaseEvent;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.internal.ads.zzmb;
 import com.karumi.dexter.PermissionToken;
 import com.melroza.repost.R;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -395,10 +395,10 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
 
         if (getPackageName().endsWith("regram")) {
             String applicationID = RemoteConfig.config.get("ads.admob.appId", "");
-            zzmb.zziv().zza(this, applicationID, null);
+            MobileAds.initialize(this, applicationID);
         } else {
             String applicationID = RemoteConfig.config.get("ads.admob.appId", "");
-            zzmb.zziv().zza(this, applicationID, null);
+            MobileAds.initialize(this, applicationID);
         }
 
         PurchaseListener purchaseListener = new InstaWebViewActivity.PurchaseListener();

@@ -59,7 +59,7 @@ public class ShowAdActivity extends AppCompatActivity {
 
         AdView adView = new AdView(this);
         adView.setAdUnitId(RemoteConfig.config.get("ads.admob.banner.adUnitId", ""));
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         ((FrameLayout) findViewById(R.id.ad_container)).addView(adView);
         adView.setAdListener(new BannerAdListener(this, adView));
         adView.loadAd(new AdRequest.Builder().build());
