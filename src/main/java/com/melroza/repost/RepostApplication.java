@@ -8,6 +8,8 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.core.CrashlyticsCore;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.io.File;
 
 import unnamed.AppPrefsHolder;
@@ -16,7 +18,6 @@ import unnamed.BasicNetwork;
 import unnamed.CacheDispatcher;
 import unnamed.DefaultRetryPolicy;
 import unnamed.DiskBasedCache;
-import unnamed.Fabric;
 import unnamed.HurlStack;
 import unnamed.NetworkDispatcher;
 import unnamed.Request;
