@@ -1,6 +1,8 @@
 // Replacement for Volley's com.android.volley.Request (a small Volley under the app's names; Volley 1.2.1 does the HTTP and disk-cache work).
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+
 import java.util.Collections;
 import java.util.Map;
 

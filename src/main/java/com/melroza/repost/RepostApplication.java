@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.HurlStack;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.core.CrashlyticsCore;
@@ -16,9 +18,7 @@ import unnamed.AppPrefsHolder;
 import unnamed.BaseApplication;
 import unnamed.BasicNetwork;
 import unnamed.CacheDispatcher;
-import unnamed.DefaultRetryPolicy;
 import unnamed.DiskBasedCache;
-import unnamed.HurlStack;
 import unnamed.NetworkDispatcher;
 import unnamed.Request;
 import unnamed.RequestQueue;
