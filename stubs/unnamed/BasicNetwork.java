@@ -1,6 +1,8 @@
 // Replacement for Volley's com.android.volley.toolbox.BasicNetwork (a small Volley under the app's names; Volley 1.2.1 does the HTTP and disk-cache work).
 package unnamed;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
 
 import java.util.Map;
@@ -9,7 +11,7 @@ import java.util.Map;
  * Replacement for Volley's com.android.volley.toolbox.BasicNetwork under the app's name. The
  * exchange is done by Volley's own BasicNetwork over the given HurlStack: each app Request is
  * handed to it as a Volley request carrying the same method, URL, headers, body, retry policy
- * and cache entry, and the answer or error is handed back in the app's types.
+ * and cache entry, and Volley's answer or error is handed back as it is.
  */
 public class BasicNetwork {
     public final com.android.volley.toolbox.BasicNetwork network;
@@ -18,12 +20,8 @@ public class BasicNetwork {
         this.network = new com.android.volley.toolbox.BasicNetwork(httpStack);
     }
 
-    public NetworkResponse performRequest(Request<?> request) throws ApiFailure {
-        try {
-            return new NetworkResponse(network.performRequest(new VolleyCall(request)));
-        } catch (com.android.volley.VolleyError e) {
-            throw ApiFailure.from(e);
-        }
+    public NetworkResponse performRequest(Request<?> request) throws VolleyError {
+        return network.performRequest(new VolleyCall(request));
     }
 
     /**
@@ -60,7 +58,7 @@ public class BasicNetwork {
         }
 
         @Override
-        protected com.android.volley.Response<Object> parseNetworkResponse(com.android.volley.NetworkResponse response) {
+        protected com.android.volley.Response<Object> parseNetworkResponse(NetworkResponse response) {
             return null;
         }
 

@@ -3,6 +3,8 @@ package unnamed;
 
 import android.os.Handler;
 
+import com.android.volley.NetworkResponse;
+
 import java.util.concurrent.BlockingQueue;
 
 /**

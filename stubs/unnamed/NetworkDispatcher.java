@@ -3,6 +3,9 @@ package unnamed;
 
 import android.os.Handler;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
 import java.util.concurrent.BlockingQueue;
 
 /**
@@ -58,11 +61,11 @@ public class NetworkDispatcher extends Thread {
                 if (request.mShouldCache && response.cacheEntry != null) {
                     mCache.put(request.getCacheKey(), response.cacheEntry);
                 }
-            } catch (ApiFailure e) {
+            } catch (VolleyError e) {
                 response = new Response(e);
             } catch (Exception e) {
                 e.printStackTrace();
-                response = new Response(new ApiFailure(e));
+                response = new Response(new VolleyError(e));
             }
             final Response result = response;
             mDelivery.post(new Runnable() {

@@ -2,6 +2,8 @@
 package unnamed;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 import java.util.Collections;
 import java.util.Map;
@@ -76,7 +78,7 @@ public abstract class Request<T> {
 
     public abstract void deliverResponse(T response);
 
-    public void deliverError(ApiFailure error) {
+    public void deliverError(VolleyError error) {
         if (mErrorListener != null) {
             mErrorListener.onErrorResponse(error);
         }

@@ -1,6 +1,8 @@
 // Replacement for Volley's com.android.volley.Response (a small Volley under the app's names; Volley 1.2.1 does the HTTP and disk-cache work).
 package unnamed;
 
+import com.android.volley.VolleyError;
+
 /**
  * Replacement for Volley's com.android.volley.Response: a parsed result with its cache entry, or
  * an error. The constructors are open, as StringRequest calls them.
@@ -14,12 +16,12 @@ public class Response<T> {
 
     /** Callback for an error. */
     public interface ErrorListener {
-        void onErrorResponse(ApiFailure error);
+        void onErrorResponse(VolleyError error);
     }
 
     public final T result;
     public final Cache.CacheEntry cacheEntry;
-    public final ApiFailure error;
+    public final VolleyError error;
     public boolean intermediate;
 
     public Response(T result, Cache.CacheEntry cacheEntry) {
@@ -28,7 +30,7 @@ public class Response<T> {
         this.error = null;
     }
 
-    public Response(ApiFailure error) {
+    public Response(VolleyError error) {
         this.result = null;
         this.cacheEntry = null;
         this.error = error;

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.android.volley.VolleyError;
 import com.melroza.repost.apiconfig.AY_ApiError;
 import com.melroza.repost.apiconfig.AY_ApiRequest;
 import com.google.gson.Gson;
@@ -71,10 +72,10 @@ public class ApiResponseHandler implements Response.Listener {
         } catch (JSONException e) {
             // Parse and handling failures go to the listener's failure side, as a failed call does.
             e.printStackTrace();
-            RequestSender.getListener(callback).onFailureResponse(request, new JSONObject(Collections.singletonMap("message", String.valueOf(e.getMessage()))), new ApiFailure(e), RequestSender.getContext(callback));
+            RequestSender.getListener(callback).onFailureResponse(request, new JSONObject(Collections.singletonMap("message", String.valueOf(e.getMessage()))), new VolleyError(e), RequestSender.getContext(callback));
         } catch (Exception e) {
             e.printStackTrace();
-            RequestSender.getListener(callback).onFailureResponse(request, new JSONObject(Collections.singletonMap("message", String.valueOf(e.getMessage()))), new ApiFailure(e), RequestSender.getContext(callback));
+            RequestSender.getListener(callback).onFailureResponse(request, new JSONObject(Collections.singletonMap("message", String.valueOf(e.getMessage()))), new VolleyError(e), RequestSender.getContext(callback));
         }
     }
 }

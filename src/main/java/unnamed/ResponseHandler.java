@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.VolleyError;
 import com.melroza.repost.apiconfig.AY_ApiRequest;
 
 import org.json.JSONObject;
@@ -21,5 +22,5 @@ public interface ResponseHandler {
      * error is the JSON body of the failed answer ({status, message}); when there was no answer
      * (no connection, timeout) it is built with the same keys.
      */
-    void onFailureResponse(AY_ApiRequest request, JSONObject error, ApiFailure apiFailure, Context context);
+    void onFailureResponse(AY_ApiRequest request, JSONObject error, VolleyError volleyError, Context context);
 }

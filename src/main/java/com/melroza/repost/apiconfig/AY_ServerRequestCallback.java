@@ -10,6 +10,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
 import com.melroza.repost.activity.DownloadsActivity;
 import com.melroza.repost.model.Feed;
 import com.melroza.repost.receiver.DownloadReceiver;
@@ -26,7 +27,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiConfig;
-import unnamed.ApiFailure;
 import unnamed.AppConstants;
 import unnamed.AppPreferences;
 import unnamed.AppPrefsHolder;
@@ -41,7 +41,7 @@ import unnamed.ShareHelper;
  */
 public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
     @Override
-    public void onFailureResponse(AY_ApiRequest request, JSONObject error, ApiFailure apiFailure, Context context) {
+    public void onFailureResponse(AY_ApiRequest request, JSONObject error, VolleyError volleyError, Context context) {
         // On failure, type 1 broadcasts register failure, type 2 broadcasts startup failure and
         // type 5 forwards the parsed error. All other types are dropped silently.
         int itemType = request.getRequestType();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.android.volley.VolleyError;
 import com.melroza.repost.R;
 import com.melroza.repost.RepostApplication;
 import com.melroza.repost.apiconfig.AY_ApiRequest;
@@ -15,7 +16,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiFailure;
 import unnamed.ApiResponseHandler;
 import unnamed.RequestSender;
 import unnamed.Response;
@@ -51,7 +51,7 @@ public class ServerRequest extends Service {
 
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ApiFailure error) {
+            public void onErrorResponse(VolleyError error) {
                 handler.onFailureResponse(request, errorBody(error), error, context);
             }
         };
@@ -87,7 +87,7 @@ public class ServerRequest extends Service {
             }
 
             @Override
-            public void deliverError(ApiFailure error) {
+            public void deliverError(VolleyError error) {
                 super.deliverError(error);
                 stopSelf(startId);
             }
@@ -100,7 +100,7 @@ public class ServerRequest extends Service {
      * The JSON body of a failed answer ({status, message} from the resolver). When there was no
      * answer, or it was not JSON, a body with the same keys is made.
      */
-    public JSONObject errorBody(ApiFailure error) {
+    public JSONObject errorBody(VolleyError error) {
         if (error.networkResponse != null && error.networkResponse.data != null) {
             try {
                 return new JSONObject(new String(error.networkResponse.data, "UTF-8"));
