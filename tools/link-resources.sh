@@ -20,4 +20,4 @@ rm -rf "$T/generated-sources/r"/*
 aapt2 link -o "$T/resources.ap_" -I /usr/share/android-framework-res/framework-res.apk \
   --manifest "$base/src/main/AndroidManifest.xml" -A "$base/src/main/assets" "${libs[@]}" -R "$T/flat/app.zip" --auto-add-overlay \
   --java "$T/generated-sources/r" \
-  --extra-packages com.karumi.dexter:com.google.android.gms.base:com.google.android.gms.common:unnamed:android.support.v7.appcompat:android.support.design:android.support.compat:android.support.v7.preference:android.support.v7.recyclerview:android.support.v7.cardview:android.support.coordinatorlayout:android.support.transition
+  --extra-packages com.google.android.gms.base:com.google.android.gms.common:android.support.v7.appcompat:android.support.design:android.support.compat:android.support.v7.preference:android.support.v7.recyclerview:android.support.v7.cardview:android.support.coordinatorlayout:android.support.transition

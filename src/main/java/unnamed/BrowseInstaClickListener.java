@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import com.melroza.repost.R;
 import com.melroza.repost.activity.InstaWebViewActivity;
 
 public class BrowseInstaClickListener implements View.OnClickListener {

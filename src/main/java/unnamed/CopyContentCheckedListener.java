@@ -4,12 +4,13 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.melroza.repost.R;
 import com.melroza.repost.activity.InstaWebViewActivity;
 
 /**
- * The switch on the copy-content bar (0x7f0a00d2). Checking it hides the bar and offers the
- * options item 0x7f0a0023 that shows it again. Unchecking it while the bar is shown (onResume
- * does so) shows the bar and looks at the clipboard for a copied post link.
+ * The switch on the copy-content bar (R.id.copy_content_bar). Checking it hides the bar and offers
+ * the options item R.id.action_copy_content that shows it again. Unchecking it while the bar is
+ * shown (onResume does so) shows the bar and looks at the clipboard for a copied post link.
  */
 public class CopyContentCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final InstaWebViewActivity activity;
@@ -24,13 +25,13 @@ public class CopyContentCheckedListener implements CompoundButton.OnCheckedChang
         if (isChecked) {
             activity.hideCopyContentBar();
             if (menu != null) {
-                menu.findItem(2131361827).setVisible(true);
+                menu.findItem(R.id.action_copy_content).setVisible(true);
             }
             Analytics.logEvent(activity, "Hide Copy Content");
-        } else if (activity.findViewById(2131362002).getVisibility() == View.VISIBLE) {
+        } else if (activity.findViewById(R.id.copy_content_bar).getVisibility() == View.VISIBLE) {
             activity.resetCopyContentState();
             if (menu != null) {
-                menu.findItem(2131361827).setVisible(false);
+                menu.findItem(R.id.action_copy_content).setVisible(false);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 
+import com.melroza.repost.R;
 import com.melroza.repost.activity.DownloadsActivity;
 import com.melroza.repost.activity.RepostActivity;
 import com.melroza.repost.model.Feed;
@@ -98,8 +99,8 @@ public class DownloadsMenuListener implements DialogInterface.OnClickListener{
                         adapter.notifyDataSetChanged();
                     }
                     Context context = downloadsView.getContext();
-                    Snackbar snackbar = Snackbar.make(downloadsView, 2131689606, 0);
-                    snackbar.setAction(2131689696, new UndoDeleteListener(adapter, deletedFeed, context));
+                    Snackbar snackbar = Snackbar.make(downloadsView, R.string.file_deleted, Snackbar.LENGTH_LONG);
+                    snackbar.setAction(R.string.undo_action, new UndoDeleteListener(adapter, deletedFeed, context));
                     snackbar.addCallback(new DeleteFeedCallback(adapter, deletedFeed, context));
                     snackbar.show();
                 } else if (DownloadsActivity.getListAdapter(activity) != null) {

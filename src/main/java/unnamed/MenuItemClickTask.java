@@ -39,7 +39,7 @@ public class MenuItemClickTask implements Runnable {
             // The second argument to get is the fallback used when the config key is absent. The
             // shared text is that value, a newline, then the app link.
             intent.putExtra("android.intent.extra.TEXT",
-                    RemoteConfig.config.get("app.share.text", context.getString(2131689677)) + "\n"
+                    RemoteConfig.config.get("app.share.text", context.getString(R.string.share_app_text)) + "\n"
                             + AppPrefsHolder.getAppLink());
             intent.setType("text/*");
             // Without the catch, a device with no app that accepts SEND would crash here; instead

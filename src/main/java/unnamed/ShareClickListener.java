@@ -6,6 +6,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
+import com.melroza.repost.R;
 import com.melroza.repost.activity.InstaWebViewActivity;
 import com.melroza.repost.activity.MediaViewerActivity;
 import com.melroza.repost.model.Feed;
@@ -13,7 +14,7 @@ import com.melroza.repost.model.Feed;
 /**
  * One name serves two screens, each through its own constructor.
  * <p>
- * Home screen (view 0x7f0a0052, the download button): downloads the post whose link is in the
+ * Home screen (R.id.btnDownload, the download button): downloads the post whose link is in the
  * input. The link must be valid; a post already held opens the repost screen at once; otherwise
  * the network and the storage permission are checked, the download starts, and the button shows
  * "downloading" and stays disabled until DownloadStatusReceiver gets the answer. A missing
@@ -57,7 +58,7 @@ public class ShareClickListener implements View.OnClickListener {
             return;
         }
         if (!ShareHelper.isNetworkAvailable(activity)) {
-            Snackbar.make(activity.mInstaWebView, 2131689567, Snackbar.LENGTH_LONG).show();
+            Snackbar.make(activity.mInstaWebView, R.string.connect_to_internet, Snackbar.LENGTH_LONG).show();
             return;
         }
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -65,7 +66,7 @@ public class ShareClickListener implements View.OnClickListener {
             return;
         }
         InstaWebViewActivity.startDownload(activity, link);
-        activity.mButtonDownload.setText(2131689589);
+        activity.mButtonDownload.setText(R.string.downloading);
         activity.mButtonDownload.setEnabled(false);
         Analytics.logEvent(activity, "Click Download");
     }

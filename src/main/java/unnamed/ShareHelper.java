@@ -303,7 +303,7 @@ public class ShareHelper {
                 openLink(context, url);
             }
         } catch (Exception e) {
-            Toast.makeText(context, 2131689622, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.install_instagram_app, Toast.LENGTH_SHORT).show();
             Crashlytics.logException(e);
         }
     }

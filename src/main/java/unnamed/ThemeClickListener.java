@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
+import com.melroza.repost.R;
 import com.melroza.repost.activity.InstaWebViewActivity;
 import com.melroza.repost.activity.SplashActivity;
 
@@ -23,24 +24,24 @@ public class ThemeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131362019:
-                AppPrefsHolder.preferences.setTheme(2131755023);
+            case R.id.theme_blue:
+                AppPrefsHolder.preferences.setTheme(R.style.AppTheme_Blue);
                 Analytics.logEvent(this.activity, "Theme Blue");
                 break;
-            case 2131362021:
-                AppPrefsHolder.preferences.setTheme(2131755024);
+            case R.id.theme_orange:
+                AppPrefsHolder.preferences.setTheme(R.style.AppTheme_Orange);
                 Analytics.logEvent(this.activity, "Theme Orange");
                 break;
-            case 2131362024:
-                AppPrefsHolder.preferences.setTheme(2131755025);
+            case R.id.theme_indigo:
+                AppPrefsHolder.preferences.setTheme(R.style.AppTheme_Indigo);
                 Analytics.logEvent(this.activity, "Theme Indigo");
                 break;
-            case 2131362025:
-                AppPrefsHolder.preferences.setTheme(2131755028);
+            case R.id.theme_pink:
+                AppPrefsHolder.preferences.setTheme(R.style.AppTheme_Pink);
                 Analytics.logEvent(this.activity, "Theme Pink");
                 break;
-            case 2131362027:
-                AppPrefsHolder.preferences.setTheme(2131755030);
+            case R.id.theme_purple:
+                AppPrefsHolder.preferences.setTheme(R.style.AppTheme_Purple);
                 Analytics.logEvent(this.activity, "Theme Purple");
                 break;
             // An unknown id saves no theme and logs nothing, but still falls through to the

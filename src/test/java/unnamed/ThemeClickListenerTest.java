@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.AppPrefsHolder;
-
 /**
  * The theme picked in the home screen's theme chooser is stored by setTheme and applied when the
  * app starts again from the splash.

@@ -221,10 +221,10 @@ public class FeedbackActivity extends BaseActivity {
             String tempName = AppPrefsHolder.getUserSignature() == null ? "" : AppPrefsHolder.getUserSignature();
             // HTML body: the message, three line breaks, then a small gray footer with the
             // signature, app name, Android version, manufacturer, model and OS name.
-            String content = activity.messageInput.getText().toString() + "<br/><br/><br/><small style='color:gray'>_______<br/>" + tempName + "<br/>I am using " + activity.getString(com.karumi.dexter.R.string.app_name) + " androidp " + AppPrefsHolder.deviceInfo.getAppVersion() + " on " + AppPrefsHolder.deviceInfo.getManufacturer() + " " + AppPrefsHolder.deviceInfo.getModel() + " running " + AppPrefsHolder.deviceInfo.getOsVersion() + "</small>";
+            String content = activity.messageInput.getText().toString() + "<br/><br/><br/><small style='color:gray'>_______<br/>" + tempName + "<br/>I am using " + activity.getString(R.string.app_name) + " androidp " + AppPrefsHolder.deviceInfo.getAppVersion() + " on " + AppPrefsHolder.deviceInfo.getManufacturer() + " " + AppPrefsHolder.deviceInfo.getModel() + " running " + AppPrefsHolder.deviceInfo.getOsVersion() + "</small>";
 
             // For example, subject "Bug" becomes "[<app name>] Bug".
-            String subject = "[" + activity.getString(com.karumi.dexter.R.string.app_name) + "] " + activity.subjectInput.getText().toString();
+            String subject = "[" + activity.getString(R.string.app_name) + "] " + activity.subjectInput.getText().toString();
             if (activity.lastPickedUri != null) {
                 // Setting this before the send makes the 1001 result close this screen.
                 pendingAction = 1;
