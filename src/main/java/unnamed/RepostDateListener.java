@@ -14,13 +14,13 @@ public class RepostDateListener implements DatePickerDialog.OnDateSetListener {
 
     /**
      * DatePicker delivers the month zero-based (0 = January), and it is stored as given. Year,
-     * month and day are kept in currentPosition, mediaHeight and mediaWidth, where
+     * month and day are kept in selectedYear, selectedMonth and selectedDay, where
      * RepostTimeSetListener reads them back. The time picker opens only after all three are set.
      */
     public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-        RepostActivity.setCurrentPosition(this.activity, i);
-        RepostActivity.setMediaHeight(this.activity, i2);
-        RepostActivity.setMediaWidth(this.activity, i3);
+        RepostActivity.setSelectedYear(this.activity, i);
+        RepostActivity.setSelectedMonth(this.activity, i2);
+        RepostActivity.setSelectedDay(this.activity, i3);
         RepostActivity.showTimePickerFor(this.activity);
     }
 }

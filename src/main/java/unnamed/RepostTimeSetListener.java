@@ -21,13 +21,13 @@ public class RepostTimeSetListener implements TimePickerDialog.OnTimeSetListener
         // When the stored year and day are positive (the month is zero-based, so January is 0),
         // they become the year, the month and the day of month. They are then reset to zero, so
         // they apply to one pick only.
-        if (RepostActivity.getCurrentPosition(this.activity) > 0 && RepostActivity.getMediaHeight(this.activity) >= 0 && RepostActivity.getMediaWidth(this.activity) > 0) {
-            calendar.set(1, RepostActivity.getCurrentPosition(this.activity));
-            calendar.set(2, RepostActivity.getMediaHeight(this.activity));
-            calendar.set(5, RepostActivity.getMediaWidth(this.activity));
-            RepostActivity.setCurrentPosition(this.activity, 0);
-            RepostActivity.setMediaHeight(this.activity, 0);
-            RepostActivity.setMediaWidth(this.activity, 0);
+        if (RepostActivity.getSelectedYear(this.activity) > 0 && RepostActivity.getSelectedMonth(this.activity) >= 0 && RepostActivity.getSelectedDay(this.activity) > 0) {
+            calendar.set(1, RepostActivity.getSelectedYear(this.activity));
+            calendar.set(2, RepostActivity.getSelectedMonth(this.activity));
+            calendar.set(5, RepostActivity.getSelectedDay(this.activity));
+            RepostActivity.setSelectedYear(this.activity, 0);
+            RepostActivity.setSelectedMonth(this.activity, 0);
+            RepostActivity.setSelectedDay(this.activity, 0);
         }
         // Sets hour of day and minute from the picker, with seconds and milliseconds set to zero.
         calendar.set(11, i);
