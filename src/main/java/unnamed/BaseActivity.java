@@ -161,8 +161,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void showRatingDialog() {
         View view = getLayoutInflater().inflate(R.layout.rating_bar_layout, null);
-        RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rating_bar);
-        TextView label = (TextView) view.findViewById(R.id.rating_text);
+        RatingBar ratingBar = view.findViewById(R.id.rating_bar);
+        TextView label = view.findViewById(R.id.rating_text);
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this, label));
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.rate_app)

@@ -201,10 +201,10 @@ public class FeedAdapter
      */
     public final void bindNativeAd(RecyclerView.ViewHolder holder) {
         try {
-            FrameLayout adLayout = (FrameLayout) holder.itemView.findViewById(R.id.fl_adplaceholder);
+            FrameLayout adLayout = holder.itemView.findViewById(R.id.fl_adplaceholder);
             // Inflated without a parent because it is attached to adLayout below.
             View adView = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.ad_unified, null);
-            UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) adView.findViewById(R.id.ad_view);
+            UnifiedNativeAdView unifiedNativeAdView = adView.findViewById(R.id.ad_view);
             populateAdView(nativeAd, unifiedNativeAdView);
             // Clearing first stops a recycled holder from stacking several ad views.
             adLayout.removeAllViews();

@@ -25,14 +25,14 @@ public class NativeAdLoadListener implements UnifiedNativeAd.OnUnifiedNativeAdLo
         if (fragment.getView() != null) {
             try {
 
-                FrameLayout frameLayout = (FrameLayout)fragment.getView().findViewById(R.id.ad_slot);
+                FrameLayout frameLayout = fragment.getView().findViewById(R.id.ad_slot);
                 // With a null parent the layout gets no parent-based layout params before it is
                 // added to the slot.
                 View adView = fragment.getLayoutInflater()
                         .inflate(R.layout.layout_home_ad,null);
 
 
-                UnifiedNativeAdView view = (UnifiedNativeAdView) adView.findViewById(R.id.native_ad_view);
+                UnifiedNativeAdView view = adView.findViewById(R.id.native_ad_view);
 
                 // The ad is stored before the view is filled in.
                 HomeFragment.setNativeAd(fragment, unifiedNativeAd);

@@ -56,7 +56,7 @@ public class RepostImageLoadListener implements Target {
 		parms.width = RepostActivity.getVideoWidth(activity);
 		// Only images wider than tall center the dashed border vertically.
 		if (RepostActivity.getVideoWidth(activity) > RepostActivity.getVideoHeight(activity)) {
-			FrameLayout line = (FrameLayout) activity.findViewById(R.id.dashed_border_view);
+			FrameLayout line = activity.findViewById(R.id.dashed_border_view);
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) line.getLayoutParams();
 			params.gravity = Gravity.CENTER_VERTICAL;
 			line.setLayoutParams(params);

@@ -49,7 +49,7 @@ public class StartupReceiver extends BroadcastReceiver {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             if (AppPrefsHolder.getUuid() == null) {
-                                new PrefsInitTask(activity).execute();
+                                new RegisterTask(activity).execute();
                             } else {
                                 SplashActivity.sendStartup(activity);
                             }

@@ -92,10 +92,10 @@ public class EditImageActivity extends AppCompatActivity implements ViewCountLis
             return;
         }
 
-        editArea = (FrameLayout) findViewById(R.id.edit_area);
-        photoView = (FrameLayout) findViewById(R.id.edit_photo_view);
-        imageView = (ImageView) findViewById(R.id.edit_photo_image);
-        brushView = (BrushDrawingView) findViewById(R.id.edit_photo_brush);
+        editArea = findViewById(R.id.edit_area);
+        photoView = findViewById(R.id.edit_photo_view);
+        imageView = findViewById(R.id.edit_photo_image);
+        brushView = findViewById(R.id.edit_photo_brush);
         imageView.setImageBitmap(source);
         brushView.setStrokeListener(this);
         container = new RemovableViewContainer(photoView, this);
@@ -137,7 +137,7 @@ public class EditImageActivity extends AppCompatActivity implements ViewCountLis
     }
 
     public final void setupTool(final int id, int label) {
-        Button button = (Button) findViewById(id);
+        Button button = findViewById(id);
         button.setText(label);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,7 +47,7 @@ public class AboutAppActivity extends BaseActivity {
         // Set up the action bar.
         setContentView(R.layout.activity_setting_about);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The action bar comes from the toolbar set just above.
@@ -56,10 +56,10 @@ public class AboutAppActivity extends BaseActivity {
         // Register the listeners.
         findViewById(R.id.btn_privacy).setOnClickListener(new PrivacyClickListener(this));
         findViewById(R.id.btn_terms).setOnClickListener(new AboutAppClickListener(this));
-        TextView txtViewAppVersion = (TextView) findViewById(R.id.txt_app_version);
+        TextView txtViewAppVersion = findViewById(R.id.txt_app_version);
         // Adds a "v" prefix, so version name "2.1" shows as "v2.1".
         txtViewAppVersion.setText("v" + AppPrefsHolder.deviceInfo.getAppVersion());
-        TextView txtViewAppBuild = (TextView) findViewById(R.id.about_app_build);
+        TextView txtViewAppBuild = findViewById(R.id.about_app_build);
         txtViewAppBuild.setText(AppPrefsHolder.getBuildInfo());
         Analytics.logEvent(this, "About Activity");
     }

@@ -104,7 +104,7 @@ public class ContentDetailsActivity extends BaseActivity {
         // Fills imageViewMedia and the four FABs. It must run before any of them is used below.
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -143,7 +143,7 @@ public class ContentDetailsActivity extends BaseActivity {
                 ImageLoader.getInstance().load(feed.getImage()).into(imageViewMedia, null);
             }
         }
-        TextView caption = (TextView) findViewById(R.id.txt_caption);
+        TextView caption = findViewById(R.id.txt_caption);
         //noinspection ConstantConditions
         if (feed != null  && feed.getCaption() != null) {
             // NFD splits accented letters and the non-ASCII filter then drops the marks, e.g.

@@ -80,7 +80,7 @@ public class DeveloperActivity extends AppCompatActivity {
         // Set up the action bar.
         setContentView(R.layout.activity_setting_developer);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -91,7 +91,7 @@ public class DeveloperActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.txt_app_build)).setText(AppPrefsHolder.getBuildInfo());
         // Display device ID based on the AppPrefsHolder object. Assign a new device ID to that
         // object if its null or empty and then display the device ID.
-        TextView txtDeviceID = (TextView) findViewById(R.id.txt_device_id);
+        TextView txtDeviceID = findViewById(R.id.txt_device_id);
         // A null or empty device ID is replaced by getUniqueId() and stored back in
         // AppPrefsHolder.deviceId before display.
         if (AppPrefsHolder.deviceId == null || AppPrefsHolder.deviceId.isEmpty()) {
@@ -103,7 +103,7 @@ public class DeveloperActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.txt_database_version)).setText(String.valueOf(versionHelper.getReadableDatabase().getVersion()));
         versionHelper.close();
 
-        TextView txtDbTablesView = (TextView) findViewById(R.id.txt_db_tables);
+        TextView txtDbTablesView = findViewById(R.id.txt_db_tables);
         SugarDb dbHelper = new SugarDb(this);
         // Fetch and iterate through all tables in the database.
         String dbTables = "";
@@ -155,7 +155,7 @@ public class DeveloperActivity extends AppCompatActivity {
         }
         ((TextView) findViewById(R.id.txt_remote_config)).setText(remoteConfig.trim());
 
-        TextView txtPreferencesView = (TextView) findViewById(R.id.txt_preferences);
+        TextView txtPreferencesView = findViewById(R.id.txt_preferences);
         // Fetch and iterate through all preferences.
         Map<String, ?> prefs = AppPrefsHolder.preferences.sharedPreferences.getAll();
         String dbPrefs = "";

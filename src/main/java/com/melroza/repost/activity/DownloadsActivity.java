@@ -89,7 +89,7 @@ public class DownloadsActivity extends BaseActivity {
         // Must run after setContentView, because it fills mDownloadsView from the inflated layout,
         // and that field is used a few lines below.
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // When this flag is off, interstitialAd stays null for the life of the activity.
@@ -167,7 +167,7 @@ public class DownloadsActivity extends BaseActivity {
                 // AdWallClickListener and not to onOptionsItemSelected.
                 item.setActionView(view);
 
-                ImageView iconView = (ImageView) view.findViewById(R.id.icon);
+                ImageView iconView = view.findViewById(R.id.icon);
                 iconView.setVisibility(View.VISIBLE);
 
                 Animation anim = AnimationUtils.loadAnimation(DownloadsActivity.this, R.anim.anim_rotation);

@@ -58,21 +58,21 @@ public class FeedbackActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Initialise components
 
-        subjectInput = (TextInputEditText) findViewById(R.id.input_subject);
-        messageInput = (TextInputEditText) findViewById(R.id.input_message);
+        subjectInput = findViewById(R.id.input_subject);
+        messageInput = findViewById(R.id.input_message);
 
-        firstImageView = (ImageView) findViewById(R.id.first_image);
-        secondImageView = (ImageView) findViewById(R.id.second_image);
-        thirdImageView = (ImageView) findViewById(R.id.third_image);
+        firstImageView = findViewById(R.id.first_image);
+        secondImageView = findViewById(R.id.second_image);
+        thirdImageView = findViewById(R.id.third_image);
 
-        firstImageFrame = (FrameLayout) findViewById(R.id.first_image_frame);
-        secondImageFrame = (FrameLayout) findViewById(R.id.second_image_frame);
-        thirdImageFrame = (FrameLayout) findViewById(R.id.third_image_frame);
+        firstImageFrame = findViewById(R.id.first_image_frame);
+        secondImageFrame = findViewById(R.id.second_image_frame);
+        thirdImageFrame = findViewById(R.id.third_image_frame);
 
         /*
          * Prevent Keyboard From Opening

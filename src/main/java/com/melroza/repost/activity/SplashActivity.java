@@ -29,10 +29,11 @@ import unnamed.Analytics;
 import unnamed.AppPreferences;
 import unnamed.NotificationHelper;
 import unnamed.RemoteConfig;
+import unnamed.Request;
 import unnamed.ShareHelper;
 import unnamed.AppPrefsHolder;
 import unnamed.StartupReceiver;
-import unnamed.PrefsInitTask;
+import unnamed.RegisterTask;
 import unnamed.BaseActivity;
 
 /**
@@ -51,10 +52,10 @@ public class SplashActivity extends BaseActivity {
 
         Analytics.logEvent(SplashActivity.this,"AppOpened");
 
-        // When preferences are not yet loaded, PrefsInitTask runs first. Otherwise the startup
+        // While the app has no uuid, RegisterTask registers it first. Otherwise the startup
         // request goes out right away.
         if (AppPrefsHolder.getUuid() == null) {
-            (new PrefsInitTask(this)).execute();
+            (new RegisterTask(this)).execute();
         } else {
             requestStartup();
         }
@@ -88,7 +89,7 @@ public class SplashActivity extends BaseActivity {
         AY_ApiRequest apiRequest = new AY_ApiRequest();
         apiRequest.setApiHost(ApiConfig.getInstance().getAppHost());
         apiRequest.setApiPath(ApiConfig.getInstance().getApiPath());
-        apiRequest.setRequestMethod(1);
+        apiRequest.setRequestMethod(Request.Method.POST);
         apiRequest.setRequestType(2);
         JSONObject jsonRequest = new JSONObject();
         try {

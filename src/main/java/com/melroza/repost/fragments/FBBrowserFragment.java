@@ -83,7 +83,7 @@ public class FBBrowserFragment extends Fragment implements PermissionListener {
     private void initWebSettings() {
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swipe_refresh);
+        mSwipeRefreshLayout = getView().findViewById(R.id.swipe_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshListener(this));
         mBrowser.getSettings().setJavaScriptEnabled(true);
 
@@ -188,8 +188,8 @@ public class FBBrowserFragment extends Fragment implements PermissionListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(
                 R.layout.activity_browser, container, false);
-        mBrowser = (WebView) root.findViewById(R.id.webView);
-        progressBarLoading = (ProgressBar) root.findViewById(R.id.progress_bar_loading);
+        mBrowser = root.findViewById(R.id.webView);
+        progressBarLoading = root.findViewById(R.id.progress_bar_loading);
         // Show the how-to dialog only the first time
         if (!AppPrefsHolder.preferences.sharedPreferences.getBoolean("pref_is_click_facebook_downloader", false)) {
             AppPreferences prefs = AppPrefsHolder.preferences;

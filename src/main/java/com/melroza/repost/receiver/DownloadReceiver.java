@@ -137,7 +137,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     final View floatButton = inflater.inflate(R.layout.float_button, null);
                     windowManager.addView(floatButton, parameters);
-                    ImageView mainFrame = (ImageView) floatButton.findViewById(R.id.mainFrame);
+                    ImageView mainFrame = floatButton.findViewById(R.id.mainFrame);
                     floatButton.measure(View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.UNSPECIFIED,
                             View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(
                             View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED));

@@ -20,10 +20,10 @@ import org.json.JSONObject;
  * action.register.success (or sends startup itself when nobody listens); a failure broadcasts
  * action.register.failure.
  */
-public class PrefsInitTask extends AsyncTask<Void, Void, AY_ApiRequest> {
+public class RegisterTask extends AsyncTask<Void, Void, AY_ApiRequest> {
     public final Context context;
 
-    public PrefsInitTask(SplashActivity activity) {
+    public RegisterTask(SplashActivity activity) {
         this.context = activity.getApplicationContext();
     }
 
