@@ -54,7 +54,7 @@ public class DeleteFileClickListener implements View.OnClickListener{
         // This toast shows even when the file was already gone.
         Toast.makeText(activity, "File deleted successfully",
                 Toast.LENGTH_SHORT).show();
-        DownloadsActivity.isForeground = true;
+        DownloadsActivity.needsReload = true;
         activity.finish();
     }
 }

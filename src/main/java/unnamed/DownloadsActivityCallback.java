@@ -51,10 +51,10 @@ public class DownloadsActivityCallback implements FeedAdapter.AdapterListener {
   }
 
   @Override
-  public void openMediaSafely(long id, Feed item) {
-    // Any exception from the re-download is discarded.
+  public void showOptions(long id, Feed item) {
+    // Any exception from the options dialog is discarded.
     try {
-      DownloadsActivity.redownloadFeed(activity, item);
+      DownloadsActivity.showFileOptionsFor(activity, item);
     } catch (Exception e) {
     }
   }

@@ -380,7 +380,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void deleteFeed(final Feed data, View rootView) {
         itemDeleted = true;
-        DownloadsActivity.isForeground = true;
+        DownloadsActivity.needsReload = true;
 
         data.delete();
 

@@ -52,7 +52,7 @@ public class DownloadsItemListener implements DownloadsAdapter.DownloadsListener
 
     @Override public void onFeedAction(long id, Feed feed) {
         try {
-            DownloadsActivity.redownloadFeed(activity, feed);
+            DownloadsActivity.showFileOptionsFor(activity, feed);
         } catch (Exception e) {
             // Nothing to do here
         }

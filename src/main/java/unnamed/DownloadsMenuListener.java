@@ -84,7 +84,7 @@ public class DownloadsMenuListener implements DialogInterface.OnClickListener{
                     Feed deletedFeed = feed;
                     View downloadsView = activity.mDownloadsView;
                     adapter.isLoading = true;
-                    DownloadsActivity.isForeground = true;
+                    DownloadsActivity.needsReload = true;
                     deletedFeed.delete();
                     // The feed record is deleted and dropped from the list before the snackbar
                     // appears. deletedFeed is then handed to both the snackbar action and the

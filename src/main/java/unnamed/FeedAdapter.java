@@ -311,7 +311,7 @@ public class FeedAdapter
 
         void openMedia(long id, Feed item);
 
-        void openMediaSafely(long id, Feed item);
+        void showOptions(long id, Feed item);
     }
 
 

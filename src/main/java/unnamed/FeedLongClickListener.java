@@ -23,7 +23,7 @@ public class FeedLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         adapter.itemOffset = holder.getAdapterPosition();
-        adapter.listener.openMediaSafely(feed.getId(), feed);
+        adapter.listener.showOptions(feed.getId(), feed);
         return true;
     }
 }

@@ -1,6 +1,5 @@
 package com.melroza.repost.activity;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -116,11 +115,11 @@ public class DeveloperActivity extends AppCompatActivity {
                 dbTables = dbTables + tableName;
                 // The table name comes from sqlite_master and is concatenated into the query,
                 // giving e.g. "feed (12 Rows)".
-                Cursor rowCount = dbHelper.getReadableDatabase().rawQuery("SELECT count(*) as c FROM " + tableName, null);
-                if (rowCount.moveToFirst()) {
-                    dbTables = dbTables + " (" + rowCount.getString(rowCount.getColumnIndex("c")) + " Rows)";
+                Cursor countCursor = dbHelper.getReadableDatabase().rawQuery("SELECT count(*) as c FROM " + tableName, null);
+                if (countCursor.moveToFirst()) {
+                    dbTables = dbTables + " (" + countCursor.getString(countCursor.getColumnIndex("c")) + " Rows)";
                 }
-                rowCount.close();
+                countCursor.close();
                 // Puts one column per line, e.g. "CREATE TABLE t (a INT, b TEXT)" becomes "CREATE
                 // TABLE t (\n\ta INT,\n\tb TEXT\n)".
                 dbTables = dbTables + "\n" + cursor.getString(cursor.getColumnIndex("sql")).replaceAll("\\s*,\\s*", ",\n\t").replaceAll("\\(\\s*", "(\n\t").replaceAll("\\s*\\)", "\n)") + "\n\n";
@@ -158,15 +157,15 @@ public class DeveloperActivity extends AppCompatActivity {
         TextView txtPreferencesView = findViewById(R.id.txt_preferences);
         // Fetch and iterate through all preferences.
         Map<String, ?> prefs = AppPrefsHolder.preferences.sharedPreferences.getAll();
-        String dbPrefs = "";
+        String prefsText = "";
         // The TreeSet sorts the preference names. Values print through string concatenation, so a
         // null value shows as "null".
         Set<String> sortedKeys = new TreeSet<>();
         sortedKeys.addAll(prefs.keySet());
         for (String prefName : sortedKeys) {
-            dbPrefs = dbPrefs + prefName + "\n" + prefs.get(prefName) + "\n\n";
+            prefsText = prefsText + prefName + "\n" + prefs.get(prefName) + "\n\n";
         }
-        txtPreferencesView.setText(dbPrefs.trim());
+        txtPreferencesView.setText(prefsText.trim());
 
         // Register listeners.
         findViewById(R.id.btn_delete_database).setOnClickListener(new DeleteDatabaseClickListener(this));
@@ -199,9 +198,8 @@ public class DeveloperActivity extends AppCompatActivity {
         // The Sugar context is terminated before any table is dropped. One table is dropped per
         // entity class, and IF EXISTS makes repeated deletes harmless.
         SugarContext.terminate();
-        Context context = getApplicationContext();
         SQLiteDatabase db = new SugarDb(getApplicationContext()).getDB();
-        List<Class> classList = ReflectionUtil.getDomainClasses(context);
+        List<Class> classList = ReflectionUtil.getDomainClasses(getApplicationContext());
         for (Class table : classList) {
             db.execSQL("DROP TABLE IF EXISTS " + NamingHelper.toSQLName(table));
         }

@@ -52,6 +52,7 @@ import unnamed.DownloadsMenuListener;
 import unnamed.FeedAdapter;
 import unnamed.RedownloadListener;
 import unnamed.RemoteConfig;
+import unnamed.Request;
 import unnamed.ShareHelper;
 import unnamed.StoragePermissionCallback;
 
@@ -72,7 +73,7 @@ public class DownloadsActivity extends BaseActivity {
      * Static, so the value is shared across instances. onResume reloads the feeds only while this
      * is true.
      */
-    public static boolean isForeground = false;
+    public static boolean needsReload = false;
     public InterstitialAd interstitialAd;
 
     /**
@@ -82,9 +83,9 @@ public class DownloadsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //dismiss notification
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(
+        NotificationManager notificationManager = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(1);
+        notificationManager.cancel(1);
         setContentView(R.layout.activity_downloads);
         // Must run after setContentView, because it fills mDownloadsView from the inflated layout,
         // and that field is used a few lines below.
@@ -243,7 +244,7 @@ public class DownloadsActivity extends BaseActivity {
         super.onResume();
         // Only one adapter is non-null at a time, because each setup method clears the other. The
         // else-if therefore reloads whichever one is showing.
-        if (isForeground) {
+        if (needsReload) {
             if (gridAdapter != null) {
                 gridAdapter.reloadFeeds();
             } else if (listAdapter != null) {
@@ -272,7 +273,7 @@ public class DownloadsActivity extends BaseActivity {
         listAdapter = null;
         gridAdapter = new FeedAdapter();
         gridAdapter.listener = new DownloadsActivityCallback(this);
-        ((DownloadsActivityCallback) gridAdapter.listener).setEmptyViewVisible(gridAdapter.feeds.size() == 0);
+        gridAdapter.listener.setEmptyViewVisible(gridAdapter.feeds.size() == 0);
         // With a span count of 1 or less, the current layout manager is left in place.
         if (mDownloadsView.spanCount > 1)
             mDownloadsView.setLayoutManager(new GridLayoutManager(this, mDownloadsView.spanCount));
@@ -315,16 +316,16 @@ public class DownloadsActivity extends BaseActivity {
     }
 
     /**
-     * Reports an interstitial event; is_click is sent as its decimal string, for example 1 gives
+     * Reports an interstitial event; isClick is sent as its decimal string, for example 1 gives
      * "1". Any exception here is only logged, and no request is sent.
      */
-    public final void sendAdEventRequest(int is_click) {
+    public final void sendAdEventRequest(int isClick) {
         try {
             Intent intent = new Intent(this, ServerRequest.class);
             AY_ApiRequest request = new AY_ApiRequest();
             request.setApiHost(ApiConfig.getInstance().getAppHost());
             request.setApiPath(ApiConfig.getInstance().getApiPath());
-            request.setRequestMethod(1);
+            request.setRequestMethod(Request.Method.POST);
             request.setRequestType(7);
 
             Map<String, String> requestParams = new HashMap<String, String>();
@@ -334,13 +335,12 @@ public class DownloadsActivity extends BaseActivity {
             requestParams.put("ad_unit_id", interstitialAd.getAdUnitId());
             requestParams.put("ad_type", interstitialAd.getClass().getSimpleName());
             requestParams.put("display_screen", "History/Downloads");
-            Date c = new Date();
             // Date.toString format, in the device's default time zone.
-            requestParams.put("watched_at", c.toString());
+            requestParams.put("watched_at", new Date().toString());
             requestParams.put("mediation_adapter_classname", interstitialAd.getMediationAdapterClassName());
             // Every report counts as an impression. Only is_click varies.
             requestParams.put("is_impression", String.valueOf(1));
-            requestParams.put("is_click", String.valueOf(is_click));
+            requestParams.put("is_click", String.valueOf(isClick));
 
             JSONObject json = new JSONObject();
             try {
@@ -381,11 +381,7 @@ public class DownloadsActivity extends BaseActivity {
         activity.sendAdEventRequest(isClick);
     }
 
-    /**
-     * Opens the file options of the feed; the re-download itself is offered from there when the
-     * file is missing (showFileNotFound).
-     */
-    public static void redownloadFeed(DownloadsActivity activity, Feed feed) {
+    public static void showFileOptionsFor(DownloadsActivity activity, Feed feed) {
         activity.showFileOptions(feed);
     }
 

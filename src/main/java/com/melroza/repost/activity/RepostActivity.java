@@ -441,7 +441,7 @@ public class RepostActivity extends BaseActivity {
     public static void startRepost(RepostActivity activity) {
         // Until the repost view reports ready, this call does nothing.
         if (activity.mRepostImageView.isReady()) {
-            DownloadsActivity.isForeground = true;
+            DownloadsActivity.needsReload = true;
             if (activity.feed.getVideo() != null) {
                 activity.mRepostImageView.setCustomBackground(null);
                 activity.mRepostImageView.invalidate();
@@ -727,7 +727,7 @@ public class RepostActivity extends BaseActivity {
     }
 
     public final void saveMediaEdit() {
-        DownloadsActivity.isForeground = true;
+        DownloadsActivity.needsReload = true;
         // Both branches end in finish(), so the screen closes even when the save threw.
         if (feed.getVideo() != null) {
             videoFile = new File(AppConstants.savePath + feed.getMedia_id() + ".mp4");

@@ -193,7 +193,7 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
                         processPostResponse.save();
                     }
                 }
-                DownloadsActivity.isForeground = true;
+                DownloadsActivity.needsReload = true;
                 return;
             case 6:
                 Feed postResponse = new Gson().fromJson(response.toString(), Feed.class);
@@ -203,7 +203,7 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
                 // Unlike the other branches, this uses a global broadcast, so receivers must be
                 // registered on a Context, not with the local helper.
                 context.sendBroadcast(intent);
-                DownloadsActivity.isForeground = true;
+                DownloadsActivity.needsReload = true;
                 return;
             // Unknown types are ignored.
             default:
