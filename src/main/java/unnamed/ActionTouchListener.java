@@ -23,8 +23,8 @@ public class ActionTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            activity.mHandler.removeCallbacks(activity.mPostCreateRunnable);
-            activity.mHandler.postDelayed(activity.mPostCreateRunnable, AUTO_HIDE_DELAY_MILLIS);
+            activity.mHideHandler.removeCallbacks(activity.mHideRunnable);
+            activity.mHideHandler.postDelayed(activity.mHideRunnable, AUTO_HIDE_DELAY_MILLIS);
         }
         return false;
     }

@@ -16,6 +16,6 @@ public class RootViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MediaViewerActivity.handleTap(activity);
+        MediaViewerActivity.toggle(activity);
     }
 }

@@ -50,7 +50,7 @@ import unnamed.DownloadsAdapter;
 import unnamed.DownloadsItemListener;
 import unnamed.DownloadsMenuListener;
 import unnamed.FeedAdapter;
-import unnamed.RedownloadListener;
+import unnamed.DownloadsRedownloadListener;
 import unnamed.RemoteConfig;
 import unnamed.Request;
 import unnamed.ShareHelper;
@@ -309,9 +309,9 @@ public class DownloadsActivity extends BaseActivity {
      */
     public static void showFileNotFound(DownloadsActivity activity, final Feed feed) {
         // The snackbar is anchored on the recycler view, and "Re-download" hands the same feed to
-        // RedownloadListener.
+        // DownloadsRedownloadListener.
         final Snackbar snackbar = Snackbar.make(activity.mDownloadsView, "File not found", Snackbar.LENGTH_LONG);
-        snackbar.setAction("Re-download", new RedownloadListener(activity, feed));
+        snackbar.setAction("Re-download", new DownloadsRedownloadListener(activity, feed));
         snackbar.show();
     }
 

@@ -18,8 +18,6 @@ import android.widget.Toast;
 
 import com.melroza.repost.R;
 
-import java.io.InputStream;
-
 import unnamed.Analytics;
 import unnamed.AppPrefsHolder;
 import unnamed.BaseActivity;
@@ -139,11 +137,9 @@ public class FeedbackActivity extends BaseActivity {
                 // Drops the reference only; the bitmap is not recycled here.
                 if (selectedImage != null && !selectedImage.isRecycled())
                     selectedImage = null;
-                final InputStream imageStream;
                 // A null data or URI throws here. The catch then logs it, tells the user and leaves
                 // all slots unchanged.
-                imageStream = getContentResolver().openInputStream(data.getData());
-                imageStream.close();
+                getContentResolver().openInputStream(data.getData()).close();
                 lastPickedUri = data.getData();
                 selectedImage = Analytics.loadBitmap(this, lastPickedUri);
                 // A slot counts as empty while its ImageView has no drawable. When all three are
@@ -170,9 +166,7 @@ public class FeedbackActivity extends BaseActivity {
             try {
                 if (selectedImage != null && !selectedImage.isRecycled())
                     selectedImage = null;
-                final InputStream imageStream;
-                imageStream = getContentResolver().openInputStream(data.getData());
-                imageStream.close();
+                getContentResolver().openInputStream(data.getData()).close();
                 lastPickedUri = data.getData();
                 selectedImage = Analytics.loadBitmap(this, lastPickedUri);
 
@@ -218,10 +212,10 @@ public class FeedbackActivity extends BaseActivity {
             activity.messageInput.setFocusable(true);
         } else {
             // A null signature becomes an empty string, so "null" never appears in the footer.
-            String tempName = AppPrefsHolder.getUserSignature() == null ? "" : AppPrefsHolder.getUserSignature();
+            String signature = AppPrefsHolder.getUserSignature() == null ? "" : AppPrefsHolder.getUserSignature();
             // HTML body: the message, three line breaks, then a small gray footer with the
             // signature, app name, Android version, manufacturer, model and OS name.
-            String content = activity.messageInput.getText().toString() + "<br/><br/><br/><small style='color:gray'>_______<br/>" + tempName + "<br/>I am using " + activity.getString(R.string.app_name) + " androidp " + AppPrefsHolder.deviceInfo.getAppVersion() + " on " + AppPrefsHolder.deviceInfo.getManufacturer() + " " + AppPrefsHolder.deviceInfo.getModel() + " running " + AppPrefsHolder.deviceInfo.getOsVersion() + "</small>";
+            String content = activity.messageInput.getText().toString() + "<br/><br/><br/><small style='color:gray'>_______<br/>" + signature + "<br/>I am using " + activity.getString(R.string.app_name) + " androidp " + AppPrefsHolder.deviceInfo.getAppVersion() + " on " + AppPrefsHolder.deviceInfo.getManufacturer() + " " + AppPrefsHolder.deviceInfo.getModel() + " running " + AppPrefsHolder.deviceInfo.getOsVersion() + "</small>";
 
             // For example, subject "Bug" becomes "[<app name>] Bug".
             String subject = "[" + activity.getString(R.string.app_name) + "] " + activity.subjectInput.getText().toString();

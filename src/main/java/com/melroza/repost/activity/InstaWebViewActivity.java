@@ -102,6 +102,7 @@ import unnamed.Purchase;
 import unnamed.RemoteConfig;
 import unnamed.RepostChromeClient;
 import unnamed.RepostDownloadListener;
+import unnamed.Request;
 import unnamed.RestartClickListener;
 import unnamed.SelectNowClickListener;
 import unnamed.ShareClickListener;
@@ -535,15 +536,15 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
             final MenuItem item = menu.findItem(R.id.action_adwall);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater != null) {
-                View removeAds = inflater.inflate(R.layout.menu_icon_animation, null);
-                removeAds.setOnClickListener(new AdWallClickListener(this));
-                item.setActionView(removeAds);
-                ImageView animate = ((ImageView) removeAds.findViewById(R.id.icon));
-                animate.setVisibility(View.VISIBLE);
+                View adWallView = inflater.inflate(R.layout.menu_icon_animation, null);
+                adWallView.setOnClickListener(new AdWallClickListener(this));
+                item.setActionView(adWallView);
+                ImageView iconView = adWallView.findViewById(R.id.icon);
+                iconView.setVisibility(View.VISIBLE);
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_rotation);
                 anim.setRepeatMode(Animation.RESTART);
                 anim.setRepeatCount(Animation.INFINITE);
-                animate.startAnimation(anim);
+                iconView.startAnimation(anim);
             }
         }
 
@@ -841,7 +842,7 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
         request.setApiHost(ApiConfig.getInstance().getRepostHost());
         request.setApiPath(ApiConfig.getInstance().buildResolvePath(link));
         request.setRequestType(5);
-        request.setRequestMethod(0);
+        request.setRequestMethod(Request.Method.GET);
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-type", "application/json");
         headers.put("X-API-KEY", "YOUR_API_KEY");

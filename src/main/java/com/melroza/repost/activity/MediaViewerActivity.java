@@ -39,11 +39,11 @@ import unnamed.BaseActivity;
 import unnamed.VideoPreparedListener;
 import unnamed.VideoCompletionListener;
 import unnamed.VideoErrorListener;
-import unnamed.MediaFeedClickListener;
+import unnamed.ViewerRedownloadListener;
 import unnamed.DownloadPermissionListener;
-import unnamed.DoubleTapRunnable;
-import unnamed.SingleTapRunnable;
-import unnamed.PostCreateRunnable;
+import unnamed.HideControlsRunnable;
+import unnamed.ShowControlsRunnable;
+import unnamed.AutoHideRunnable;
 import unnamed.ActionTouchListener;
 import unnamed.RootViewClickListener;
 import unnamed.ImageLoader;
@@ -66,8 +66,8 @@ public class MediaViewerActivity extends BaseActivity {
     public String mVideoUrl, mVideoId;
     public Menu mMenu;
 
-    public boolean mSingleTapPending;
-    public final Handler mHandler = new Handler();
+    public boolean mVisible;
+    public final Handler mHideHandler = new Handler();
 
     /**
      * OnCreate
@@ -85,8 +85,8 @@ public class MediaViewerActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        // Starts as pending, so the first tap handled by handleTap takes the reset path.
-        mSingleTapPending = true;
+        // Starts visible, so the first tap handled by toggle hides the bars.
+        mVisible = true;
 
         mPlaceholderView = findViewById(R.id.core_placeholder);
         mRootView = findViewById(R.id.player_mediator_main);
@@ -94,9 +94,9 @@ public class MediaViewerActivity extends BaseActivity {
 
         // The three action icons share one touch listener, but only share gets its click listener
         // here.
-        findViewById(R.id.img_share).setOnTouchListener(mTouchListener);
-        findViewById(R.id.img_edit).setOnTouchListener(mTouchListener);
-        findViewById(R.id.img_delete).setOnTouchListener(mTouchListener);
+        findViewById(R.id.img_share).setOnTouchListener(mDelayHideTouchListener);
+        findViewById(R.id.img_edit).setOnTouchListener(mDelayHideTouchListener);
+        findViewById(R.id.img_delete).setOnTouchListener(mDelayHideTouchListener);
 
         findViewById(R.id.img_share).setOnClickListener(new ShareClickListener(this));
 
@@ -143,10 +143,10 @@ public class MediaViewerActivity extends BaseActivity {
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        // Removing before posting keeps at most one pending run of the post-create runnable, 100
+        // Removing before posting keeps at most one pending run of the auto-hide runnable, 100
         // ms after the latest onPostCreate.
-        mHandler.removeCallbacks(mPostCreateRunnable);
-        mHandler.postDelayed(mPostCreateRunnable, 100);
+        mHideHandler.removeCallbacks(mHideRunnable);
+        mHideHandler.postDelayed(mHideRunnable, 100);
     }
 
     /**
@@ -278,7 +278,7 @@ public class MediaViewerActivity extends BaseActivity {
 
     public final void downloadVideo() {
         // Below API 23, storage access is granted at install, so no runtime check is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permission needed to access device storage", Toast.LENGTH_SHORT).show();
                 // Returns after asking. The download runs only on a later call to this method.
@@ -362,44 +362,44 @@ public class MediaViewerActivity extends BaseActivity {
      * Runnables
      */
 
-    public final Runnable mDoubleTapRunnable = new DoubleTapRunnable(this);
-    public final Runnable mSingleTapRunnable = new SingleTapRunnable(this);
-    public final Runnable mPostCreateRunnable = new PostCreateRunnable(this);
+    public final Runnable mHidePart2Runnable = new HideControlsRunnable(this);
+    public final Runnable mShowPart2Runnable = new ShowControlsRunnable(this);
+    public final Runnable mHideRunnable = new AutoHideRunnable(this);
 
     /**
      * Utils
      */
 
-    public final void resetTap() {
-        // Ends the pending single tap. It cancels that runnable and schedules the double-tap
+    public final void hide() {
+        // Hides the bars. It cancels a pending show step and schedules the hide step
         // runnable 300 ms later.
-        mSingleTapPending = false;
-        mHandler.removeCallbacks(mSingleTapRunnable);
-        mHandler.postDelayed(mDoubleTapRunnable, 300);
+        mVisible = false;
+        mHideHandler.removeCallbacks(mShowPart2Runnable);
+        mHideHandler.postDelayed(mHidePart2Runnable, 300);
     }
 
     public final void showFileNotFoundSnackbar(Feed feed) {
         Snackbar snackbar = Snackbar.make(mRootView,"File not found", Snackbar.LENGTH_LONG);
-        snackbar.setAction("Re-download",new MediaFeedClickListener(MediaViewerActivity.this, feed));
+        snackbar.setAction("Re-download",new ViewerRedownloadListener(MediaViewerActivity.this, feed));
         snackbar.show();
     }
 
-    public final View.OnTouchListener mTouchListener = new ActionTouchListener(this);
+    public final View.OnTouchListener mDelayHideTouchListener = new ActionTouchListener(this);
 
     public static void showFileNotFound(MediaViewerActivity activity, Feed feed) {
         activity.showFileNotFoundSnackbar(feed);
     }
 
-    // a tap while one is pending resets the state, otherwise a new tap is marked pending
-    public static void handleTap(MediaViewerActivity activity) {
-        if (activity.mSingleTapPending) {
-            activity.resetTap();
+    // a tap hides the bars while they are visible, otherwise it shows them
+    public static void toggle(MediaViewerActivity activity) {
+        if (activity.mVisible) {
+            activity.hide();
         } else {
-            activity.mSingleTapPending = true;
-            // Any scheduled double-tap run is cancelled, so only the single-tap runnable fires,
-            // 300 ms after this tap.
-            activity.mHandler.removeCallbacks(activity.mDoubleTapRunnable);
-            activity.mHandler.postDelayed(activity.mSingleTapRunnable, 300L);
+            activity.mVisible = true;
+            // Any scheduled hide step is cancelled, so only the show step runs, 300 ms after
+            // this tap.
+            activity.mHideHandler.removeCallbacks(activity.mHidePart2Runnable);
+            activity.mHideHandler.postDelayed(activity.mShowPart2Runnable, 300L);
         }
     }
 
@@ -427,10 +427,10 @@ public class MediaViewerActivity extends BaseActivity {
         activity.downloadVideo();
     }
 
-    public static void clearTap(MediaViewerActivity activity) {
-        // Same steps as resetTap.
-        activity.mSingleTapPending = false;
-        activity.mHandler.removeCallbacks(activity.mSingleTapRunnable);
-        activity.mHandler.postDelayed(activity.mDoubleTapRunnable, 300L);
+    public static void hide(MediaViewerActivity activity) {
+        // Same steps as hide().
+        activity.mVisible = false;
+        activity.mHideHandler.removeCallbacks(activity.mShowPart2Runnable);
+        activity.mHideHandler.postDelayed(activity.mHidePart2Runnable, 300L);
     }
 }

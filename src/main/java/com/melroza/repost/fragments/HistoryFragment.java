@@ -41,7 +41,7 @@ import unnamed.ShareHelper;
 import unnamed.HistoryAdListener;
 import unnamed.HistoryFeedActionListener;
 import unnamed.FeedOptionsListener;
-import unnamed.ReDownloadListener;
+import unnamed.HistoryRedownloadListener;
 
 public class HistoryFragment extends Fragment {
 
@@ -189,7 +189,7 @@ public class HistoryFragment extends Fragment {
 
     public static void showFileNotFound(final HistoryFragment fragment, final Feed feed) {
         Snackbar snackbar = Snackbar.make(fragment.mRecyclerView, "File not found", Snackbar.LENGTH_LONG)
-                .setAction("Re-download", new ReDownloadListener(fragment, feed));
+                .setAction("Re-download", new HistoryRedownloadListener(fragment, feed));
         snackbar.show();
     }
 

@@ -15,11 +15,11 @@ import com.melroza.repost.services.ClipboardListenerService;
  * "Re-download" on the file-not-found snackbar: asks for the post again by its link, through the
  * same download request the home screen sends (type 5).
  */
-public class RedownloadListener implements View.OnClickListener {
+public class DownloadsRedownloadListener implements View.OnClickListener {
     public final DownloadsActivity activity;
     public final Feed feed;
 
-    public RedownloadListener(DownloadsActivity activity, Feed feed) {
+    public DownloadsRedownloadListener(DownloadsActivity activity, Feed feed) {
         this.activity = activity;
         this.feed = feed;
     }

@@ -11,12 +11,12 @@ import com.orm.SugarRecord;
 /**
  * The feed is fixed at construction; every click reports that same feed.
  */
-public class MediaFeedClickListener implements View.OnClickListener
+public class ViewerRedownloadListener implements View.OnClickListener
 {
     public final MediaViewerActivity activity;
     public final Feed feed;
 
-    public MediaFeedClickListener(MediaViewerActivity activity, Feed feed) {
+    public ViewerRedownloadListener(MediaViewerActivity activity, Feed feed) {
         this.activity = activity;
         this.feed = feed;
     }

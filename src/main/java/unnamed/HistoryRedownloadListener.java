@@ -11,11 +11,11 @@ import com.melroza.repost.model.Feed;
  * the same way as a pasted link. The old record, whose file is gone, is removed first; otherwise
  * the answer would be "already downloaded" with that record.
  */
-public class ReDownloadListener implements View.OnClickListener {
+public class HistoryRedownloadListener implements View.OnClickListener {
     public final HistoryFragment fragment;
     public final Feed feed;
 
-    public ReDownloadListener(HistoryFragment fragment, Feed feed) {
+    public HistoryRedownloadListener(HistoryFragment fragment, Feed feed) {
         this.fragment = fragment;
         this.feed = feed;
     }

@@ -6,15 +6,15 @@ import com.melroza.repost.activity.MediaViewerActivity;
  * Posted shortly after the media viewer is created, and again after a touch on its action
  * icons: hides the toolbar and system bars.
  */
-public class PostCreateRunnable implements Runnable {
+public class AutoHideRunnable implements Runnable {
     public final MediaViewerActivity activity;
 
-    public PostCreateRunnable(MediaViewerActivity activity) {
+    public AutoHideRunnable(MediaViewerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        MediaViewerActivity.clearTap(activity);
+        MediaViewerActivity.hide(activity);
     }
 }

@@ -10,10 +10,10 @@ import com.melroza.repost.activity.MediaViewerActivity;
  * The media viewer's "hide" step: the toolbar and the action icons go, and the content takes the
  * full screen with the system bars hidden.
  */
-public class DoubleTapRunnable implements Runnable {
+public class HideControlsRunnable implements Runnable {
     public final MediaViewerActivity activity;
 
-    public DoubleTapRunnable(MediaViewerActivity activity) {
+    public HideControlsRunnable(MediaViewerActivity activity) {
         this.activity = activity;
     }
 

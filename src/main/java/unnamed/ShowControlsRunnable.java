@@ -9,9 +9,9 @@ import com.melroza.repost.activity.MediaViewerActivity;
  * The media viewer's "show" step after a tap: ShowActionBarTask brings the toolbar back, and the
  * system bars and the action icons come back with it.
  */
-public class SingleTapRunnable extends ShowActionBarTask {
+public class ShowControlsRunnable extends ShowActionBarTask {
 
-    public SingleTapRunnable(MediaViewerActivity activity) {
+    public ShowControlsRunnable(MediaViewerActivity activity) {
         super(activity);
     }
 
