@@ -11,20 +11,20 @@ public class ShowAdListener extends AdListener {
     }
 
     /**
-     * State 0 marks a loaded ad and state 1 a click.
+     * Reported with isClick 0 for a loaded ad and 1 for a click.
      */
     @Override
     public void onAdLoaded() {
-        ShowAdActivity.setAdState(activity, 0);
+        ShowAdActivity.logNativeAdEvent(activity, 0);
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     @Override
     public void onAdClicked() {
-        ShowAdActivity.setAdState(activity, 1);
+        ShowAdActivity.logNativeAdEvent(activity, 1);
         Analytics.logEvent(activity, "NativeAd Click ShowAdActivity");
     }
 

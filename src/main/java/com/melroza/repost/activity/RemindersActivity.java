@@ -152,11 +152,11 @@ public class RemindersActivity extends BaseActivity {
     public final void showTimePicker() {
         // Opens at the current time, in 12-hour mode because of the false argument.
         Calendar calendar = Calendar.getInstance();
-        int mHour = calendar.get(Calendar.HOUR_OF_DAY);
-        int mMinute = calendar.get(Calendar.MINUTE);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
 
         new TimePickerDialog(RemindersActivity.this, new ReminderTimeListener(RemindersActivity.this),
-                mHour, mMinute, false)
+                hour, minute, false)
                 .show();
     }
 
@@ -164,12 +164,12 @@ public class RemindersActivity extends BaseActivity {
         // Calendar.MONTH is zero-based, so January is 0. The date listener receives the month on
         // the same scale.
         final Calendar calendar = Calendar.getInstance();
-        int mYear = calendar.get(Calendar.YEAR);
-        int mMonth = calendar.get(Calendar.MONTH);
-        int mDay = calendar.get(Calendar.DAY_OF_MONTH);
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         new DatePickerDialog(RemindersActivity.this, new ReminderDateListener(RemindersActivity.this),
-                mYear, mMonth, mDay)
+                year, month, day)
                 .show();
     }
 
@@ -180,25 +180,25 @@ public class RemindersActivity extends BaseActivity {
     public final void rescheduleReminder(Calendar calendar) {
         // mReminder must be set through setReminder first. The text is weekday, day, full month,
         // year and 12-hour time with AM/PM, always in US English.
-        String sdf = new SimpleDateFormat("EEE dd MMMM yyyy hh:mm a", Locale.US).format(calendar.getTime());
+        String timeText = new SimpleDateFormat("EEE dd MMMM yyyy hh:mm a", Locale.US).format(calendar.getTime());
         mReminder.setTime(calendar.getTimeInMillis());
-        mReminder.setTimeText(sdf);
+        mReminder.setTimeText(timeText);
         mReminder.save();
 
         // The reminder travels inside a Bundle under "item_reminder", not as a direct extra.
-        Intent _intent = new Intent(getBaseContext(), AppAlarmReceiver.class);
+        Intent intent = new Intent(getBaseContext(), AppAlarmReceiver.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("item_reminder", mReminder);
-        _intent.putExtra("item_reminder", bundle);
+        intent.putExtra("item_reminder", bundle);
         // The PendingIntent is keyed by the reminder's request code. FLAG_UPDATE_CURRENT swaps in
         // the new extras, and set() with a matching PendingIntent replaces the earlier alarm
         // instead of adding another.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), mReminder.getReqCode(), _intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), mReminder.getReqCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP takes wall-clock millis and wakes the device when the alarm fires.
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 
-        Toast.makeText(RemindersActivity.this, "Rescheduled on " + sdf, Toast.LENGTH_LONG).show();
+        Toast.makeText(RemindersActivity.this, "Rescheduled on " + timeText, Toast.LENGTH_LONG).show();
         mAdapter.reloadReminders();
 
         Analytics.logEvent(this, "Reschedule Reminder");
@@ -208,8 +208,8 @@ public class RemindersActivity extends BaseActivity {
         try {
             // This intent carries no extras, but PendingIntent matching ignores extras. It
             // therefore matches the one scheduled with the same request code.
-            Intent _intent = new Intent(getBaseContext(), AppAlarmReceiver.class);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), reminder.getReqCode(), _intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            Intent intent = new Intent(getBaseContext(), AppAlarmReceiver.class);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), reminder.getReqCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
             // The alarm is cancelled before the reminder is deleted. If deleting throws, the alarm

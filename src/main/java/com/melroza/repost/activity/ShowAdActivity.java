@@ -27,6 +27,7 @@ import java.util.HashMap;
 import unnamed.ApiConfig;
 import unnamed.BannerAdListener;
 import unnamed.RemoteConfig;
+import unnamed.Request;
 import unnamed.ShareHelper;
 import unnamed.ShowAdListener;
 
@@ -45,11 +46,11 @@ public class ShowAdActivity extends AppCompatActivity {
     }
 
     /**
-     * State 0 is a loaded native ad and 1 a click on it.
+     * isClick 0 is a loaded native ad and 1 a click on it.
      */
-    public static void setAdState(ShowAdActivity activity, int state) {
+    public static void logNativeAdEvent(ShowAdActivity activity, int isClick) {
         activity.sendAdEvent("NativeAd", RemoteConfig.config.get("ads.admob.nativead.home.adUnitId", ""),
-                activity.nativeAd != null ? activity.nativeAd.getMediationAdapterClassName() : null, state);
+                activity.nativeAd != null ? activity.nativeAd.getMediationAdapterClassName() : null, isClick);
     }
 
     @Override
@@ -103,7 +104,7 @@ public class ShowAdActivity extends AppCompatActivity {
             AY_ApiRequest request = new AY_ApiRequest();
             request.setApiHost(ApiConfig.getInstance().getAppHost());
             request.setApiPath(ApiConfig.getInstance().getApiPath());
-            request.setRequestMethod(1);
+            request.setRequestMethod(Request.Method.POST);
             request.setRequestType(7);
             HashMap<String, String> params = new HashMap<>();
             params.put("admob_appid", RemoteConfig.config.get("ads.admob.appId", ""));
