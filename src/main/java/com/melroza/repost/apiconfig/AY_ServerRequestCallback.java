@@ -1,9 +1,11 @@
 package com.melroza.repost.apiconfig;
 
+import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
@@ -31,6 +33,7 @@ import unnamed.AppConstants;
 import unnamed.AppPreferences;
 import unnamed.AppPrefsHolder;
 import unnamed.RemoteConfig;
+import unnamed.Request;
 import unnamed.ResponseHandler;
 import unnamed.ScriptConfigLoader;
 import unnamed.ShareHelper;
@@ -44,29 +47,29 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
     public void onFailureResponse(AY_ApiRequest request, JSONObject error, VolleyError volleyError, Context context) {
         // On failure, type 1 broadcasts register failure, type 2 broadcasts startup failure and
         // type 5 forwards the parsed error. All other types are dropped silently.
-        int itemType = request.getRequestType();
-        if (itemType != 1) {
-            if (itemType == 2) {
+        int requestType = request.getRequestType();
+        if (requestType != 1) {
+            if (requestType == 2) {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action.startup.call.failure"));
                 return;
             }
-            AY_ApiError errr;
-            if (itemType == 3) {
+            AY_ApiError apiError;
+            if (requestType == 3) {
                 return;
             }
-            if (itemType != 5) {
+            if (requestType != 5) {
                 return;
             }
-            errr = new Gson().fromJson(error.toString(), AY_ApiError.class);
-            if (errr != null) {
-                errr.setTitle("Download Error!");
+            apiError = new Gson().fromJson(error.toString(), AY_ApiError.class);
+            if (apiError != null) {
+                apiError.setTitle("Download Error!");
                 // A 404 gets extra guidance appended to the server message before the error goes
                 // to the post-details screen.
-                if (errr.getStatus() == 404) {
-                    errr.setMessage(errr.getMessage() + "\nPlease recheck your post link. \n\nNote: App cannot download private account's photos and videos due to Instagram's privacy policy.");
+                if (apiError.getStatus() == 404) {
+                    apiError.setMessage(apiError.getMessage() + "\nPlease recheck your post link. \n\nNote: App cannot download private account's photos and videos due to Instagram's privacy policy.");
                 }
                 Intent intent = new Intent("intent.extra.apiError.postdetails");
-                intent.putExtra("intent.extra.apiError", errr);
+                intent.putExtra("intent.extra.apiError", apiError);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 return;
             }
@@ -79,16 +82,16 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
     public void onSuccessResponse(AY_ApiRequest request, JSONObject response, Context context) throws Exception {
         switch (request.getRequestType()) {
             case 1:
-                AY_ApiResponse item = new Gson().fromJson(response.toString(), AY_ApiResponse.class);
-                if (item.getUuid() != null) {
-                    // Mode 0 is MODE_PRIVATE. The stored hash and news stories are cleared before
-                    // the new UUID is written, so stale values are not reused with it.
-                    SharedPreferences preferences = context.getSharedPreferences("com.melroza.repost_preferences", 0);
+                AY_ApiResponse apiResponse = new Gson().fromJson(response.toString(), AY_ApiResponse.class);
+                if (apiResponse.getUuid() != null) {
+                    // The stored hash and news stories are cleared before the new UUID is written,
+                    // so stale values are not reused with it.
+                    SharedPreferences preferences = context.getSharedPreferences("com.melroza.repost_preferences", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.remove("prefs_key_hash");
                     editor.remove("app_news_stories");
                     editor.apply();
-                    editor.putString("prefs_uuid", item.getUuid());
+                    editor.putString("prefs_uuid", apiResponse.getUuid());
                     editor.apply();
                     Intent intent = new Intent("action.register.success");
                     intent.putExtra("intent.extra.message", "Authenticated Successfully");
@@ -101,13 +104,13 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
                         startupRequest.setApiPath(ApiConfig.getInstance().getApiPath());
                         // Type 2 marks this as the startup call, whose reply is handled in case 2
                         // below.
-                        startupRequest.setRequestMethod(1);
+                        startupRequest.setRequestMethod(Request.Method.POST);
                         startupRequest.setRequestType(2);
-                        JSONObject hashObject = new JSONObject();
+                        JSONObject requestBody = new JSONObject();
                         try {
-                            hashObject.put("meta", new JSONObject());
-                            hashObject.put("api", "startup");
-                            startupRequest.setRawBody(ShareHelper.toEncodedRequest(hashObject));
+                            requestBody.put("meta", new JSONObject());
+                            requestBody.put("api", "startup");
+                            startupRequest.setRawBody(ShareHelper.toEncodedRequest(requestBody));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -137,68 +140,67 @@ public class AY_ServerRequestCallback implements ResponseHandler, Serializable {
                 prefs.editor.apply();
                 return;
             case 5:
-                Feed processPostResponse = new Gson().fromJson(response.toString(), Feed.class);
+                Feed post = new Gson().fromJson(response.toString(), Feed.class);
                 // media_id is escaped as an SQL literal because it is joined into a raw where
                 // clause.
-                List existedPostList = SugarRecord.find(Feed.class, "MEDIAID = " + DatabaseUtils.sqlEscapeString(String.valueOf(processPostResponse.getMedia_id())));
+                List<Feed> existingPosts = SugarRecord.find(Feed.class, "MEDIAID = " + DatabaseUtils.sqlEscapeString(String.valueOf(post.getMedia_id())));
                 // An existing row means the post was already handled: nothing is downloaded, and
                 // the stored Feed is broadcast.
-                if (existedPostList.size() >= 1) {
-                    Toast.makeText(context, "Already Downloaded", 0).show();
+                if (existingPosts.size() >= 1) {
+                    Toast.makeText(context, "Already Downloaded", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent("intent.extra.post.downloaded.already");
-                    intent.putExtra("item_feed", (Serializable) existedPostList.get(0));
+                    intent.putExtra("item_feed", existingPosts.get(0));
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-                } else if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    Toast.makeText(context, context.getString(R.string.app_name) + " : Allow Storage Permission to download this media", 0).show();
+                } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(context, context.getString(R.string.app_name) + " : Allow Storage Permission to download this media", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
+                    DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request downloadRequest;
                     File saveFile;
                     // Photos keep an empty type, videos get video/mp4. The file name is media_id
                     // plus .jpg or .mp4, for example 123.mp4. savePath is joined without a
                     // separator, so it must end with one.
-                    if (processPostResponse.getVideo() == null) {
-                        processPostResponse.setType("");
-                        downloadRequest = new DownloadManager.Request(Uri.parse(processPostResponse.getImage()));
-                        saveFile = new File(AppConstants.savePath + processPostResponse.getMedia_id() + ".jpg");
+                    if (post.getVideo() == null) {
+                        post.setType("");
+                        downloadRequest = new DownloadManager.Request(Uri.parse(post.getImage()));
+                        saveFile = new File(AppConstants.savePath + post.getMedia_id() + ".jpg");
                     } else {
-                        processPostResponse.setType("video/mp4");
-                        downloadRequest = new DownloadManager.Request(Uri.parse(processPostResponse.getVideo()));
-                        saveFile = new File(AppConstants.savePath + processPostResponse.getMedia_id() + ".mp4");
+                        post.setType("video/mp4");
+                        downloadRequest = new DownloadManager.Request(Uri.parse(post.getVideo()));
+                        saveFile = new File(AppConstants.savePath + post.getMedia_id() + ".mp4");
                     }
-                    File sdCard = new File(AppConstants.savePath);
-                    if (!sdCard.exists()) {
+                    File saveDir = new File(AppConstants.savePath);
+                    if (!saveDir.exists()) {
                         // mkdir creates only the last directory, and its result is ignored.
-                        sdCard.mkdir();
+                        saveDir.mkdir();
                     }
                     // A file already on disk is recorded and announced as downloaded instead of
                     // being fetched again.
                     if (saveFile.exists()) {
-                        processPostResponse.setFilePath(saveFile.getAbsolutePath());
-                        processPostResponse.save();
+                        post.setFilePath(saveFile.getAbsolutePath());
+                        post.save();
                         Intent intent = new Intent("intent.extra.post.downloaded.already");
-                        intent.putExtra("item_feed", processPostResponse);
+                        intent.putExtra("item_feed", post);
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-                        DownloadReceiver.showDownloadNotification(processPostResponse, context, context.getString(R.string.tap_to_view_repost));
+                        DownloadReceiver.showDownloadNotification(post, context, context.getString(R.string.tap_to_view_repost));
                     } else {
                         downloadRequest.setTitle(saveFile.getName());
-                        downloadRequest.setDescription(processPostResponse.getLink());
+                        downloadRequest.setDescription(post.getLink());
                         downloadRequest.setDestinationUri(Uri.fromFile(saveFile));
                         // If permission is absent here, the download id stays 0 and nothing is
                         // queued, but the Feed is still saved with its target path.
-                        long id = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 ? downloadManager.enqueue(downloadRequest) : 0;
-                        processPostResponse.setDownloadid(id);
-                        processPostResponse.setFilePath(saveFile.getAbsolutePath());
-                        processPostResponse.save();
+                        long id = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ? downloadManager.enqueue(downloadRequest) : 0;
+                        post.setDownloadid(id);
+                        post.setFilePath(saveFile.getAbsolutePath());
+                        post.save();
                     }
                 }
                 DownloadsActivity.needsReload = true;
                 return;
             case 6:
                 Feed postResponse = new Gson().fromJson(response.toString(), Feed.class);
-                final String postAction= "action.intent.post.details.received.repost";
-                Intent intent = new Intent(postAction);
+                Intent intent = new Intent("action.intent.post.details.received.repost");
                 intent.putExtra("item_feed", postResponse);
                 // Unlike the other branches, this uses a global broadcast, so receivers must be
                 // registered on a Context, not with the local helper.
