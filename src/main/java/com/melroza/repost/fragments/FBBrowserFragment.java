@@ -61,7 +61,7 @@ public class FBBrowserFragment extends Fragment implements PermissionListener {
     public SwipeRefreshLayout mSwipeRefreshLayout;
     public WebViewClient mWebViewClient = new BrowserWebViewClient(this);
     public String mLink = "https://m.facebook.com/";
-    public AlertDialog.Builder showDownload;
+    public AlertDialog.Builder videoDialogBuilder;
     public String video_id, sd_video_url;
     public InstaWebViewActivity mActivity;
     public AudioFocusListener audioFocusListener = new AudioFocusListener(this);
@@ -112,23 +112,23 @@ public class FBBrowserFragment extends Fragment implements PermissionListener {
         } catch (Exception e) {
 
         }
-        if (showDownload == null) {
-            showDownload = new AlertDialog.Builder(getActivity());
-            showDownload.setMessage(getString(R.string.video_dialog_des));
-            showDownload.setPositiveButton(getString(R.string.video_dialog_hd), new VideoDialogPositiveListener(this));
-            showDownload.setNeutralButton(getString(R.string.video_dialog_sd), new VideoDialogNeutralListener(this));
-            showDownload.setNegativeButton(getString(R.string.video_dialog_cancel), new VideoDialogNegativeListener(this));
+        if (videoDialogBuilder == null) {
+            videoDialogBuilder = new AlertDialog.Builder(getActivity());
+            videoDialogBuilder.setMessage(getString(R.string.video_dialog_des));
+            videoDialogBuilder.setPositiveButton(getString(R.string.video_dialog_hd), new VideoDialogPositiveListener(this));
+            videoDialogBuilder.setNeutralButton(getString(R.string.video_dialog_sd), new VideoDialogNeutralListener(this));
+            videoDialogBuilder.setNegativeButton(getString(R.string.video_dialog_cancel), new VideoDialogNegativeListener(this));
         }
 
-        showDownload.create().show();
+        videoDialogBuilder.create().show();
     }
 
     // Called by the page's script on the web view's JavaScript thread; the dialog is shown on
     // the UI thread.
     @JavascriptInterface
-    public void getVideo(String sd_url, String vid) {
-        video_id = vid;
-        sd_video_url = sd_url;
+    public void getVideo(String sdUrl, String videoId) {
+        video_id = videoId;
+        sd_video_url = sdUrl;
         if (mActivity == null) {
             return;
         }
@@ -227,8 +227,8 @@ public class FBBrowserFragment extends Fragment implements PermissionListener {
     public void onPause() {
         super.onPause();
         // Take transient audio focus when the page is left
-        AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
+        AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
 
@@ -237,7 +237,7 @@ public class FBBrowserFragment extends Fragment implements PermissionListener {
         super.onDestroy();
         ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
         try {
-            showDownload = null;
+            videoDialogBuilder = null;
         } catch (Exception e) {
 
         }
@@ -271,11 +271,11 @@ public class FBBrowserFragment extends Fragment implements PermissionListener {
             if (!file.exists()) {
                 uri = Uri.parse(url);
 
-                DownloadManager.Request request2;
+                DownloadManager.Request request;
 
                 try {
-                    request2 = new DownloadManager.Request(uri);
-                    request2.setDescription(getResources().getString(R.string.app_name) + " Download Status")
+                    request = new DownloadManager.Request(uri);
+                    request.setDescription(getResources().getString(R.string.app_name) + " Download Status")
                             .setVisibleInDownloadsUi(true)
                             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE).setDestinationUri(Uri.fromFile(file));
                 } catch (IllegalArgumentException e) {
@@ -285,7 +285,7 @@ public class FBBrowserFragment extends Fragment implements PermissionListener {
 
                 long downloadId;
                 try {
-                    downloadId = downloadManager.enqueue(request2);
+                    downloadId = downloadManager.enqueue(request);
                     Feed feed = new Feed();
                     feed.setDownloadid(downloadId);
                     feed.setType("fb video");

@@ -37,6 +37,7 @@ import unnamed.DownloadsAdapter;
 import unnamed.ApiConfig;
 import unnamed.Analytics;
 import unnamed.RemoteConfig;
+import unnamed.Request;
 import unnamed.ShareHelper;
 import unnamed.HistoryAdListener;
 import unnamed.HistoryFeedActionListener;
@@ -131,7 +132,7 @@ public class HistoryFragment extends Fragment {
             AY_ApiRequest request = new AY_ApiRequest();
             request.setApiHost(ApiConfig.getInstance().getAppHost());
             request.setApiPath(ApiConfig.getInstance().getApiPath());
-            request.setRequestMethod(1);
+            request.setRequestMethod(Request.Method.POST);
             request.setRequestType(7);
 
             Map<String, String> param = new HashMap<>();

@@ -55,30 +55,30 @@ public class AppAlarmReceiver extends BroadcastReceiver {
         if (intent.getStringExtra("notification_title") != null) {
             //App Local Notifications
             // Shown only while the app is not in the foreground
-            boolean isall = true;
+            boolean inBackground = true;
             try {
-                ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 // API 20 and below read the top task's package. Newer levels scan the running
                 // processes for a foreground one whose package list holds this package.
-                if (Build.VERSION.SDK_INT <= 20) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
                     // below Lollipop
                     // Get the top activity in the task:
-                    String s = am.getRunningTasks(1)
+                    String topPackage = activityManager.getRunningTasks(1)
                             .get(0).topActivity
                             .getPackageName();
-                    if (s.equals(context.getPackageName())) {
-                        isall = false;
+                    if (topPackage.equals(context.getPackageName())) {
+                        inBackground = false;
                     }
 
 
                 } else {
-                    List<ActivityManager.RunningAppProcessInfo> appProcesses = am
+                    List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
                             .getRunningAppProcesses();
                     for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
                         if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                             for (String activeProcess : appProcess.pkgList) {
                                 if (activeProcess.equals(context.getPackageName())) {
-                                    isall = false;
+                                    inBackground = false;
                                 }
                             }
                         }
@@ -92,7 +92,7 @@ public class AppAlarmReceiver extends BroadcastReceiver {
 
             // Shown only while the app is in the background. The counter below counts only
             // notifications actually shown, so foreground skips don't raise it.
-            if (isall) {
+            if (inBackground) {
                 String title = intent.getStringExtra("notification_title");
                 String message = intent.getStringExtra("notification_message");
                 if (title != null && message != null) {
@@ -110,7 +110,7 @@ public class AppAlarmReceiver extends BroadcastReceiver {
             if (RemoteConfig.config.getInt("app.local.push.notification.enabled", 1) == 1)
                 NotificationHelper.getInstance().scheduleNotification(context);
         } else {
-            Bundle b = intent.getBundleExtra("item_reminder");
+            Bundle reminderBundle = intent.getBundleExtra("item_reminder");
 
             mBuilder = new NotificationCompat.Builder(context, context.getString(R.string.channel_id_reminder));
             mBuilder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
@@ -123,25 +123,25 @@ public class AppAlarmReceiver extends BroadcastReceiver {
             mBuilder.setContentText("Tap to repost this media");
             // A reminder bundle opens the reposted media. Without one, the notification opens the
             // reminders list instead.
-            if (b != null) {
-                Reminder item_reminder = (Reminder) b.getSerializable("item_reminder");
+            if (reminderBundle != null) {
+                Reminder reminder = (Reminder) reminderBundle.getSerializable("item_reminder");
                 Feed feed = new Feed();
-                feed.setUserName(item_reminder.getUsername());
-                feed.setUser_profile_pic(item_reminder.getProfile_picture());
-                feed.setCaption(item_reminder.getCaption());
-                feed.setLink(item_reminder.getUrl());
-                feed.setType(item_reminder.getType());
-                feed.setImage_standard_url(item_reminder.getImage());
-                feed.setImage_thumbnail(item_reminder.getThumbnail());
-                feed.setThumbnail(item_reminder.getThumbnail());
-                feed.setImage(item_reminder.getImage());
-                feed.setUsername(item_reminder.getUsername());
-                feed.setMedia_id(item_reminder.getMedia_id());
+                feed.setUserName(reminder.getUsername());
+                feed.setUser_profile_pic(reminder.getProfile_picture());
+                feed.setCaption(reminder.getCaption());
+                feed.setLink(reminder.getUrl());
+                feed.setType(reminder.getType());
+                feed.setImage_standard_url(reminder.getImage());
+                feed.setImage_thumbnail(reminder.getThumbnail());
+                feed.setThumbnail(reminder.getThumbnail());
+                feed.setImage(reminder.getImage());
+                feed.setUsername(reminder.getUsername());
+                feed.setMedia_id(reminder.getMedia_id());
 
-                feed.setProfile_picture(item_reminder.getProfile_picture());
-                feed.setAspect_ratio(item_reminder.getAspect_ratio());
-                feed.setVideo(item_reminder.getVideo());
-                feed.setFilePath(item_reminder.getFilePath());
+                feed.setProfile_picture(reminder.getProfile_picture());
+                feed.setAspect_ratio(reminder.getAspect_ratio());
+                feed.setVideo(reminder.getVideo());
+                feed.setFilePath(reminder.getFilePath());
                 Intent mainIntent = new Intent(context, RepostActivity.class);
                 mainIntent.putExtra("item_feed", feed);
                 // Types containing "fb" are opened as downloaded media.
@@ -152,24 +152,22 @@ public class AppAlarmReceiver extends BroadcastReceiver {
                 // The reminder's own request code keeps one PendingIntent per reminder. With
                 // FLAG_UPDATE_CURRENT, a shared code would let a later reminder overwrite an
                 // earlier one's extras.
-                PendingIntent readPendingIntent = PendingIntent.getActivity(context, item_reminder.getReqCode(), mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent readPendingIntent = PendingIntent.getActivity(context, reminder.getReqCode(), mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(readPendingIntent);
 
 
                 // The big picture is used only for non-video reminders whose local file still
                 // exists. Otherwise the plain text layout stays.
-                if (item_reminder.getVideo() == null && item_reminder.getFilePath() != null && (new File(item_reminder.getFilePath())).exists()) {
+                if (reminder.getVideo() == null && reminder.getFilePath() != null && (new File(reminder.getFilePath())).exists()) {
                     NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-                    bigPictureStyle.bigPicture(BitmapFactory.decodeFile(item_reminder.getFilePath()));
+                    bigPictureStyle.bigPicture(BitmapFactory.decodeFile(reminder.getFilePath()));
                     bigPictureStyle.setSummaryText("Tap to repost this media");
                     mBuilder.setStyle(bigPictureStyle);
 
                 }
                 // A fired reminder is removed from the database by its request code, so it no
                 // longer appears in the reminders list.
-                String reminderString = "REQ_CODE = '" + item_reminder.getReqCode() + "'";
-
-                SugarRecord.deleteAll(Reminder.class, reminderString);
+                SugarRecord.deleteAll(Reminder.class, "REQ_CODE = '" + reminder.getReqCode() + "'");
 
             } else {
                 Intent mainIntent = new Intent(context, RemindersActivity.class);

@@ -31,7 +31,6 @@ import com.melroza.repost.services.ThumbnailService;
 import com.crashlytics.android.Crashlytics;
 import com.orm.SugarRecord;
 
-import java.io.Serializable;
 import java.util.List;
 
 import unnamed.AppPreferences;
@@ -54,13 +53,12 @@ public class DownloadReceiver extends BroadcastReceiver {
             // -1 when the extra is missing. No row then matches, and the generic notification is
             // shown.
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            String str = "DOWNLOADID = '" + downloadId + "'";
-            List<Feed> feedList = SugarRecord.find(Feed.class, str);
+            List<Feed> feedList = SugarRecord.find(Feed.class, "DOWNLOADID = '" + downloadId + "'");
             // Only an exact single match carries the feed. Zero or several rows fall back to a
             // notification that opens the downloads screen.
             if (feedList.size() == 1) {
                 // The received intent itself is rebroadcast locally with the feed attached.
-                intent.putExtra("item_feed", (Serializable) feedList.get(0));
+                intent.putExtra("item_feed", feedList.get(0));
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 showDownloadNotification(feedList.get(0), context, context.getString(R.string.download_completed));
                 if (feedList.get(0).getType().contains("fb")) {
@@ -110,11 +108,10 @@ public class DownloadReceiver extends BroadcastReceiver {
                         parameters.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                         parameters.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-                    } else if (Build.VERSION.SDK_INT >= 19) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         parameters.type = WindowManager.LayoutParams.TYPE_TOAST;
                         try {
-                            String vivoTag = "vivo";
-                            if (!TextUtils.isEmpty(Build.MODEL) && Build.MODEL.toLowerCase().contains(vivoTag) && Build.VERSION.SDK_INT > 19 && Build.VERSION.SDK_INT < 23) {
+                            if (!TextUtils.isEmpty(Build.MODEL) && Build.MODEL.toLowerCase().contains("vivo") && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 parameters.type = WindowManager.LayoutParams.TYPE_PHONE;
                             }
                         } catch (Exception e) {
