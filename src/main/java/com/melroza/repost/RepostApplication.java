@@ -1,8 +1,6 @@
 package com.melroza.repost;
 
 import android.content.Context;
-import android.os.Build;
-import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.HurlStack;
@@ -88,11 +86,9 @@ public class RepostApplication extends BaseApplication {
         // Overwrites any retry policy already on the request: 30000 ms timeout, 3 retries, backoff
         // multiplier 1.0.
         request.mRetryPolicy = new DefaultRetryPolicy(30000, 3, 1.0F);
-        TextUtils.isEmpty(tag);
         // The queue is built on the first call only and reused for every later request.
         if (volleyQueue == null) {
             Context context = getApplicationContext();
-            int sdkInt = Build.VERSION.SDK_INT;
             BasicNetwork network = new BasicNetwork(new HurlStack());
             // The disk cache lives in a "volley" folder under the app's cache directory.
             File cacheDir = new File(context.getCacheDir(), "volley");

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.AppPrefsHolder;
+import unnamed.Request;
 import unnamed.ShareHelper;
 import android.support.v4.app.NotificationManagerCompat;
 
@@ -74,7 +75,7 @@ public class TokenRegistrationService extends FirebaseInstanceIdService {
             e.printStackTrace();
         }
 
-        request.setRequestMethod(1);
+        request.setRequestMethod(Request.Method.POST);
         request.setRequestType(4);
         request.setApiHost(ApiConfig.getInstance().getAppHost());
         request.setApiPath(ApiConfig.getInstance().getApiPath()); // a request path

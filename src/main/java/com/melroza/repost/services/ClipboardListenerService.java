@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiConfig;
+import unnamed.Request;
 import unnamed.ShareHelper;
 
 /**
@@ -103,7 +104,7 @@ public class ClipboardListenerService extends Service implements ClipboardManage
         request.setApiHost(ApiConfig.getInstance().getRepostHost());
         request.setApiPath(ApiConfig.getInstance().buildResolvePath(link));
         request.setRequestType(5);
-        request.setRequestMethod(0);
+        request.setRequestMethod(Request.Method.GET);
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-type", "application/json");
         headers.put("X-API-KEY", "YOUR_API_KEY");

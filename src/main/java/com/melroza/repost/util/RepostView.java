@@ -32,7 +32,7 @@ public class RepostView extends View {
     public Bitmap scaledBackground;
     public Context context;
     public ValueAnimator animator;
-    public Watermark info;
+    public Watermark watermark;
     public int viewWidth, viewHeight;
     public int animDuration = 200;
     // 0 bottom-left, 1 bottom-right, 2 top-right, 3 top-left, -1 none
@@ -93,19 +93,19 @@ public class RepostView extends View {
         // Text size is found by search: it rises in 0.5 steps from 1.5 until a lowercase "a" is at
         // least textSize tall. The bounds start empty, so the loop runs at least once, unless
         // viewWidth is 0. Then textSize is 0, the loop never runs and textHeight stays 0.
-        float temp = 1f;
+        float size = 1f;
         Rect bounds = new Rect();
         // grow the text size until a glyph reaches the target height
         while (bounds.height() < textSize) {
-            temp += 0.5f;
-            textPaint.setTextSize(temp);
+            size += 0.5f;
+            textPaint.setTextSize(size);
             textPaint.getTextBounds("a", 0, 1, bounds);
         }
         textHeight = bounds.height();
 
         // An existing bar is rebuilt at the new sizes with instant set, so re-measuring never
         // replays the slide.
-        if (info != null) {
+        if (watermark != null) {
             switch (borderMode) {
                 case 0:
                     setBorderBottomLeft(true);
@@ -147,7 +147,7 @@ public class RepostView extends View {
      * disappears once it is off screen.
      */
     public void reveal() {
-        if (info != null)
+        if (watermark != null)
             startAnimation();
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -176,7 +176,7 @@ public class RepostView extends View {
         } catch (SVGParseException e) {
             e.printStackTrace();
         }
-        if (info != null) {
+        if (watermark != null) {
             try {
                 svgDoc.setDocumentWidth(imageWidth);
                 svgDoc.setDocumentHeight(imageHeight);
@@ -190,7 +190,7 @@ public class RepostView extends View {
             }
             // The rebuilt badge is pushed into the live watermark so the next draw shows it
             // without a new layout.
-            info.repostIcon = badgeBitmap;
+            watermark.repostIcon = badgeBitmap;
             int colorFrom = Color.argb(255, 255, 255, 255);
             int colorTo = Color.argb(255, 0, 0, 0);
             final ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
@@ -222,7 +222,7 @@ public class RepostView extends View {
         } catch (SVGParseException e) {
             e.printStackTrace();
         }
-        if (info != null) {
+        if (watermark != null) {
             try {
                 svgDoc.setDocumentWidth(imageWidth);
                 svgDoc.setDocumentHeight(imageHeight);
@@ -232,7 +232,7 @@ public class RepostView extends View {
                 canvas.drawPicture(svgDrawable.getPicture());
             } catch (Exception ignored) {
             }
-            info.repostIcon = badgeBitmap;
+            watermark.repostIcon = badgeBitmap;
             int colorFrom = Color.argb(255, 255, 255, 255);
             int colorTo = Color.argb(255, 0, 0, 0);
             final ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorTo, colorFrom);
@@ -273,8 +273,8 @@ public class RepostView extends View {
         this.textPaint.setStyle(Paint.Style.FILL);
         this.textPaint.setAntiAlias(true);
         this.textPaint.setTypeface(Typeface.MONOSPACE);
-        // Called before the first measure, when info is still null, so only paints and the SVG are
-        // set up here and no badge is rasterised.
+        // Called before the first measure, when watermark is still null, so only paints and the
+        // SVG are set up here and no badge is rasterised.
         applyLightTheme();
         bitmapPaint.setAntiAlias(true);
         bitmapPaint.setFilterBitmap(true);
@@ -291,27 +291,27 @@ public class RepostView extends View {
                     canvas.drawBitmap(scaledBackground, 0, 0, bitmapPaint);
                 else
                     canvas.drawColor(Color.TRANSPARENT);
-                if (info != null) {
+                if (watermark != null) {
                     // offsetY moves the whole bar at once. save and restore are paired only when
                     // it is non-zero, and both checks read the same value within one draw.
                     if (offsetY != 0) {
                         canvas.save();
                         canvas.translate(0, offsetY);
                     }
-                    if (info.path != null)
-                        canvas.drawPath(info.path, fillPaint);
-                    if (info.repostIcon != null)
-                        canvas.drawBitmap(info.repostIcon, info.repostIconLeft, info.repostIconTop, bitmapPaint);
-                    if (info.userImage != null)
-                        canvas.drawBitmap(info.userImage, info.userImageLeft, info.userImageTop, bitmapPaint);
-                    if (info.text != null)
-                        canvas.drawText(info.text, info.textLeft, info.textTop, textPaint);
+                    if (watermark.path != null)
+                        canvas.drawPath(watermark.path, fillPaint);
+                    if (watermark.repostIcon != null)
+                        canvas.drawBitmap(watermark.repostIcon, watermark.repostIconLeft, watermark.repostIconTop, bitmapPaint);
+                    if (watermark.userImage != null)
+                        canvas.drawBitmap(watermark.userImage, watermark.userImageLeft, watermark.userImageTop, bitmapPaint);
+                    if (watermark.text != null)
+                        canvas.drawText(watermark.text, watermark.textLeft, watermark.textTop, textPaint);
                     if (offsetY != 0)
                         canvas.restore();
                 } else {
                     // When no bar exists and a mode other than -1 is set, a top-left bar is
                     // scheduled once to be laid out and slide in after animDuration. No slide-out
-                    // runs first, because info is null.
+                    // runs first, because watermark is null.
                     if (borderMode != -1 && !firstBarQueued) {
                         firstBarQueued = true;
                         setBorderTopLeft(false);
@@ -343,7 +343,7 @@ public class RepostView extends View {
      */
     public void setBorderBottomLeft(final boolean instant) {
 
-        if (info != null && !instant)
+        if (watermark != null && !instant)
             startAnimation();
         if (instant) {
             layoutBorder(instant, 0);
@@ -359,7 +359,7 @@ public class RepostView extends View {
     }
 
     public void setBorderBottomRight(final boolean instant) {
-        if (info != null && !instant)
+        if (watermark != null && !instant)
             startAnimation();
         if (instant) {
             layoutBorder(instant, 1);
@@ -375,7 +375,7 @@ public class RepostView extends View {
     }
 
     public void setBorderTopRight(final boolean instant) {
-        if (info != null && !instant)
+        if (watermark != null && !instant)
             startAnimation();
         if (instant) {
             layoutBorder(instant, 2);
@@ -391,7 +391,7 @@ public class RepostView extends View {
     }
 
     public void setBorderTopLeft(final boolean instant) {
-        if (info != null && !instant)
+        if (watermark != null && !instant)
             startAnimation();
         if (instant) {
             layoutBorder(instant, 3);
@@ -436,27 +436,27 @@ public class RepostView extends View {
 
             case 3:
                 this.borderMode = 3;
-                info = new Watermark();
+                watermark = new Watermark();
                 Rect bounds = new Rect();
                 textPaint.getTextBounds(userName, 0, userName.length(), bounds);
-                info.left = 0;
-                info.top = 0;
+                watermark.left = 0;
+                watermark.top = 0;
                 // The bar is as wide as its contents, summed left to right. For example, at 640
                 // wide with a 40 px badge, a 32 px avatar and an 80 px name: 8.4 + 8.4 + 40 + 32 +
                 // 10 + 80 + 13.2 + 1.6 = 173.6.
-                info.right = padding + padding + imageWidth + avatarSize + gap + bounds.width() + innerGap + tinyGap;
-                info.bottom = barHeight;
+                watermark.right = padding + padding + imageWidth + avatarSize + gap + bounds.width() + innerGap + tinyGap;
+                watermark.bottom = barHeight;
 
                 // Only the inner corner (bottom-right for a top-left bar) is rounded. The quad
                 // control point sits on the square corner, and the curve spans cornerRadius on
                 // each side.
                 Path path1 = new Path();
-                path1.moveTo(info.left, info.top);
-                path1.lineTo(info.right, info.top);
-                path1.lineTo(info.right, info.bottom - cornerRadius);
-                path1.quadTo(info.right, info.bottom, info.right - cornerRadius, info.bottom);
-                path1.lineTo(info.left, info.bottom);
-                info.path = path1;
+                path1.moveTo(watermark.left, watermark.top);
+                path1.lineTo(watermark.right, watermark.top);
+                path1.lineTo(watermark.right, watermark.bottom - cornerRadius);
+                path1.quadTo(watermark.right, watermark.bottom, watermark.right - cornerRadius, watermark.bottom);
+                path1.lineTo(watermark.left, watermark.bottom);
+                watermark.path = path1;
 
                 try {
                     svgDoc.setDocumentWidth(imageWidth);
@@ -467,21 +467,21 @@ public class RepostView extends View {
                     canvas.drawPicture(svgDrawable.getPicture());
                 } catch (Exception ignored) {
                 }
-                info.repostIcon = badgeBitmap;
-                info.setRepostIconLeft(padding);
-                info.setRepostIconTop(barHeight / 2 - imageHeight / 2f);
+                watermark.repostIcon = badgeBitmap;
+                watermark.setRepostIconLeft(padding);
+                watermark.setRepostIconTop(barHeight / 2 - imageHeight / 2f);
 
                 if (userImage != null)
-                    info.setUserImage(ShareHelper.cropCircle(Bitmap.createScaledBitmap(userImage, avatarSize, avatarSize, true)));
-                info.setUserImageLeft(padding + imageWidth + padding);
-                info.setUserImageTop(barHeight / 2 - avatarSize / 2f);
+                    watermark.setUserImage(ShareHelper.cropCircle(Bitmap.createScaledBitmap(userImage, avatarSize, avatarSize, true)));
+                watermark.setUserImageLeft(padding + imageWidth + padding);
+                watermark.setUserImageTop(barHeight / 2 - avatarSize / 2f);
 
-                info.setText(userName);
-                info.setTextLeft(padding + imageWidth + padding + avatarSize + gap);
+                watermark.setText(userName);
+                watermark.setTextLeft(padding + imageWidth + padding + avatarSize + gap);
                 // Baseline for the name: half the bar plus half the height of "a" centres the
                 // glyph, and textGap nudges it down. At 1080 wide with textHeight 12: 37.1 + 6 +
                 // 3.4 = 46.5.
-                info.setTextTop(barHeight / 2 + textHeight / 2 + textGap);
+                watermark.setTextTop(barHeight / 2 + textHeight / 2 + textGap);
 
                 if (instant) {
                     invalidate();
@@ -501,24 +501,24 @@ public class RepostView extends View {
                 break;
             case 2:
                 this.borderMode = 2;
-                info = new Watermark();
+                watermark = new Watermark();
                 Rect bounds1 = new Rect();
                 textPaint.getTextBounds(userName, 0, userName.length(), bounds1);
                 // Right-anchored bars measure their width back from viewWidth, so the same content
                 // sum decides where the left edge falls.
-                info.left = viewWidth - (tinyGap + gap + imageWidth + padding + avatarSize + gap + bounds1.width() + endPadding);
-                info.top = 0;
-                info.right = viewWidth;
-                info.bottom = barHeight;
+                watermark.left = viewWidth - (tinyGap + gap + imageWidth + padding + avatarSize + gap + bounds1.width() + endPadding);
+                watermark.top = 0;
+                watermark.right = viewWidth;
+                watermark.bottom = barHeight;
 
                 Path path2 = new Path();
-                path2.moveTo(info.left, info.top);
-                path2.lineTo(info.right, info.top);
-                path2.lineTo(info.right, info.bottom);
-                path2.lineTo(info.left + cornerRadius, info.bottom);
-                path2.quadTo(info.left, info.bottom, info.left, info.bottom - cornerRadius);
-                path2.lineTo(info.left, info.top);
-                info.path = path2;
+                path2.moveTo(watermark.left, watermark.top);
+                path2.lineTo(watermark.right, watermark.top);
+                path2.lineTo(watermark.right, watermark.bottom);
+                path2.lineTo(watermark.left + cornerRadius, watermark.bottom);
+                path2.quadTo(watermark.left, watermark.bottom, watermark.left, watermark.bottom - cornerRadius);
+                path2.lineTo(watermark.left, watermark.top);
+                watermark.path = path2;
                 try {
                     svgDoc.setDocumentWidth(imageWidth);
                     svgDoc.setDocumentHeight(imageHeight);
@@ -528,18 +528,18 @@ public class RepostView extends View {
                     canvas.drawPicture(svgDrawable.getPicture());
                 } catch (Exception ignored) {
                 }
-                info.repostIcon = badgeBitmap;
-                info.repostIconLeft = viewWidth - (imageWidth + padding + avatarSize + gap + bounds1.width() + endPadding);
-                info.repostIconTop = barHeight / 2 - imageHeight / 2f;
+                watermark.repostIcon = badgeBitmap;
+                watermark.repostIconLeft = viewWidth - (imageWidth + padding + avatarSize + gap + bounds1.width() + endPadding);
+                watermark.repostIconTop = barHeight / 2 - imageHeight / 2f;
 
                 if (userImage != null)
-                    info.setUserImage(ShareHelper.cropCircle(Bitmap.createScaledBitmap(userImage, avatarSize, avatarSize, true)));
-                info.setUserImageLeft(viewWidth - (avatarSize + gap + bounds1.width() + endPadding));
-                info.setUserImageTop(barHeight / 2 - avatarSize / 2f);
+                    watermark.setUserImage(ShareHelper.cropCircle(Bitmap.createScaledBitmap(userImage, avatarSize, avatarSize, true)));
+                watermark.setUserImageLeft(viewWidth - (avatarSize + gap + bounds1.width() + endPadding));
+                watermark.setUserImageTop(barHeight / 2 - avatarSize / 2f);
 
-                info.setText(userName);
-                info.setTextLeft(viewWidth - (bounds1.width() + endPadding));
-                info.setTextTop(barHeight / 2 + textHeight / 2 + textGap);
+                watermark.setText(userName);
+                watermark.setTextLeft(viewWidth - (bounds1.width() + endPadding));
+                watermark.setTextTop(barHeight / 2 + textHeight / 2 + textGap);
 
                 if (instant) {
                     invalidate();
@@ -560,24 +560,24 @@ public class RepostView extends View {
                 break;
             case 1:
                 this.borderMode = 1;
-                info = new Watermark();
+                watermark = new Watermark();
                 Rect bounds2 = new Rect();
                 textPaint.getTextBounds(userName, 0, userName.length(), bounds2);
-                info.left = viewWidth - (tinyGap + gap + imageWidth + padding + avatarSize + gap + bounds2.width() + endPadding);
+                watermark.left = viewWidth - (tinyGap + gap + imageWidth + padding + avatarSize + gap + bounds2.width() + endPadding);
                 // Bottom bars occupy the last barHeight pixels of viewHeight, so they depend on
                 // the measured height as well as the width.
-                info.top = viewHeight - barHeight;
-                info.right = viewWidth;
-                info.bottom = viewHeight;
+                watermark.top = viewHeight - barHeight;
+                watermark.right = viewWidth;
+                watermark.bottom = viewHeight;
 
                 Path path3 = new Path();
-                path3.moveTo(info.right, info.top);
-                path3.lineTo(info.right, info.bottom);
-                path3.lineTo(info.left, info.bottom);
-                path3.lineTo(info.left, info.top + cornerRadius);
-                path3.quadTo(info.left, info.top, info.left + cornerRadius, info.top);
-                path3.lineTo(info.right, info.top);
-                info.path = path3;
+                path3.moveTo(watermark.right, watermark.top);
+                path3.lineTo(watermark.right, watermark.bottom);
+                path3.lineTo(watermark.left, watermark.bottom);
+                path3.lineTo(watermark.left, watermark.top + cornerRadius);
+                path3.quadTo(watermark.left, watermark.top, watermark.left + cornerRadius, watermark.top);
+                path3.lineTo(watermark.right, watermark.top);
+                watermark.path = path3;
 
                 try {
                     svgDoc.setDocumentWidth(imageWidth);
@@ -588,18 +588,18 @@ public class RepostView extends View {
                     canvas.drawPicture(svgDrawable.getPicture());
                 } catch (Exception ignored) {
                 }
-                info.repostIcon = badgeBitmap;
-                info.repostIconLeft = viewWidth - (imageWidth + padding + avatarSize + gap + bounds2.width() + endPadding);
-                info.repostIconTop = viewHeight - barHeight / 2 - imageHeight / 2f;
+                watermark.repostIcon = badgeBitmap;
+                watermark.repostIconLeft = viewWidth - (imageWidth + padding + avatarSize + gap + bounds2.width() + endPadding);
+                watermark.repostIconTop = viewHeight - barHeight / 2 - imageHeight / 2f;
 
                 if (userImage != null)
-                    info.setUserImage(ShareHelper.cropCircle(Bitmap.createScaledBitmap(userImage, avatarSize, avatarSize, true)));
-                info.setUserImageLeft(viewWidth - (avatarSize + gap + bounds2.width() + endPadding));
-                info.setUserImageTop(viewHeight - barHeight / 2 - avatarSize / 2f);
+                    watermark.setUserImage(ShareHelper.cropCircle(Bitmap.createScaledBitmap(userImage, avatarSize, avatarSize, true)));
+                watermark.setUserImageLeft(viewWidth - (avatarSize + gap + bounds2.width() + endPadding));
+                watermark.setUserImageTop(viewHeight - barHeight / 2 - avatarSize / 2f);
 
-                info.setText(userName);
-                info.setTextLeft(viewWidth - (bounds2.width() + endPadding));
-                info.setTextTop(viewHeight - barHeight + barHeight / 2 + textHeight / 2 + textGap);
+                watermark.setText(userName);
+                watermark.setTextLeft(viewWidth - (bounds2.width() + endPadding));
+                watermark.setTextTop(viewHeight - barHeight + barHeight / 2 + textHeight / 2 + textGap);
 
                 if (instant) {
                     invalidate();
@@ -619,21 +619,21 @@ public class RepostView extends View {
                 break;
             case 0:
                 this.borderMode = 0;
-                info = new Watermark();
+                watermark = new Watermark();
                 Rect bounds3 = new Rect();
                 textPaint.getTextBounds(userName, 0, userName.length(), bounds3);
-                info.left = 0;
-                info.top = viewHeight - barHeight;
-                info.right = padding + padding + imageWidth + avatarSize + gap + bounds3.width() + innerGap + tinyGap;
-                info.bottom = viewHeight;
+                watermark.left = 0;
+                watermark.top = viewHeight - barHeight;
+                watermark.right = padding + padding + imageWidth + avatarSize + gap + bounds3.width() + innerGap + tinyGap;
+                watermark.bottom = viewHeight;
 
                 Path path4 = new Path();
-                path4.moveTo(info.left, info.top);
-                path4.lineTo(info.right - cornerRadius, info.top);
-                path4.quadTo(info.right, info.top, info.right, info.top + cornerRadius);
-                path4.lineTo(info.right, info.bottom);
-                path4.lineTo(info.left, viewHeight);
-                info.path = path4;
+                path4.moveTo(watermark.left, watermark.top);
+                path4.lineTo(watermark.right - cornerRadius, watermark.top);
+                path4.quadTo(watermark.right, watermark.top, watermark.right, watermark.top + cornerRadius);
+                path4.lineTo(watermark.right, watermark.bottom);
+                path4.lineTo(watermark.left, viewHeight);
+                watermark.path = path4;
 
                 try {
                     svgDoc.setDocumentWidth(imageWidth);
@@ -644,18 +644,18 @@ public class RepostView extends View {
                     canvas.drawPicture(svgDrawable.getPicture());
                 } catch (Exception ignored) {
                 }
-                info.repostIcon = badgeBitmap;
-                info.repostIconLeft = padding;
-                info.repostIconTop = viewHeight - barHeight / 2 - imageHeight / 2f;
+                watermark.repostIcon = badgeBitmap;
+                watermark.repostIconLeft = padding;
+                watermark.repostIconTop = viewHeight - barHeight / 2 - imageHeight / 2f;
 
                 if (userImage != null)
-                    info.setUserImage(ShareHelper.cropCircle(Bitmap.createScaledBitmap(userImage, avatarSize, avatarSize, true)));
-                info.setUserImageLeft(padding + imageWidth + padding);
-                info.setUserImageTop(viewHeight - barHeight / 2 - avatarSize / 2f);
+                    watermark.setUserImage(ShareHelper.cropCircle(Bitmap.createScaledBitmap(userImage, avatarSize, avatarSize, true)));
+                watermark.setUserImageLeft(padding + imageWidth + padding);
+                watermark.setUserImageTop(viewHeight - barHeight / 2 - avatarSize / 2f);
 
-                info.setText(userName);
-                info.setTextLeft(padding + imageWidth + padding + avatarSize + gap);
-                info.setTextTop(viewHeight - barHeight + barHeight / 2 + textHeight / 2 + textGap);
+                watermark.setText(userName);
+                watermark.setTextLeft(padding + imageWidth + padding + avatarSize + gap);
+                watermark.setTextTop(viewHeight - barHeight + barHeight / 2 + textHeight / 2 + textGap);
 
                 if (instant) {
                     invalidate();
@@ -674,7 +674,7 @@ public class RepostView extends View {
                 break;
             case -1:
                 this.borderMode = -1;
-                info = null;
+                watermark = null;
                 invalidate();
                 break;
         }

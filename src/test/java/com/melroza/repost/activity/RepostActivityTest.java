@@ -195,10 +195,10 @@ public class RepostActivityTest {
         Bitmap image = decode(written);
         assertEquals(view.getWidth(), image.getWidth());
         assertColor(Color.WHITE, image.getPixel(2, 2));
-        assertColor(Color.BLACK, image.getPixel((int) (view.info.repostIconLeft + 4), (int) (view.barHeight / 2)));
+        assertColor(Color.BLACK, image.getPixel((int) (view.watermark.repostIconLeft + 4), (int) (view.barHeight / 2)));
         // The avatar stands after the whole width of the wider-than-tall badge.
-        assertColor(Color.BLACK, image.getPixel((int) (view.info.repostIconLeft + view.imageWidth / 2f), (int) (view.barHeight / 2)));
-        assertColor(RED, image.getPixel((int) (view.info.userImageLeft + view.avatarSize / 2f), (int) (view.info.userImageTop + view.avatarSize / 2f)));
+        assertColor(Color.BLACK, image.getPixel((int) (view.watermark.repostIconLeft + view.imageWidth / 2f), (int) (view.barHeight / 2)));
+        assertColor(RED, image.getPixel((int) (view.watermark.userImageLeft + view.avatarSize / 2f), (int) (view.watermark.userImageTop + view.avatarSize / 2f)));
         assertColor(GREEN, image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
         assertColor(GREEN, image.getPixel(image.getWidth() - 3, image.getHeight() - 3));
         assertEquals(written.getAbsolutePath(), SugarRecord.listAll(Feed.class).get(0).getFilePath());
@@ -213,7 +213,7 @@ public class RepostActivityTest {
         RepostView view = activity.mRepostImageView;
         activity.findViewById(R.id.radio_bottom_left).performClick();
         idle(600);
-        assertTrue(view.info.userImageLeft >= view.info.repostIconLeft + view.imageWidth);
+        assertTrue(view.watermark.userImageLeft >= view.watermark.repostIconLeft + view.imageWidth);
         activity.findViewById(R.id.radio_bottom_right).performClick();
         activity.findViewById(R.id.radio_dark).performClick();
         idle(600);
