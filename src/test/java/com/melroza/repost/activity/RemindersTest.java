@@ -51,7 +51,7 @@ import unnamed.NotificationHelper;
 import unnamed.RemoteConfig;
 
 /**
- * Reminders (issue 13): the drawer opens the reminders that "repost later" set; the screen
+ * Reminders: the drawer opens the reminders that "repost later" set; the screen
  * reschedules and cancels them, a reminder's alarm posts the notification that opens the repost
  * screen, and the local push is shown only while the app is in the background.
  */

@@ -58,7 +58,7 @@ import java.util.List;
 import unnamed.AppPrefsHolder;
 
 /**
- * The repost screen (issue 8): the post's picture with the credit watermark is written as a JPEG
+ * The repost screen: the post's picture with the credit watermark is written as a JPEG
  * under savePath and sent to Instagram with its caption; save, copy, the watermark choices, the
  * caption dialog, repost later, a video post's share and the details request.
  */
