@@ -24,7 +24,7 @@ public class DeleteFeedCallback extends Snackbar.Callback {
         // Only a timeout is treated as final. Tapping undo or any other dismissal skips
         // dismissUndoFeed.
         if (event == DISMISS_EVENT_TIMEOUT) {
-            AlertHelper.dismissUndoFeed(feed, context);
+            FeedFileDeleter.dismissUndoFeed(feed, context);
         }
     }
 }

@@ -441,7 +441,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Only a timeout is treated as final. Tapping undo or any other dismissal skips
                 // dismissUndoFeed.
                 if (event == DISMISS_EVENT_TIMEOUT) {
-                    AlertHelper.dismissUndoFeed(data, context);
+                    FeedFileDeleter.dismissUndoFeed(data, context);
                 }
             }
         });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melroza.repost.R;
 
-import unnamed.AboutAppClickListener;
+import unnamed.TermsClickListener;
 import unnamed.Analytics;
 import unnamed.AppPrefsHolder;
 import unnamed.BaseActivity;
@@ -55,7 +55,7 @@ public class AboutAppActivity extends BaseActivity {
 
         // Register the listeners.
         findViewById(R.id.btn_privacy).setOnClickListener(new PrivacyClickListener(this));
-        findViewById(R.id.btn_terms).setOnClickListener(new AboutAppClickListener(this));
+        findViewById(R.id.btn_terms).setOnClickListener(new TermsClickListener(this));
         TextView txtViewAppVersion = findViewById(R.id.txt_app_version);
         // Adds a "v" prefix, so version name "2.1" shows as "v2.1".
         txtViewAppVersion.setText("v" + AppPrefsHolder.deviceInfo.getAppVersion());

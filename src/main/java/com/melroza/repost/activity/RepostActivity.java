@@ -90,16 +90,16 @@ import unnamed.CaptionNeutralListener;
 import unnamed.CaptionPositiveListener;
 import unnamed.DeviceInfo;
 import unnamed.DownloadCompleteReceiver;
-import unnamed.FirstCheckedChangeListener;
+import unnamed.WatermarkPositionListener;
 import unnamed.FlashAnimationListener;
 import unnamed.ImageLoader;
 import unnamed.InterstitialAdListener;
 import unnamed.MediaLayoutListener;
 import unnamed.OptionClickListener;
-import unnamed.PermissionResultCallback;
+import unnamed.EditImagePermissionListener;
 import unnamed.ProfileImageTarget;
 import unnamed.RemoteConfig;
-import unnamed.RepostActivityClickListener;
+import unnamed.CopyCaptionClickListener;
 import unnamed.RepostDateListener;
 import unnamed.RepostImageLoadListener;
 import unnamed.RepostLaterNegativeListener;
@@ -109,7 +109,7 @@ import unnamed.RepostTimeSetListener;
 import unnamed.RepostVideoCompletionListener;
 import unnamed.Request;
 import unnamed.SaveMediaClickListener;
-import unnamed.SecondCheckedChangeListener;
+import unnamed.WatermarkThemeListener;
 import unnamed.ShareHelper;
 import unnamed.VideoErrorListener;
 import unnamed.VideoPreparedListener;
@@ -170,9 +170,9 @@ public class RepostActivity extends BaseActivity {
 
     public void onClickEditPhoto(MenuItem item) {
         // editImage writes a file under savePath, so it runs only with storage write permission.
-        // Otherwise PermissionResultCallback receives the result.
+        // Otherwise EditImagePermissionListener receives the result.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestStoragePermission(new PermissionResultCallback(this));
+            requestStoragePermission(new EditImagePermissionListener(this));
         } else {
             editImage();
         }
@@ -293,9 +293,9 @@ public class RepostActivity extends BaseActivity {
             mRepostImageView.invalidate();
             mLayoutWatermark.setVisibility(View.VISIBLE);
             RadioGroup radioGroupTop = findViewById(R.id.radio_group_top);
-            radioGroupTop.setOnCheckedChangeListener(new FirstCheckedChangeListener(this));
+            radioGroupTop.setOnCheckedChangeListener(new WatermarkPositionListener(this));
             RadioGroup radioGroupBottom = findViewById(R.id.radio_group_bottom);
-            radioGroupBottom.setOnCheckedChangeListener(new SecondCheckedChangeListener(this));
+            radioGroupBottom.setOnCheckedChangeListener(new WatermarkThemeListener(this));
         } else {
             // A video not opened from downloads is not shown here. It appears once loadFeed is
             // called, through loadFeedFor or onDownloadComplete.
@@ -304,7 +304,7 @@ public class RepostActivity extends BaseActivity {
             }
         }
         findViewById(R.id.button_open_insta).setOnClickListener(new OptionClickListener(this));
-        findViewById(R.id.button_copy_caption).setOnClickListener(new RepostActivityClickListener(this));
+        findViewById(R.id.button_copy_caption).setOnClickListener(new CopyCaptionClickListener(this));
         buttonSaveMedia.setOnClickListener(new SaveMediaClickListener(this));
         Analytics.logEvent(this, "Repost Activity");
     }

@@ -7,10 +7,10 @@ import com.melroza.repost.activity.AboutAppActivity;
 /**
  * Sends clicks to AboutAppActivity.accessOpenTerms together with the clicked view.
  */
-public class AboutAppClickListener implements View.OnClickListener {
+public class TermsClickListener implements View.OnClickListener {
     public final AboutAppActivity activity;
 
-    public AboutAppClickListener(AboutAppActivity aboutAppActivity) {
+    public TermsClickListener(AboutAppActivity aboutAppActivity) {
         this.activity = aboutAppActivity;
     }
 

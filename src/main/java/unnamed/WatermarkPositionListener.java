@@ -9,10 +9,10 @@ import com.melroza.repost.activity.RepostActivity;
  * The watermark position group on the repost screen: each corner slides the bar to that corner,
  * and "none" slides it away. The checked id also becomes the seed of the saved file's name.
  */
-public class FirstCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
+public class WatermarkPositionListener implements RadioGroup.OnCheckedChangeListener {
     public final RepostActivity activity;
 
-    public FirstCheckedChangeListener(RepostActivity activity) {
+    public WatermarkPositionListener(RepostActivity activity) {
         this.activity = activity;
     }
 

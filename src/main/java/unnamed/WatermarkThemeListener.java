@@ -9,10 +9,10 @@ import com.melroza.repost.activity.RepostActivity;
  * The watermark theme group on the repost screen: light gives a white bar with dark text, dark a
  * black bar with white text.
  */
-public class SecondCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
+public class WatermarkThemeListener implements RadioGroup.OnCheckedChangeListener {
     public final RepostActivity activity;
 
-    public SecondCheckedChangeListener(RepostActivity activity) {
+    public WatermarkThemeListener(RepostActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.melroza.repost.activity.RepostActivity;
  * The repost screen's copy button: copies the post's caption, with the repost credit, to the
  * clipboard.
  */
-public class RepostActivityClickListener implements View.OnClickListener {
+public class CopyCaptionClickListener implements View.OnClickListener {
     public final RepostActivity activity;
 
-    public RepostActivityClickListener(RepostActivity activity) {
+    public CopyCaptionClickListener(RepostActivity activity) {
         this.activity = activity;
     }
 

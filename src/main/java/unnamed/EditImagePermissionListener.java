@@ -7,10 +7,10 @@ import com.melroza.repost.activity.RepostActivity;
  * Storage permission asked before the photo editor opens: once granted, the editor opens; a
  * permanent denial sends the user to the app's settings.
  */
-public class PermissionResultCallback extends StoragePermissionBase {
+public class EditImagePermissionListener extends StoragePermissionBase {
     public final RepostActivity activity;
 
-    public PermissionResultCallback(RepostActivity activity) {
+    public EditImagePermissionListener(RepostActivity activity) {
         super(activity);
         this.activity = activity;
     }

@@ -11,7 +11,7 @@ import java.io.File;
  * Completes a delete whose undo snackbar timed out: the row is already gone, so the file goes
  * and the media scanner is told about it.
  */
-public class AlertHelper {
+public class FeedFileDeleter {
 
     public static void dismissUndoFeed(Feed feed, Context context) {
         File file = new File(feed.getFilePath());
