@@ -54,7 +54,7 @@ import unnamed.DownloadsRedownloadListener;
 import unnamed.RemoteConfig;
 import unnamed.Request;
 import unnamed.ShareHelper;
-import unnamed.StoragePermissionCallback;
+import unnamed.DownloadsInstagramPermissionListener;
 
 /**
  * Shows downloaded feeds as a grid or a list. The choice is kept under
@@ -196,7 +196,7 @@ public class DownloadsActivity extends BaseActivity {
             // Without the storage permission, the permission request is made and false is
             // returned. In that case openInstagram is not called and super is skipped.
             if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
-                requestStoragePermission(new StoragePermissionCallback(this));
+                requestStoragePermission(new DownloadsInstagramPermissionListener(this));
                 return false;
             }
             openInstagram();

@@ -107,7 +107,7 @@ import unnamed.RestartClickListener;
 import unnamed.SelectNowClickListener;
 import unnamed.ShareClickListener;
 import unnamed.ShareHelper;
-import unnamed.StoragePermissionListener;
+import unnamed.HomeInstagramPermissionListener;
 import unnamed.SubsQueryCallback;
 import unnamed.ThemeClickListener;
 import unnamed.WhatsNewCloseListener;
@@ -620,7 +620,7 @@ public class InstaWebViewActivity extends BaseActivity implements PermissionList
             Analytics.logEvent(this, "Select Theme Change");
         } else if (item.getItemId() == R.id.action_open_instagram) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                requestStoragePermission(new StoragePermissionListener(this));
+                requestStoragePermission(new HomeInstagramPermissionListener(this));
                 return false;
             } else {
                 ShareHelper.openInstagram(this);

@@ -7,10 +7,10 @@ import com.melroza.repost.activity.InstaWebViewActivity;
  * Storage permission asked before the options menu opens Instagram: once granted, Instagram
  * opens; a permanent denial sends the user to the app's settings.
  */
-public class StoragePermissionListener extends StoragePermissionBase {
+public class HomeInstagramPermissionListener extends StoragePermissionBase {
     public final InstaWebViewActivity activity;
 
-    public StoragePermissionListener(InstaWebViewActivity activity) {
+    public HomeInstagramPermissionListener(InstaWebViewActivity activity) {
         super(activity);
         this.activity = activity;
     }

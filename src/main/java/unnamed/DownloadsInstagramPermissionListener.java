@@ -7,10 +7,10 @@ import com.melroza.repost.activity.DownloadsActivity;
  * Storage permission asked before the downloads menu opens Instagram: once granted, Instagram
  * opens; a permanent denial sends the user to the app's settings.
  */
-public class StoragePermissionCallback extends StoragePermissionBase {
+public class DownloadsInstagramPermissionListener extends StoragePermissionBase {
     public final DownloadsActivity activity;
 
-    public StoragePermissionCallback(DownloadsActivity activity) {
+    public DownloadsInstagramPermissionListener(DownloadsActivity activity) {
         super(activity);
         this.activity = activity;
     }
