@@ -17,11 +17,11 @@ import java.util.Collections;
  * Routes a string response for request to broadcasts or to the sender's listener.
  */
 public class ApiResponseHandler implements Response.Listener {
-    public final RequestSender callback;
+    public final RequestSender sender;
     public final AY_ApiRequest request;
 
-    public ApiResponseHandler(RequestSender callback, AY_ApiRequest request) {
-        this.callback = callback;
+    public ApiResponseHandler(RequestSender sender, AY_ApiRequest request) {
+        this.sender = sender;
         this.request = request;
     }
 
@@ -44,13 +44,13 @@ public class ApiResponseHandler implements Response.Listener {
                         200) {
                     JSONObject error = orgResponse.getJSONObject("error");
                     if (request.getRequestType() == 1) {
-                        LocalBroadcastManager.getInstance(RequestSender.getContext(callback)).sendBroadcast(
+                        LocalBroadcastManager.getInstance(RequestSender.getContext(sender)).sendBroadcast(
                                 new Intent("action.register.failure").putExtra(
                                         "intent.extra.apiError",
                                         new Gson().fromJson(error.toString(),
                                                 AY_ApiError.class)));
                     } else
-                        LocalBroadcastManager.getInstance(RequestSender.getContext(callback)).sendBroadcast(new Intent(
+                        LocalBroadcastManager.getInstance(RequestSender.getContext(sender)).sendBroadcast(new Intent(
                                 "action.intent.result.error").putExtra(
                                 "intent.extra.apiError",
                                 new Gson().fromJson(error.toString(),
@@ -60,22 +60,22 @@ public class ApiResponseHandler implements Response.Listener {
                     // Success data comes from params when present and non-empty, otherwise from
                     // response. When both are missing, the listener is never called.
                     JSONObject data = orgResponse.getJSONObject("params");
-                    RequestSender.getListener(callback).onSuccessResponse(request, data, RequestSender.getContext(callback));
+                    RequestSender.getListener(sender).onSuccessResponse(request, data, RequestSender.getContext(sender));
                 } else if (!orgResponse.isNull("response") &&
                         orgResponse.getJSONObject("response").length() > 0) {
                     JSONObject data = orgResponse.getJSONObject("response");
-                    RequestSender.getListener(callback).onSuccessResponse(request, data, RequestSender.getContext(callback));
+                    RequestSender.getListener(sender).onSuccessResponse(request, data, RequestSender.getContext(sender));
                 }
             } else {
-                RequestSender.getListener(callback).onSuccessResponse(request, new JSONObject(response), RequestSender.getContext(callback));
+                RequestSender.getListener(sender).onSuccessResponse(request, new JSONObject(response), RequestSender.getContext(sender));
             }
         } catch (JSONException e) {
             // Parse and handling failures go to the listener's failure side, as a failed call does.
             e.printStackTrace();
-            RequestSender.getListener(callback).onFailureResponse(request, new JSONObject(Collections.singletonMap("message", String.valueOf(e.getMessage()))), new VolleyError(e), RequestSender.getContext(callback));
+            RequestSender.getListener(sender).onFailureResponse(request, new JSONObject(Collections.singletonMap("message", String.valueOf(e.getMessage()))), new VolleyError(e), RequestSender.getContext(sender));
         } catch (Exception e) {
             e.printStackTrace();
-            RequestSender.getListener(callback).onFailureResponse(request, new JSONObject(Collections.singletonMap("message", String.valueOf(e.getMessage()))), new VolleyError(e), RequestSender.getContext(callback));
+            RequestSender.getListener(sender).onFailureResponse(request, new JSONObject(Collections.singletonMap("message", String.valueOf(e.getMessage()))), new VolleyError(e), RequestSender.getContext(sender));
         }
     }
 }

@@ -24,7 +24,7 @@ public class BannerAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         // A failed load takes the banner out of the layout, so its slot uses no space.
         this.adView.setVisibility(View.GONE);
     }

@@ -15,9 +15,9 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
 	
 	public final InstaWebViewActivity activity;
 
-    public DownloadStatusReceiver(InstaWebViewActivity myFrag){
+    public DownloadStatusReceiver(InstaWebViewActivity activity){
         super();
-        this.activity = myFrag;
+        this.activity = activity;
     }
 
 	/**

@@ -143,19 +143,18 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // exists. Otherwise the image URL is loaded instead.
             if(feed.getVideo()==null){
 
-                File f = new File(feed.getFilePath());
-                if(f.exists()){
-                   RequestCreator requestBuilder = ImageLoader.getInstance().load(f);
+                File file = new File(feed.getFilePath());
+                if(file.exists()){
+                   RequestCreator requestBuilder = ImageLoader.getInstance().load(file);
                     requestBuilder.memoryPolicy(MemoryPolicy.NO_CACHE);
                     requestBuilder.fit();
                     requestBuilder.centerCrop();
                     requestBuilder.into(feedholder.mImageThumbnail, null);
                 }else {
-                    RequestCreator requestBuilder1;
-                    requestBuilder1 = ImageLoader.getInstance().load(feed.getImage());
-                    requestBuilder1.fit();
-                    requestBuilder1.centerCrop();
-                    requestBuilder1.into(feedholder.mImageThumbnail, null);
+                    RequestCreator requestBuilder = ImageLoader.getInstance().load(feed.getImage());
+                    requestBuilder.fit();
+                    requestBuilder.centerCrop();
+                    requestBuilder.into(feedholder.mImageThumbnail, null);
                 }
 
                 feedholder.mPlayIcon.setVisibility(View.GONE);
@@ -166,10 +165,10 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // file is missing, ThumbnailService is started with the video path, and a
                 // MINI_KIND frame is taken from the video file for this bind.
                 if (feed.getType().contains("fb")) {
-                    File f = new File(AppConstants.thumbsPath + "/" + feed.getUsername() + ".jpeg");
+                    File file = new File(AppConstants.thumbsPath + "/" + feed.getUsername() + ".jpeg");
 
-                    if (f.exists()) {
-                        RequestCreator requestBuilder = ImageLoader.getInstance().load(f);
+                    if (file.exists()) {
+                        RequestCreator requestBuilder = ImageLoader.getInstance().load(file);
                         requestBuilder.fit();
                         requestBuilder.centerCrop();
                         requestBuilder.into(feedholder.mImageThumbnail, null);
@@ -308,32 +307,32 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Each bind builds a new banner and clears the frame first, destroying the old
                 // banner, so a recycled row never holds two banners.
                 FrameLayout frameLayout = holder.itemView.findViewById(R.id.frameLayout);
-                final AdView mAdView = new AdView(holder.itemView.getContext());
-                mAdView.setAdUnitId(RemoteConfig.config.get("ads.admob.banner.adUnitId", ""));
-                mAdView.setAdSize(AdSize.BANNER);
+                final AdView adView = new AdView(holder.itemView.getContext());
+                adView.setAdUnitId(RemoteConfig.config.get("ads.admob.banner.adUnitId", ""));
+                adView.setAdSize(AdSize.BANNER);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-                mAdView.setLayoutParams(layoutParams);
+                adView.setLayoutParams(layoutParams);
                 if (frameLayout.getChildAt(0) instanceof AdView)
                     ((AdView) frameLayout.getChildAt(0)).destroy();
                 frameLayout.removeAllViews();
-                frameLayout.addView(mAdView);
+                frameLayout.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                mAdView.loadAd(adRequest);
+                adView.loadAd(adRequest);
 
                 // Impressions report isClick 0 and clicks report 1. Both read the banner unit id
                 // again from remote config.
-                mAdView.setAdListener(new AdListener() {
+                adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdImpression() {
                         sendBannerAdEvent(RemoteConfig.config.get("ads.admob.banner.adUnitId", ""),
-                                mAdView.getResponseInfo().getMediationAdapterClassName(), 0, holder.itemView.getContext());
+                                adView.getResponseInfo().getMediationAdapterClassName(), 0, holder.itemView.getContext());
                     }
 
                     @Override
                     public void onAdClicked() {
                         sendBannerAdEvent(RemoteConfig.config.get("ads.admob.banner.adUnitId", ""),
-                                mAdView.getResponseInfo().getMediationAdapterClassName(), 1, holder.itemView.getContext());
+                                adView.getResponseInfo().getMediationAdapterClassName(), 1, holder.itemView.getContext());
                     }
                 });
             }
@@ -405,22 +404,22 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View v) {
                 // Undo saves a field-by-field copy as a new record rather than restoring the
                 // deleted one. The copy goes back at the position the feed was removed from.
-                Feed newfeed = new Feed();
-                newfeed.setFilePath(data.getFilePath());
-                newfeed.setCaption(data.getCaption());
-                newfeed.setType(data.getType());
-                newfeed.setVideo(data.getVideo());
-                newfeed.setImage(data.getImage());
-                newfeed.setThumbnail(data.getThumbnail());
-                newfeed.setMedia_id(data.getMedia_id());
-                newfeed.created_time = data.getCreated_time();
-                newfeed.setProfile_picture(data.getProfile_picture());
-                newfeed.setUser_id(data.getUser_id());
-                newfeed.setUsername(data.getUsername());
-                newfeed.setLink(data.getLink());
-                newfeed.save();
+                Feed restoredFeed = new Feed();
+                restoredFeed.setFilePath(data.getFilePath());
+                restoredFeed.setCaption(data.getCaption());
+                restoredFeed.setType(data.getType());
+                restoredFeed.setVideo(data.getVideo());
+                restoredFeed.setImage(data.getImage());
+                restoredFeed.setThumbnail(data.getThumbnail());
+                restoredFeed.setMedia_id(data.getMedia_id());
+                restoredFeed.created_time = data.getCreated_time();
+                restoredFeed.setProfile_picture(data.getProfile_picture());
+                restoredFeed.setUser_id(data.getUser_id());
+                restoredFeed.setUsername(data.getUsername());
+                restoredFeed.setLink(data.getLink());
+                restoredFeed.save();
 
-                feeds.add(lastPosition, newfeed);
+                feeds.add(lastPosition, restoredFeed);
 
                 // Only the change from empty to one item needs reporting.
                 if (feeds.size() - Collections.frequency(feeds, null) == 1) {
@@ -509,14 +508,14 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * body unset but the request is still sent. Any other exception is printed and the event
      * dropped.
      */
-    public final void sendBannerAdEvent(String adUnitId, String mediationAdapterClassName, int isClick, Context c) {
+    public final void sendBannerAdEvent(String adUnitId, String mediationAdapterClassName, int isClick, Context context) {
         try {
-            Intent intent = new Intent(c, ServerRequest.class);
+            Intent intent = new Intent(context, ServerRequest.class);
 
             AY_ApiRequest requestObject = new AY_ApiRequest();
             requestObject.setApiHost(ApiConfig.getInstance().getAppHost());
             requestObject.setApiPath(ApiConfig.getInstance().getApiPath());
-            requestObject.setRequestMethod(1);
+            requestObject.setRequestMethod(Request.Method.POST);
             requestObject.setRequestType(7);
 
             HashMap<String, String> params = new HashMap<>();
@@ -544,7 +543,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             intent.putExtra("request", requestObject);
             intent.putExtra("response_handler", new AY_ServerRequestCallback());
-            c.startService(intent);
+            context.startService(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -554,14 +553,14 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * nativeAd must be non-null here. ad_unit_id reads the history key the ad was loaded with. A
      * null AdChoices info throws, and the outer catch then drops the event.
      */
-    public final void sendNativeAdEvent(int isClick, Context c) {
+    public final void sendNativeAdEvent(int isClick, Context context) {
         try {
-            Intent intent = new Intent(c, ServerRequest.class);
+            Intent intent = new Intent(context, ServerRequest.class);
 
             AY_ApiRequest requestObject = new AY_ApiRequest();
             requestObject.setApiHost(ApiConfig.getInstance().getAppHost());
             requestObject.setApiPath(ApiConfig.getInstance().getApiPath());
-            requestObject.setRequestMethod(1);
+            requestObject.setRequestMethod(Request.Method.POST);
             requestObject.setRequestType(7);
 
             HashMap<String, String> params = new HashMap<>();
@@ -593,7 +592,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             intent.putExtra("request", requestObject);
             intent.putExtra("response_handler", new AY_ServerRequestCallback());
-            c.startService(intent);
+            context.startService(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

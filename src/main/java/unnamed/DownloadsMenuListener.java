@@ -29,10 +29,10 @@ public class DownloadsMenuListener implements DialogInterface.OnClickListener{
         // is still dismissed.
         switch (position) {
             case 0:
-                Intent startRepostFrag = new Intent(activity, RepostActivity.class);
-                startRepostFrag.putExtra("item_feed", feed);
-                startRepostFrag.putExtra("is_from_downloads", true);
-                activity.startActivity(startRepostFrag);
+                Intent repostIntent = new Intent(activity, RepostActivity.class);
+                repostIntent.putExtra("item_feed", feed);
+                repostIntent.putExtra("is_from_downloads", true);
+                activity.startActivity(repostIntent);
                 Analytics.logEvent(activity, "Repost from Downloads");
                 break;
             case 1:
@@ -83,7 +83,7 @@ public class DownloadsMenuListener implements DialogInterface.OnClickListener{
                     FeedAdapter adapter = DownloadsActivity.getGridAdapter(activity);
                     Feed deletedFeed = feed;
                     View downloadsView = activity.mDownloadsView;
-                    adapter.isLoading = true;
+                    adapter.itemDeleted = true;
                     DownloadsActivity.needsReload = true;
                     deletedFeed.delete();
                     // The feed record is deleted and dropped from the list before the snackbar
@@ -94,7 +94,7 @@ public class DownloadsMenuListener implements DialogInterface.OnClickListener{
                     try {
                         // Animate the removal at the selected position. If that notify throws,
                         // fall back to a full refresh.
-                        adapter.notifyItemRemoved(adapter.itemOffset);
+                        adapter.notifyItemRemoved(adapter.lastPosition);
                     } catch (Exception e) {
                         adapter.notifyDataSetChanged();
                     }
@@ -112,9 +112,9 @@ public class DownloadsMenuListener implements DialogInterface.OnClickListener{
             case 8:
                 // Opening needs the file itself, so a missing file shows the not-found message.
                 // This action logs no event.
-                File f = new File(feed.getFilePath());
-                if (f.exists()) {
-                    ShareHelper.openFileWith(activity, f);
+                File file = new File(feed.getFilePath());
+                if (file.exists()) {
+                    ShareHelper.openFileWith(activity, file);
                 } else {
                     DownloadsActivity.showFileNotFound(activity, feed);
                 }

@@ -56,8 +56,8 @@ public class FeedAdapter
     public List<Feed> feeds = SugarRecord.listAll(Feed.class, "ID DESC");
 
     public AdapterListener listener;
-    public boolean isLoading;
-    public int itemOffset;
+    public boolean itemDeleted;
+    public int lastPosition;
     public UnifiedNativeAd nativeAd = null;
 
 
@@ -190,9 +190,8 @@ public class FeedAdapter
             return new DownloadViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_recyclerview, parent, false));
         }
-        View v0 =
-                LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_banner, parent, false);
-        return new NativeAdViewHolder(v0);
+        return new NativeAdViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.grid_banner, parent, false));
     }
 
 
@@ -263,7 +262,7 @@ public class FeedAdapter
             AY_ApiRequest request = new AY_ApiRequest();
             request.setApiHost(ApiConfig.getInstance().getAppHost());
             request.setApiPath(ApiConfig.getInstance().getApiPath());
-            request.setRequestMethod(1);
+            request.setRequestMethod(Request.Method.POST);
             request.setRequestType(7);
             HashMap<String, String> params = new HashMap<>();
             params.put("admob_appid", RemoteConfig.config.get

@@ -22,7 +22,7 @@ public class FeedLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        adapter.itemOffset = holder.getAdapterPosition();
+        adapter.lastPosition = holder.getAdapterPosition();
         adapter.listener.showOptions(feed.getId(), feed);
         return true;
     }

@@ -16,10 +16,10 @@ public class HistoryFeedActionListener implements DownloadsAdapter.DownloadsList
     @Override
     public void onFeedSelected(long feedId, Feed feed) {
         AppPreferences prefs = AppPrefsHolder.preferences;
-        int i = prefs.sharedPreferences.getInt("pref_view_media_action_counter", 0) + 1;
+        int count = prefs.sharedPreferences.getInt("pref_view_media_action_counter", 0) + 1;
         // All three must hold. While the ad is not yet loaded the counter keeps climbing, so the
         // ad shows on the first tap after it loads.
-        if (HistoryFragment.getInterstitialAd(this.fragment) != null && i >= RemoteConfig.config.getInt("app.action.counts.to.show.ad", 3) && HistoryFragment.getInterstitialAd(this.fragment).isLoaded()) {
+        if (HistoryFragment.getInterstitialAd(this.fragment) != null && count >= RemoteConfig.config.getInt("app.action.counts.to.show.ad", 3) && HistoryFragment.getInterstitialAd(this.fragment).isLoaded()) {
             HistoryFragment.getInterstitialAd(this.fragment).show();
             // The counter restarts at 0 only when an ad was shown. The feed is kept on the
             // fragment instead of opening the viewer here.
@@ -29,7 +29,7 @@ public class HistoryFeedActionListener implements DownloadsAdapter.DownloadsList
             return;
         }
         // The raised count is saved before the viewer opens.
-        prefs.editor.putInt("pref_view_media_action_counter", i);
+        prefs.editor.putInt("pref_view_media_action_counter", count);
         prefs.editor.apply();
         Intent intent = new Intent(this.fragment.getActivity(), MediaViewerActivity.class);
         intent.putExtra("item_feed", feed);

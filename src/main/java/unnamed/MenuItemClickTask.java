@@ -35,10 +35,10 @@ public class MenuItemClickTask implements Runnable {
         } else if (this.itemId == R.id.share_app_menu_item) {
             Context context = this.activity;
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             // The second argument to get is the fallback used when the config key is absent. The
             // shared text is that value, a newline, then the app link.
-            intent.putExtra("android.intent.extra.TEXT",
+            intent.putExtra(Intent.EXTRA_TEXT,
                     RemoteConfig.config.get("app.share.text", context.getString(R.string.share_app_text)) + "\n"
                             + AppPrefsHolder.getAppLink());
             intent.setType("text/*");
@@ -54,7 +54,7 @@ public class MenuItemClickTask implements Runnable {
         } else if (this.itemId == R.id.more_apps_menu_item) {
             Context context = this.activity;
             try {
-                context.startActivity(new Intent("android.intent.action.VIEW",
+                context.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://search?q=pub:"
                                 + RemoteConfig.config.get("app.market.publisherName", "Example Publisher"))));
             } catch (ActivityNotFoundException e) {

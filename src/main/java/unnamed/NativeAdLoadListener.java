@@ -32,12 +32,12 @@ public class NativeAdLoadListener implements UnifiedNativeAd.OnUnifiedNativeAdLo
                         .inflate(R.layout.layout_home_ad,null);
 
 
-                UnifiedNativeAdView view = adView.findViewById(R.id.native_ad_view);
+                UnifiedNativeAdView nativeAdView = adView.findViewById(R.id.native_ad_view);
 
                 // The ad is stored before the view is filled in.
                 HomeFragment.setNativeAd(fragment, unifiedNativeAd);
 
-                HomeFragment.populateNativeAdView(fragment, unifiedNativeAd, view);
+                HomeFragment.populateNativeAdView(fragment, unifiedNativeAd, nativeAdView);
 
                 // Replaces any ad already shown in the slot.
                 frameLayout.removeAllViews();

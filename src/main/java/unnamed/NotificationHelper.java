@@ -16,9 +16,9 @@ import com.melroza.repost.activity.SplashActivity;
 import com.melroza.repost.receiver.AppAlarmReceiver;
 
 /**
- * The app's local push notification (also called LocalPushScheduler): an alarm to
- * AppAlarmReceiver carrying "notification_title" and "notification_message", which the receiver
- * shows through showNotification while the app is in the background and then schedules again.
+ * The app's local push notification: an alarm to AppAlarmReceiver carrying "notification_title"
+ * and "notification_message", which the receiver shows through showNotification while the app is
+ * in the background and then schedules again.
  */
 public class NotificationHelper {
 

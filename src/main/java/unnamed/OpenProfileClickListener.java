@@ -7,7 +7,7 @@ import com.melroza.repost.model.Feed;
 public class OpenProfileClickListener implements View.OnClickListener{
     public final Feed feed;
 
-    public OpenProfileClickListener(DownloadsAdapter activity, Feed feed) 
+    public OpenProfileClickListener(DownloadsAdapter adapter, Feed feed) 
 {
         this.feed = feed;
     }

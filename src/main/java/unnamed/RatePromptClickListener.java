@@ -6,16 +6,16 @@ public class RatePromptClickListener implements DialogInterface.OnClickListener 
     public final BaseActivity host;
     public final boolean rateApp;
 
-    public RatePromptClickListener(BaseActivity baseActivity, boolean z) {
-        this.host = baseActivity;
-        this.rateApp = z;
+    public RatePromptClickListener(BaseActivity host, boolean rateApp) {
+        this.host = host;
+        this.rateApp = rateApp;
     }
 
     /**
      * The dialog is dismissed first in both cases. A positive choice records the rating, logs it
      * and opens the store; otherwise the choice is deferred to host.showRateLater.
      */
-    public void onClick(DialogInterface dialog, int id) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (this.rateApp) {
             AppPreferences prefs = AppPrefsHolder.preferences;

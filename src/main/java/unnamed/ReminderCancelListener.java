@@ -17,11 +17,10 @@ public class ReminderCancelListener implements View.OnClickListener {
     RemindersAdapter.RemindersListener listener = adapter.listener;
     // Unboxes the id, failing on a reminder without one
     reminder.getId().longValue();
-    Reminder cancelled = reminder;
     // Assumes the adapter's listener is a RemindersEmptyStateListener; any other type throws
     // ClassCastException.
     RemindersEmptyStateListener activityListener = (RemindersEmptyStateListener) listener;
-    RemindersActivity.cancelReminder(activityListener.activity, cancelled);
+    RemindersActivity.cancelReminder(activityListener.activity, reminder);
     Analytics.logEvent(activityListener.activity, "Cancel Reminder");
   }
 

@@ -17,10 +17,10 @@ public class RepostDateListener implements DatePickerDialog.OnDateSetListener {
      * month and day are kept in selectedYear, selectedMonth and selectedDay, where
      * RepostTimeSetListener reads them back. The time picker opens only after all three are set.
      */
-    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-        RepostActivity.setSelectedYear(this.activity, i);
-        RepostActivity.setSelectedMonth(this.activity, i2);
-        RepostActivity.setSelectedDay(this.activity, i3);
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+        RepostActivity.setSelectedYear(this.activity, year);
+        RepostActivity.setSelectedMonth(this.activity, month);
+        RepostActivity.setSelectedDay(this.activity, dayOfMonth);
         RepostActivity.showTimePickerFor(this.activity);
     }
 }

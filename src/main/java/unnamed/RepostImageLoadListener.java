@@ -51,23 +51,23 @@ public class RepostImageLoadListener implements Target {
 			ratio = ratio/RepostActivity.getFeed(activity).getAspect_ratio();
 			RepostActivity.setVideoHeight(activity, (int) ratio);
 		}
-		FrameLayout.LayoutParams parms = (FrameLayout.LayoutParams) activity.mRepostImageView.getLayoutParams();
-		parms.height = RepostActivity.getVideoHeight(activity);
-		parms.width = RepostActivity.getVideoWidth(activity);
+		FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) activity.mRepostImageView.getLayoutParams();
+		imageParams.height = RepostActivity.getVideoHeight(activity);
+		imageParams.width = RepostActivity.getVideoWidth(activity);
 		// Only images wider than tall center the dashed border vertically.
 		if (RepostActivity.getVideoWidth(activity) > RepostActivity.getVideoHeight(activity)) {
-			FrameLayout line = activity.findViewById(R.id.dashed_border_view);
-			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) line.getLayoutParams();
-			params.gravity = Gravity.CENTER_VERTICAL;
-			line.setLayoutParams(params);
-			line.requestLayout();
+			FrameLayout dashedBorder = activity.findViewById(R.id.dashed_border_view);
+			FrameLayout.LayoutParams borderParams = (FrameLayout.LayoutParams) dashedBorder.getLayoutParams();
+			borderParams.gravity = Gravity.CENTER_VERTICAL;
+			dashedBorder.setLayoutParams(borderParams);
+			dashedBorder.requestLayout();
 		}
-		activity.mRepostImageView.setLayoutParams(parms);
+		activity.mRepostImageView.setLayoutParams(imageParams);
 		activity.mRepostImageView.requestLayout();
 		activity.mRepostImageView.setCustomBackground(bitmap);
 		activity.mRepostImageView.invalidate();
 		// Do the rest: stop the progress dialog
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// Activity.isDestroyed exists from API 17, so older levels fall back to isFinishing.
 			// The layout is already applied; only the dialog dismissal is skipped once the
 			// activity is gone.

@@ -23,9 +23,9 @@ public class ScriptConfigLoader {
      * are already stored, and then refresh never runs; for example, 9000 characters throws.
      */
     public static void applyScriptConfig(JSONObject json, Context appContext) throws InvalidPreferencesFormatException, JSONException {
-        Iterator paramsIterator = json.keys();
-        while (paramsIterator.hasNext()) {
-            String key = (String) paramsIterator.next();
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
             String value = json.optString(key);
             String message = "Javascript " + key + " Length: " + value.length();
             if (value.length() > 8192) {
@@ -37,12 +37,12 @@ public class ScriptConfigLoader {
         RemoteConfig.refresh();
         // Throws JSONException when scriptdata is absent, after the config has already been
         // applied.
-        String script_data = json.getString("scriptdata");
+        String scriptData = json.getString("scriptdata");
         StringUtils.newBuilder("Saving JSs to ").append(appContext.getFilesDir()).toString();
-        try (FileOutputStream fos = appContext.openFileOutput("webview_script.js", 0)) {
-            // Mode 0 is private and overwrites the file. A failed write is only printed, and the
+        try (FileOutputStream fos = appContext.openFileOutput("webview_script.js", Context.MODE_PRIVATE)) {
+            // MODE_PRIVATE overwrites the file. A failed write is only printed, and the
             // update date below is not saved, so the script is fetched again.
-            fos.write(script_data.getBytes());
+            fos.write(scriptData.getBytes());
         } catch(Exception e) {
             e.printStackTrace();
             return;
@@ -50,22 +50,21 @@ public class ScriptConfigLoader {
         // Saves the config's date so requestScriptUpdateIfNeeded skips fetching until a newer date
         // arrives.
         AppPreferences prefs = AppPrefsHolder.preferences;
-        int config_updatedAt = RemoteConfig.config.getInt("app.script.updateDate", 0);
-        prefs.editor.putInt("app.script.updateDate", config_updatedAt);
+        prefs.editor.putInt("app.script.updateDate", RemoteConfig.config.getInt("app.script.updateDate", 0));
         prefs.editor.apply();
     }
 
     public static void requestScriptUpdateIfNeeded(Context appContext) {
         AppPreferences prefs = AppPrefsHolder.preferences;
-        int cache_version_pref = prefs.sharedPreferences.getInt("app.script.updateDate", 0);
-        String message = "Pref cache version " + cache_version_pref;
+        int savedUpdateDate = prefs.sharedPreferences.getInt("app.script.updateDate", 0);
+        String message = "Pref cache version " + savedUpdateDate;
         StringUtils.newBuilder("Config cache version ").append(RemoteConfig.config.getInt("app.script.updateDate", 0)).toString();
         // Fetches when nothing is saved (0) or the saved date is older. For example, saved 5 and
         // config 7 fetches; both 7 skips.
-        if(cache_version_pref == 0 || cache_version_pref < RemoteConfig.config.getInt("app.script.updateDate", 0)) {
+        if(savedUpdateDate == 0 || savedUpdateDate < RemoteConfig.config.getInt("app.script.updateDate", 0)) {
             AY_ApiRequest scriptReq = new AY_ApiRequest();
             scriptReq.setRequestType(3);
-            scriptReq.setRequestMethod(1);
+            scriptReq.setRequestMethod(Request.Method.POST);
             scriptReq.setApiHost(ApiConfig.getInstance().getAppHost());
             scriptReq.setApiPath(ApiConfig.getInstance().getApiPath());
             JSONObject meta = new JSONObject();

@@ -92,8 +92,8 @@ public class ShareHelper {
         paint.setAntiAlias(true);
 
         paint.setShader(shader);
-        Canvas c = new Canvas(output);
-        c.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, bitmap.getWidth() / 2, paint);
+        Canvas canvas = new Canvas(output);
+        canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, bitmap.getWidth() / 2, paint);
 
         return output;
     }
@@ -284,20 +284,19 @@ public class ShareHelper {
         // marks. For example, "café" becomes "cafe". Emoji and non-Latin scripts are removed
         // entirely.
         String normalized = Normalizer.normalize(toCopy, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
-        String str = normalized;
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("caption", str);
+        ClipData clip = ClipData.newPlainText("caption", normalized);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(context, R.string.caption_copied, Toast.LENGTH_LONG).show();
-        return str;
+        return normalized;
     }
 
     public static void openInstagram(Context context) {
         try {
             if (isPackageInstalled(context, "com.instagram.android")) {
-                Intent LaunchIntent = context.getPackageManager()
+                Intent launchIntent = context.getPackageManager()
                         .getLaunchIntentForPackage("com.instagram.android");
-                context.startActivity(LaunchIntent);
+                context.startActivity(launchIntent);
             } else {
                 String url = "https://www.instagram.com/";
                 openLink(context, url);
@@ -313,27 +312,27 @@ public class ShareHelper {
      * on it checks the foreground processes, because getRunningTasks no longer reports other apps'
      * tasks there.
      */
-    public static boolean isAppInBackground(Context c) {
+    public static boolean isAppInBackground(Context context) {
         boolean isInBackground = true;
         try {
-            ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
-            if (Build.VERSION.SDK_INT > 20) {
-                List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
+                List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
                 for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
                     if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         // A foreground process can host several packages, so every entry is
                         // checked.
                         for (String activeProcess : processInfo.pkgList) {
-                            if (activeProcess.equals(c.getPackageName())) {
+                            if (activeProcess.equals(context.getPackageName())) {
                                 isInBackground = false;
                             }
                         }
                     }
                 }
             } else {
-                List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+                List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
                 ComponentName componentInfo = taskInfo.get(0).topActivity;
-                if (componentInfo.getPackageName().equals(c.getPackageName())) {
+                if (componentInfo.getPackageName().equals(context.getPackageName())) {
                     isInBackground = false;
                 }
             }
@@ -389,10 +388,10 @@ public class ShareHelper {
         }
 
         if (selectedFeed.getCaption() != null) {
-            Pattern MY_PATTERN = Pattern.compile("#(\\S+)");
-            Matcher mat = MY_PATTERN.matcher(selectedFeed.getCaption());
-            while (mat.find()) {
-                stringBuilder.append("#").append(mat.group(1)).append(" ");
+            Pattern hashtagPattern = Pattern.compile("#(\\S+)");
+            Matcher matcher = hashtagPattern.matcher(selectedFeed.getCaption());
+            while (matcher.find()) {
+                stringBuilder.append("#").append(matcher.group(1)).append(" ");
             }
         }
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -405,9 +404,9 @@ public class ShareHelper {
     /**
      * True exactly when the package manager knows the package name.
      */
-    public static boolean isPackageInstalled(Context context, String packagename) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -53,8 +52,7 @@ public class ThemeClickListener implements View.OnClickListener {
         this.dialog.dismiss();
         this.activity.finish();
         // Restart from the splash screen so the new theme is applied.
-        Activity activity = this.activity;
-        activity.startActivity(new Intent(activity, SplashActivity.class));
+        this.activity.startActivity(new Intent(this.activity, SplashActivity.class));
         // A fade replaces the default transition, so the restart looks like one screen redrawing.
         this.activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }

@@ -20,13 +20,13 @@ public class UndoDeleteListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        adapter.isLoading=false;
-        // Always reinserts at itemOffset, not at the item's former position.
-        adapter.feeds.add(adapter.itemOffset,feed);
+        adapter.itemDeleted=false;
+        // Always reinserts at lastPosition, not at the item's former position.
+        adapter.feeds.add(adapter.lastPosition,feed);
         adapter.listener.setEmptyViewVisible(false);
         feed.save();
         // The list must already hold the item when the adapter is told about the insertion.
-        adapter.notifyItemInserted(adapter.itemOffset);
+        adapter.notifyItemInserted(adapter.lastPosition);
         Analytics.logEvent(context, "Undo Delete");
     }
 }
