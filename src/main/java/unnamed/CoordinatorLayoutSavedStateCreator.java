@@ -15,8 +15,8 @@ public final class CoordinatorLayoutSavedStateCreator implements Parcelable.Clas
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return new CoordinatorLayout.SavedState[i];
+    public Object[] newArray(int size) {
+        return new CoordinatorLayout.SavedState[size];
     }
 
     @Override

@@ -55,11 +55,11 @@ public final class DefaultConnectionAdapter extends ConnectionAdapter {
     }
 
     @Override
-    public void addLenient(HeaderList.Builder builder, String str, String str2) {
+    public void addLenient(HeaderList.Builder builder, String name, String value) {
         // Names and values alternate in one flat list: name at 2k, value at 2k+1. Only the value
         // is trimmed.
-        builder.namesAndValues.add(str);
-        builder.namesAndValues.add(str2.trim());
+        builder.namesAndValues.add(name);
+        builder.namesAndValues.add(value.trim());
     }
 
     @Override
@@ -68,39 +68,39 @@ public final class DefaultConnectionAdapter extends ConnectionAdapter {
     }
 
     @Override
-    public void configureTls(ConnectionSpec connectionSpec, SSLSocket sSLSocket, boolean z) {
-        String[] strArr;
-        String[] strArr2 = connectionSpec.cipherSuites;
-        String[] strArr3 = connectionSpec.tlsVersions;
-        if (strArr2 != null) {
-            strArr2 = StringFormatter.intersect(CipherSuites.CIPHER_SUITE_ORDER, sSLSocket.getEnabledCipherSuites(), connectionSpec.cipherSuites);
+    public void configureTls(ConnectionSpec connectionSpec, SSLSocket sslSocket, boolean isFallback) {
+        String[] cipherSuitesToApply;
+        String[] cipherSuites = connectionSpec.cipherSuites;
+        String[] tlsVersionsIntersection = connectionSpec.tlsVersions;
+        if (cipherSuites != null) {
+            cipherSuites = StringFormatter.intersect(CipherSuites.CIPHER_SUITE_ORDER, sslSocket.getEnabledCipherSuites(), connectionSpec.cipherSuites);
         } else {
-            strArr2 = sSLSocket.getEnabledCipherSuites();
+            cipherSuites = sslSocket.getEnabledCipherSuites();
         }
-        if (strArr3 != null) {
-            strArr3 = StringFormatter.intersect(StringFormatter.tlsVersionOrder, sSLSocket.getEnabledProtocols(), connectionSpec.tlsVersions);
+        if (tlsVersionsIntersection != null) {
+            tlsVersionsIntersection = StringFormatter.intersect(StringFormatter.tlsVersionOrder, sslSocket.getEnabledProtocols(), connectionSpec.tlsVersions);
         } else {
-            strArr3 = sSLSocket.getEnabledProtocols();
+            tlsVersionsIntersection = sslSocket.getEnabledProtocols();
         }
-        String[] supportedCipherSuites = sSLSocket.getSupportedCipherSuites();
+        String[] supportedCipherSuites = sslSocket.getSupportedCipherSuites();
         int indexOf = StringFormatter.indexOf(CipherSuites.CIPHER_SUITE_ORDER, supportedCipherSuites, "TLS_FALLBACK_SCSV");
-        // TLS_FALLBACK_SCSV is appended only on a fallback attempt (z) and only when the socket
-        // supports it. It tells the server the client downgraded.
-        if (z && indexOf != -1) {
-            strArr2 = StringFormatter.concat(strArr2, supportedCipherSuites[indexOf]);
+        // TLS_FALLBACK_SCSV is appended only on a fallback attempt (isFallback) and only when the
+        // socket supports it. It tells the server the client downgraded.
+        if (isFallback && indexOf != -1) {
+            cipherSuites = StringFormatter.concat(cipherSuites, supportedCipherSuites[indexOf]);
         }
         ConnectionSpec.SpecBuilder specBuilder = new ConnectionSpec.SpecBuilder(connectionSpec);
-        specBuilder.cipherSuites(strArr2);
-        specBuilder.tlsVersions(strArr3);
-        ConnectionSpec build = new ConnectionSpec(specBuilder);
-        String[] tlsVersions = build.tlsVersions;
+        specBuilder.cipherSuites(cipherSuites);
+        specBuilder.tlsVersions(tlsVersionsIntersection);
+        ConnectionSpec specToApply = new ConnectionSpec(specBuilder);
+        String[] tlsVersions = specToApply.tlsVersions;
         // A null result leaves the socket's current setting unchanged.
         if (tlsVersions != null) {
-            sSLSocket.setEnabledProtocols(tlsVersions);
+            sslSocket.setEnabledProtocols(tlsVersions);
         }
-        strArr = build.cipherSuites;
-        if (strArr != null) {
-            sSLSocket.setEnabledCipherSuites(strArr);
+        cipherSuitesToApply = specToApply.cipherSuites;
+        if (cipherSuitesToApply != null) {
+            sslSocket.setEnabledCipherSuites(cipherSuitesToApply);
         }
     }
 

@@ -17,12 +17,12 @@ public class FragmentWrapper extends FragmentHostBase {
      * Throws if called before the fragment has a view. Check hasView first.
      */
     @Override
-    public View findViewById(int i) {
+    public View findViewById(int id) {
         if (fragment.mView == null) {
             throw new IllegalStateException("Fragment does not have a view");
         }
 
-        return fragment.mView.findViewById(i);
+        return fragment.mView.findViewById(id);
     }
 
     @Override

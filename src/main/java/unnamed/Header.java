@@ -10,9 +10,9 @@ public final class Header {
     public final String name;
     public final String value;
 
-    public Header(String str, String str2) {
-        this.name = str;
-        this.value = str2;
+    public Header(String name, String value) {
+        this.name = name;
+        this.value = value;
     }
 
     public int hashCode() {

@@ -5,8 +5,8 @@ package unnamed;
  */
 public class PutRequest extends BaseRequest {
 
-    public PutRequest(Client client, String str, String str2,
-            ResponseCallback responseCallback) {
-        super(client, str, str2, responseCallback, Method.PUT);
+    public PutRequest(Client client, String url, String body,
+            ResponseCallback callback) {
+        super(client, url, body, callback, Method.PUT);
     }
 }

@@ -121,20 +121,20 @@ public final class RealBufferedSink implements BufferedSink {
     }
 
     @Override
-    public BufferedSink write(byte[] bArr) {
+    public BufferedSink write(byte[] source) {
         if (this.closed) {
             throw new IllegalStateException("closed");
         }
-        this.buffer.write(bArr);
+        this.buffer.write(source);
         return emitCompleteSegments();
     }
 
     @Override
-    public BufferedSink writeByte(int i) {
+    public BufferedSink writeByte(int b) {
         if (this.closed) {
             throw new IllegalStateException("closed");
         }
-        this.buffer.writeByte(i);
+        this.buffer.writeByte(b);
         return emitCompleteSegments();
     }
 
@@ -148,20 +148,20 @@ public final class RealBufferedSink implements BufferedSink {
     }
 
     @Override
-    public BufferedSink writeShort(int i) {
+    public BufferedSink writeShort(int s) {
         if (this.closed) {
             throw new IllegalStateException("closed");
         }
-        this.buffer.writeShort(i);
+        this.buffer.writeShort(s);
         return emitCompleteSegments();
     }
 
     @Override
-    public void write2(Buffer buffer, long j) {
+    public void write2(Buffer buffer, long byteCount) {
         if (this.closed) {
             throw new IllegalStateException("closed");
         }
-        this.buffer.write2(buffer, j);
+        this.buffer.write2(buffer, byteCount);
         emitCompleteSegments();
     }
 
@@ -171,11 +171,11 @@ public final class RealBufferedSink implements BufferedSink {
     }
 
     @Override
-    public BufferedSink write(byte[] bArr, int i, int i2) {
+    public BufferedSink write(byte[] source, int offset, int byteCount) {
         if (this.closed) {
             throw new IllegalStateException("closed");
         }
-        this.buffer.write(bArr, i, i2);
+        this.buffer.write(source, offset, byteCount);
         return emitCompleteSegments();
     }
 
@@ -189,22 +189,22 @@ public final class RealBufferedSink implements BufferedSink {
     }
 
     @Override
-    public int write(ByteBuffer byteBuffer) {
+    public int bytesRead(ByteBuffer byteBuffer) {
         if (this.closed) {
             throw new IllegalStateException("closed");
         }
         // Returns the byte count taken from the ByteBuffer, not the count that reached the sink.
-        int write = this.buffer.write(byteBuffer);
+        int bytesRead = this.buffer.write(byteBuffer);
         emitCompleteSegments();
-        return write;
+        return bytesRead;
     }
 
     @Override
-    public BufferedSink writeHexadecimalLong(long j) {
+    public BufferedSink writeHexadecimalLong(long v) {
         if (this.closed) {
             throw new IllegalStateException("closed");
         }
-        this.buffer.writeHexadecimalLong(j);
+        this.buffer.writeHexadecimalLong(v);
         return emitCompleteSegments();
     }
 }

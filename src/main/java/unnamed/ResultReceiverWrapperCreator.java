@@ -14,7 +14,7 @@ public final class ResultReceiverWrapperCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return new MediaSessionCompat$ResultReceiverWrapper[i];
+    public Object[] newArray(int size) {
+        return new MediaSessionCompat$ResultReceiverWrapper[size];
     }
 }

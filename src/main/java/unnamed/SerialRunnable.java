@@ -1,10 +1,10 @@
 package unnamed;
 
 public class SerialRunnable implements Runnable {
-    public final AsyncTask2.SerialExecutor executor;
+    public final AsyncTask.SerialExecutor executor;
     public final Runnable runnable;
 
-    public SerialRunnable(AsyncTask2.SerialExecutor executor, Runnable runnable) {
+    public SerialRunnable(AsyncTask.SerialExecutor executor, Runnable runnable) {
         this.executor = executor;
         this.runnable = runnable;
     }

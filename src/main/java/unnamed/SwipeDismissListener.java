@@ -18,10 +18,10 @@ public class SwipeDismissListener implements SwipeDismissBehavior.OnDismissListe
     }
 
     @Override
-    public void onDragStateChanged(int i) {
+    public void onDragStateChanged(int state) {
         // Dragging and settling pause the manager's timeout so it cannot fire mid-gesture. Idle
         // resumes it, and other states are ignored.
-        switch (i) {
+        switch (state) {
             case SwipeDismissBehavior.STATE_DRAGGING:
             case SwipeDismissBehavior.STATE_SETTLING:
                 SnackbarManager.getInstance().pauseTimeout(sheet.managerCallback);

@@ -7,7 +7,7 @@ package unnamed;
 public final class UnrecognizedRequestHandler extends ImageSource {
 
     @Override
-    public ImageSource.LoadResult load(ImageRequest imageRequest, int i) {
+    public ImageSource.LoadResult load(ImageRequest imageRequest, int networkPolicy) {
         throw new IllegalStateException(StringUtils.concat("Unrecognized type of request: ", imageRequest));
     }
 

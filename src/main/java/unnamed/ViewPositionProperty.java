@@ -8,8 +8,8 @@ import android.view.View;
  * Write-only position property. get always returns null, so values must come from outside.
  */
 public final class ViewPositionProperty extends Property {
-    public ViewPositionProperty(Class cls, String str) {
-        super(cls, str);
+    public ViewPositionProperty(Class type, String name) {
+        super(type, name);
     }
 
     @Override
@@ -24,8 +24,8 @@ public final class ViewPositionProperty extends Property {
         PointF pointF = (PointF) value;
         // Moves the view without resizing it. Example: point (10.6, 3.4) on a 100x50 view gives
         // left 11, top 3, right 111, bottom 53.
-        int round = Math.round(pointF.x);
-        int round2 = Math.round(pointF.y);
-        ViewUtils.setLeftTopRightBottom(view, round, round2, view.getWidth() + round, view.getHeight() + round2);
+        int left = Math.round(pointF.x);
+        int top = Math.round(pointF.y);
+        ViewUtils.setLeftTopRightBottom(view, left, top, view.getWidth() + left, view.getHeight() + top);
     }
 }

@@ -7,10 +7,10 @@ public class WriteTask extends NamedRunnable {
     public final Record record;
     public final Session writer;
 
-    public WriteTask(Session session, String str, Object[] objArr, int i, Record record) {
-        super(str, objArr);
+    public WriteTask(Session session, String format, Object[] args, int index, Record record) {
+        super(format, args);
         this.writer = session;
-        this.index = i;
+        this.index = index;
         this.record = record;
     }
 

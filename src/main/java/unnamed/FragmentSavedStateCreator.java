@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 
-public final class FragmentStateCreator2 implements Parcelable.Creator<Fragment.SavedState> {
+public final class FragmentSavedStateCreator implements Parcelable.Creator<Fragment.SavedState> {
 
     @Override
     public Fragment.SavedState createFromParcel(Parcel in) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import java.util.concurrent.Callable;
 
-public class CallableTask2 implements Runnable {
+public class PostAndReplyTask implements Runnable {
     public final Handler handler;
     public final Callable callable;
     public final TaskRunner.ResultCallback callback;
@@ -12,7 +12,7 @@ public class CallableTask2 implements Runnable {
     /**
      * Runs the callable on the calling thread and delivers the result on the handler's thread.
      */
-    public CallableTask2(TaskRunner taskRunner, Callable task, Handler handler, TaskRunner.ResultCallback callback) {
+    public PostAndReplyTask(TaskRunner taskRunner, Callable task, Handler handler, TaskRunner.ResultCallback callback) {
         this.callable = task;
         this.handler = handler;
         this.callback = callback;

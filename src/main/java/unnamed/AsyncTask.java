@@ -15,7 +15,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public abstract class AsyncTask2<Params, Progress, Result> {
+public abstract class AsyncTask<Params, Progress, Result> {
    /**
     * Example: 4 CPUs gives a core pool of 5 and a maximum of 9 threads.
     */
@@ -30,33 +30,33 @@ public abstract class AsyncTask2<Params, Progress, Result> {
     * second.
     */
    public static final Executor THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(1 + CPU_COUNT, 1 + (CPU_COUNT * 2), 1L, TimeUnit.SECONDS, POOL_WORK_QUEUE, THREAD_FACTORY);
-   public static final Executor SERIAL_EXECUTOR = new AsyncTask2.SerialExecutor(null);
+   public static final Executor SERIAL_EXECUTOR = new AsyncTask.SerialExecutor(null);
    /**
     * Bound to the main looper, so results and progress are delivered on the UI thread.
     */
-   public static final AsyncTask2.InternalHandler sHandler = new AsyncTask2.InternalHandler();
-   public volatile AsyncTask2.Status status;
+   public static final AsyncTask.InternalHandler sHandler = new AsyncTask.InternalHandler();
+   public volatile AsyncTask.Status status;
    public final AtomicBoolean cancelled;
    public final AtomicBoolean taskInvoked;
-   public final AsyncTask2.WorkerCallable<Params, Result> worker;
+   public final AsyncTask.WorkerCallable<Params, Result> worker;
    public final FutureTask<Result> future;
 
-   public AsyncTask2() {
-      this.status = AsyncTask2.Status.PENDING;
+   public AsyncTask() {
+      this.status = AsyncTask.Status.PENDING;
       this.cancelled = new AtomicBoolean();
       this.taskInvoked = new AtomicBoolean();
       this.worker = new TaskWorker(this);
       this.future = new TaskFuture(this, this.worker);
    }
 
-   public static AtomicBoolean getTaskInvoked(AsyncTask2 task) {
+   public static AtomicBoolean getTaskInvoked(AsyncTask task) {
       return task.taskInvoked;
    }
 
    /**
     * Posts only while taskInvoked is still false, so the result is not delivered twice.
     */
-   public static void postResultIfNotInvoked(AsyncTask2 task, Object result) {
+   public static void postResultIfNotInvoked(AsyncTask task, Object result) {
       if (!task.taskInvoked.get()) {
          task.postResult(result);
       }
@@ -66,7 +66,7 @@ public abstract class AsyncTask2<Params, Progress, Result> {
     * Every task reaching here must be a KitInitTask, or the cast throws. Status becomes FINISHED
     * only after the callbacks return.
     */
-   public static void finishTask(AsyncTask2 task, Object result) {
+   public static void finishTask(AsyncTask task, Object result) {
       if (task.isCancelled()) {
          KitInitTask initTask = (KitInitTask) task;
          initTask.kit.onCancelled(result);
@@ -78,10 +78,10 @@ public abstract class AsyncTask2<Params, Progress, Result> {
          initTask.kit.onPostExecute(result);
          initTask.kit.initializationCallback.onSuccess(result);
       }
-      task.status = AsyncTask2.Status.FINISHED;
+      task.status = AsyncTask.Status.FINISHED;
    }
 
-   public static Object postResultStatic(AsyncTask2 task, Object result) {
+   public static Object postResultStatic(AsyncTask task, Object result) {
       task.postResult(result);
       return result;
    }
@@ -89,7 +89,7 @@ public abstract class AsyncTask2<Params, Progress, Result> {
    public final Result postResult(Result result) {
       // Message code 1 means a result. The value is wrapped in a one-element array that the
       // handler reads as data[0].
-      sHandler.obtainMessage(1, new AsyncTask2.TaskResult(this, result)).sendToTarget();
+      sHandler.obtainMessage(1, new AsyncTask.TaskResult(this, result)).sendToTarget();
       return result;
    }
 
@@ -124,11 +124,11 @@ public abstract class AsyncTask2<Params, Progress, Result> {
       }
 
       public void handleMessage(Message msg) {
-         AsyncTask2.TaskResult result = (AsyncTask2.TaskResult)msg.obj;
+         AsyncTask.TaskResult result = (AsyncTask.TaskResult)msg.obj;
          // Code 2 passes the whole data array as progress. Any other code is ignored.
          switch(msg.what) {
             case 1:
-               AsyncTask2.finishTask(result.task, result.data[0]);
+               AsyncTask.finishTask(result.task, result.data[0]);
                break;
             case 2:
                result.task.onProgressUpdate(result.data);
@@ -163,7 +163,7 @@ public abstract class AsyncTask2<Params, Progress, Result> {
       public synchronized void scheduleNext() {
          this.mActive = (Runnable)this.tasks.poll();
          if(this.mActive != null) {
-            AsyncTask2.THREAD_POOL_EXECUTOR.execute(this.mActive);
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(this.mActive);
          }
 
       }
@@ -178,10 +178,10 @@ public abstract class AsyncTask2<Params, Progress, Result> {
    }
 
    private static class TaskResult<Data> {
-      public final AsyncTask2 task;
+      public final AsyncTask task;
       public final Data[] data;
 
-      public TaskResult(AsyncTask2 task, Data... data) {
+      public TaskResult(AsyncTask task, Data... data) {
          this.task = task;
          this.data = data;
       }
