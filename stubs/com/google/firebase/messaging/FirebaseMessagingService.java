@@ -8,11 +8,12 @@ import android.os.IBinder;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase's FirebaseMessagingService (firebase-messaging is not served from Maven
- * Central, and its messages come from Google's push servers). The app's subclass is a Service
- * declared with the MESSAGING_EVENT intent filter; when started with that action it builds a
- * RemoteMessage from the intent's extras and calls onMessageReceived. Nothing sends messages on
- * its own: deliver() plays the push server's part and is meant for tests.
+ * Stand-in for Firebase's FirebaseMessagingService (Maven Central serves firebase-messaging only
+ * from version 20, built on AndroidX instead of this app's support library, and its messages come
+ * from Google's push servers). The app's subclass is a Service declared with the MESSAGING_EVENT
+ * intent filter; when started with that action it builds a RemoteMessage from the intent's extras
+ * and calls onMessageReceived. Nothing sends messages on its own: deliver() plays the push
+ * server's part and is meant for tests.
  */
 public class FirebaseMessagingService extends Service {
     public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
