@@ -15,6 +15,6 @@ public class NavItemAccessibilityDelegate extends AccessibilityDelegateBase {
         // The base info is filled first, so only the checkable state is overridden here.
         super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
 
-        accessibilityNodeInfoCompat.info.setCheckable(itemView.j);
+        accessibilityNodeInfoCompat.info.setCheckable(itemView.checkable);
     }
 }

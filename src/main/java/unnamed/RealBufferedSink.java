@@ -20,7 +20,7 @@ public final class RealBufferedSink implements BufferedSink {
     }
 
     @Override
-    public Buffer buffer2() {
+    public Buffer buffer() {
         return this.buffer;
     }
 
@@ -54,7 +54,7 @@ public final class RealBufferedSink implements BufferedSink {
             }
         }
         if (byteCount > 0) {
-            this.sink.write2(this.buffer, byteCount);
+            this.sink.write(this.buffer, byteCount);
         }
         return this;
     }
@@ -68,7 +68,7 @@ public final class RealBufferedSink implements BufferedSink {
 
             try {
                 if (this.buffer.size > 0) {
-                    this.sink.write2(this.buffer, this.buffer.size);
+                    this.sink.write(this.buffer, this.buffer.size);
                 }
             } catch (Throwable th) {
                 error = th;
@@ -103,7 +103,7 @@ public final class RealBufferedSink implements BufferedSink {
             if (this.buffer.size > 0) {
                 RequestSink requestSink = this.sink;
                 Buffer buffer = this.buffer;
-                requestSink.write2(buffer, buffer.size);
+                requestSink.write(buffer, buffer.size);
             }
 
             this.sink.flush();
@@ -157,11 +157,11 @@ public final class RealBufferedSink implements BufferedSink {
     }
 
     @Override
-    public void write2(Buffer buffer, long byteCount) {
+    public void write(Buffer buffer, long byteCount) {
         if (this.closed) {
             throw new IllegalStateException("closed");
         }
-        this.buffer.write2(buffer, byteCount);
+        this.buffer.write(buffer, byteCount);
         emitCompleteSegments();
     }
 
