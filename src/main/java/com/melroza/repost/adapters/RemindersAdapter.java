@@ -60,10 +60,10 @@ public class RemindersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ReminderViewHolder item = (ReminderViewHolder) holder;
+        ReminderViewHolder reminderHolder = (ReminderViewHolder) holder;
         Reminder reminder = reminders.get(position);
-        item.mTitle.setText("Reminder for @" + reminder.getTitle() + "'s post");
-        item.mReminderTime.setText(reminder.getTimeText());
+        reminderHolder.mTitle.setText("Reminder for @" + reminder.getTitle() + "'s post");
+        reminderHolder.mReminderTime.setText(reminder.getTimeText());
         // Photo reminders prefer the local file and fall back to the remote thumbnail. Video
         // reminders show the still image.
         if (reminder.getVideo() == null) {
@@ -75,22 +75,22 @@ public class RemindersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .load(pathFile);
                 // Skips the image cache so a file rewritten at the same path is loaded again.
                 request.memoryPolicy(MemoryPolicy.NO_CACHE);
-                request.into(item.mImageThumbnail, null);
+                request.into(reminderHolder.mImageThumbnail, null);
             } else {
                 ImageLoader.getInstance()
-                        .load(reminder.getThumbnail()).into(item.mImageThumbnail, null);
+                        .load(reminder.getThumbnail()).into(reminderHolder.mImageThumbnail, null);
             }
         } else {
             ImageLoader.getInstance()
-                    .load(reminder.getImage()).into(item.mImageThumbnail, null);
+                    .load(reminder.getImage()).into(reminderHolder.mImageThumbnail, null);
         }
-        ImageLoader.getInstance().load(reminder.getProfile_picture()).into(new ReminderIconCallback(this, item));
+        ImageLoader.getInstance().load(reminder.getProfile_picture()).into(new ReminderIconCallback(this, reminderHolder));
 
         // Listeners are recreated on every bind so a recycled row acts on the reminder it now
         // shows.
-        item.mCancelButton.setOnClickListener(new ReminderCancelListener(this, reminder));
-        item.mRepostButton.setOnClickListener(new ReminderRepostClickListener(this, reminder));
-        item.mEditButton.setOnClickListener(new ReminderEditClickListener(this, reminder));
+        reminderHolder.mCancelButton.setOnClickListener(new ReminderCancelListener(this, reminder));
+        reminderHolder.mRepostButton.setOnClickListener(new ReminderRepostClickListener(this, reminder));
+        reminderHolder.mEditButton.setOnClickListener(new ReminderEditClickListener(this, reminder));
     }
 
     @Override
