@@ -189,7 +189,7 @@ public final class RealBufferedSink implements BufferedSink {
     }
 
     @Override
-    public int bytesRead(ByteBuffer byteBuffer) {
+    public int write(ByteBuffer byteBuffer) {
         if (this.closed) {
             throw new IllegalStateException("closed");
         }

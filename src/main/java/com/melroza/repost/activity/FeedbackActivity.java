@@ -214,7 +214,7 @@ public class FeedbackActivity extends BaseActivity {
             // A null signature becomes an empty string, so "null" never appears in the footer.
             String signature = AppPrefsHolder.getUserSignature() == null ? "" : AppPrefsHolder.getUserSignature();
             // HTML body: the message, three line breaks, then a small gray footer with the
-            // signature, app name, Android version, manufacturer, model and OS name.
+            // signature, app name and version, manufacturer, model and OS version.
             String content = activity.messageInput.getText().toString() + "<br/><br/><br/><small style='color:gray'>_______<br/>" + signature + "<br/>I am using " + activity.getString(R.string.app_name) + " androidp " + AppPrefsHolder.deviceInfo.getAppVersion() + " on " + AppPrefsHolder.deviceInfo.getManufacturer() + " " + AppPrefsHolder.deviceInfo.getModel() + " running " + AppPrefsHolder.deviceInfo.getOsVersion() + "</small>";
 
             // For example, subject "Bug" becomes "[<app name>] Bug".
