@@ -27,7 +27,6 @@ public class ScriptConfigLoader {
         while (keys.hasNext()) {
             String key = keys.next();
             String value = json.optString(key);
-            String message = "Javascript " + key + " Length: " + value.length();
             if (value.length() > 8192) {
                 throw new InvalidPreferencesFormatException(StringUtils.concatThree("Length for config ", key, " is > 8KB"));
             }
@@ -57,7 +56,6 @@ public class ScriptConfigLoader {
     public static void requestScriptUpdateIfNeeded(Context appContext) {
         AppPreferences prefs = AppPrefsHolder.preferences;
         int savedUpdateDate = prefs.sharedPreferences.getInt("app.script.updateDate", 0);
-        String message = "Pref cache version " + savedUpdateDate;
         StringUtils.newBuilder("Config cache version ").append(RemoteConfig.config.getInt("app.script.updateDate", 0)).toString();
         // Fetches when nothing is saved (0) or the saved date is older. For example, saved 5 and
         // config 7 fetches; both 7 skips.
